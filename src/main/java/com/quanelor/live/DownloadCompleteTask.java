@@ -1,0 +1,33 @@
+package com.quanelor.live;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+class DownloadCompleteTask implements Runnable {
+    final DownloadCallback callback;
+
+    DownloadCompleteTask(DownloadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+
+            // A file this small is not a valid APK: discard it and ask again.
+            if (callback.apkFile.length() < 200) {
+                callback.apkFile.delete();
+                callback.progressDialog.dismiss();
+                callback.activity.checkForUpdate();
+            } else {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                intent.setDataAndType(Uri.fromFile(new File(callback.apkPath)), "application/vnd.android.package-archive");
+                callback.activity.startActivityForResult(intent, 9);
+                callback.progressDialog.dismiss();
+            }
+    }
+}

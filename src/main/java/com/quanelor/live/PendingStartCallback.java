@@ -1,0 +1,23 @@
+package com.quanelor.live;
+
+import com.quanelor.live.chat.ChatManager;
+
+class PendingStartCallback implements ChatManager.ResultCallback {
+    final VshowApp app;
+
+    PendingStartCallback(VshowApp app) {
+        this.app = app;
+    }
+
+    @Override
+    public void onResult(boolean b) {
+        // The player manager is initialised only on success; failures are dropped.
+        if (b) {
+            app.playerManager.init();
+        }
+    }
+
+    @Override
+    public void onFinished() {
+    }
+}

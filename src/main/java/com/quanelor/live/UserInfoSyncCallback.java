@@ -1,0 +1,32 @@
+package com.quanelor.live;
+
+import android.text.TextUtils;
+
+import com.quanelor.live.mine.data.LoginManager;
+import com.quanelor.live.mine.listener.BooleanListener;
+import com.quanelor.live.prefs.ConfigPrefs;
+
+class UserInfoSyncCallback implements BooleanListener {
+    final VshowApp app;
+    UserInfoSyncCallback(VshowApp app) {
+        this.app = app;
+    }
+    @Override
+    public void onChanged(boolean b) {
+        if (b) {
+            LoginManager instance = LoginManager.getInstance(app);
+            String uid = instance.getMineData().getUid();
+            // Rewrites the stored session and stops the notifier only when the uid is set and
+            // differs from the saved token.
+            if (!TextUtils.isEmpty(uid) && !uid.equals(ConfigPrefs.getImSession(app).getToken())) {
+                ConfigPrefs.saveImSession(app, null, uid);
+                app.stopNotifier();
+            }
+        } else {
+            // On failure the session is cleared and the notifier stopped, whatever the previous
+            // state.
+            ConfigPrefs.clearImSession(app);
+            app.stopNotifier();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.quanelor.live.api;
+
+import a.Call;
+import a.Callback;
+import a.Response;
+import a.ResponseBody;
+
+import com.quanelor.live.chat.UploadListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+//下载回调
+class DownloadCallback implements Callback {
+    final UploadListener listener;
+    final String destPath;
+    final ApiClient apiClient;
+
+    DownloadCallback(ApiClient apiClient, UploadListener listener, String destPath) {
+        this.apiClient = apiClient;
+        this.listener = listener;
+        this.destPath = destPath;
+    }
+
+    @Override public void onFailure(Call call, IOException e) {
+        listener.onError(e);
+    }
+
+    @Override public void onResponse(Call call, Response response) {
+        try {
+            FileOutputStream outputStream = null;
+            ResponseBody responseBody = response.body();
+            String contentRange = response.headers().get("Content-Range");
+            if (contentRange != null && contentRange.contains(Long.toString(apiClient.tempFile.length()))) {
+                outputStream = new FileOutputStream(apiClient.tempFile, true);
+            } else {
+                outputStream = new FileOutputStream(apiClient.tempFile, false);
+            }
+            InputStream inputStream = responseBody.byteStream();
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+            apiClient.tempFile.renameTo(new File(destPath));
+            apiClient.tempFile = null;
+            apiClient.rangeHeader = null;
+            listener.onStart();
+        } catch (IOException e) {
+            e.printStackTrace();
+            apiClient.downloadCall.a();
+            listener.onError(e);
+        }
+    }
+}

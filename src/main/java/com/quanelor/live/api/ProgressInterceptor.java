@@ -1,0 +1,29 @@
+package com.quanelor.live.api;
+
+import a.Interceptor;
+import a.Request;
+import a.Response;
+
+import com.quanelor.live.chat.UploadListener;
+
+import java.io.IOException;
+
+//进度拦截器
+class ProgressInterceptor implements Interceptor {
+
+    final UploadListener listener;
+    final ApiClient apiClient;
+
+    ProgressInterceptor(ApiClient apiClient, UploadListener listener) {
+        this.apiClient = apiClient;
+        this.listener = listener;
+    }
+
+    @Override public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response originalResponse = chain.proceed(request);
+        return originalResponse.newBuilder()
+                .body(apiClient.new ProgressResponseBody(originalResponse.body(), originalResponse.header("Content-Length"), listener))
+                .build();
+    }
+}

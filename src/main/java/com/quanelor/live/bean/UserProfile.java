@@ -1,0 +1,41 @@
+package com.quanelor.live.bean;
+
+/**
+ * Holds one user's profile. Fields are set only in the constructor, since the class has no
+ * setters.
+ */
+public class UserProfile {
+    private String userId;
+    private String nickName;
+    private String avatar;
+    private String sign;
+    private String token;
+
+    public UserProfile(String userId, String nickName, String avatar, String sign, String token) {
+        this.userId = userId;
+        this.nickName = nickName;
+        this.avatar = avatar;
+        this.sign = sign;
+        this.token = token;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,40 @@
+package com.quanelor.live.chat;
+
+import io.rong.imlib.RongIMClient;
+
+import com.quanelor.live.prefs.ConfigPrefs;
+
+class ChatConnectCallback extends RongIMClient.ConnectCallback {
+
+    final ChatManager chatManager;
+
+    ChatConnectCallback(ChatManager chatManager) {
+        this.chatManager = chatManager;
+    }
+
+    /**
+     * Sets connected before notifying, so callbacks already see isConnected as true.
+     */
+    public void onTokenReceived(String str) {
+        chatManager.connected = true;
+        chatManager.notifyCallbacks(true);
+    }
+
+    public void onError(RongIMClient.ErrorCode errorCode) {
+        chatManager.connected = false;
+        chatManager.notifyCallbacks(false);
+    }
+
+    public void onSuccess(Object obj) {
+        // The result must be a String or the cast throws.
+        onTokenReceived((String) obj);
+    }
+
+    public void onTokenIncorrect() {
+        // Refetches user info with the stored IM id and hands off to SessionCallback instead of
+        // reporting failure.
+        String imId = ConfigPrefs.getImSession(chatManager.context).getImId();
+        chatManager.fetchUserInfo(imId, new SessionCallback(this));
+    }
+
+}

@@ -1,0 +1,531 @@
+package com.quanelor.live.chat;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.umeng.message.PushAgent;
+import com.quanelor.live.api.ApiClient;
+import com.quanelor.live.common.CommonUtils;
+import com.quanelor.live.mine.data.LoginManager;
+import com.quanelor.live.mine.data.RoomUser;
+import com.quanelor.live.prefs.ConfigPrefs;
+import com.quanelor.live.prefs.UserInfoPrefs;
+import com.quanelor.live.bean.QqUserInfo;
+import com.quanelor.live.bean.UserProfile;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Data manage center for Live model.<br>
+ * Users can fetch all requested data from it.
+ * 
+ */
+public class LiveDataManager{
+    public interface Callback
+    {
+        void onResult( boolean success );
+    }
+
+    private static final int TYPE_UPDATE_FORCE =1;
+    private static final int TYPE_UPDATE_NORMAL = 2;
+    private static final int TYPE_UPDATE_NONE = 0;
+    private static LiveDataManager instance = null;
+	Context appContext;
+	ApiClient dataSource;
+
+    String liveDatas;
+    String bannerDatas;
+    String subscribeLiveDatas;
+    String subscribeRecommendDatas;
+    String hotDatas;
+    String newDatas;
+    String activityDatas;
+    String pushDatas;
+    String mineData;
+    String followDatas;
+    private Integer versionCode;
+
+    private UpdateInfo updateInfo;
+    private int updateType = TYPE_UPDATE_NONE;
+
+
+    private LoginManager mineManager;
+    String cacheKey;
+
+    public static LiveDataManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized(LiveDataManager.class){
+                if (instance == null) {
+                    instance = new LiveDataManager(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void requestPage( int page, Callback requestCallback )
+    {
+        WeakReference favouriteDatasCallbackRef = new WeakReference<Callback>( requestCallback );
+        dataSource.getAllBadge( page, new WeakStoreCallback(this, favouriteDatasCallbackRef));
+    }
+    ;
+
+    private void requestRecommend( Callback callback )
+    {
+        WeakReference requestCallbackRef = new WeakReference<Callback>( callback );
+
+        dataSource.getRoomList( new LiveDatasCallback(this, requestCallbackRef));
+
+    }
+
+    /**
+     * Start to request the subscribed live list and the subscription recommendations<br>
+     * for the current user; the user id 0 is sent when no enabled user is logged in.
+     */
+    private void requestSubscribe( Callback callback )
+    {
+        subscribeLiveDatas = null;
+        subscribeRecommendDatas = null;
+
+        mineManager = LoginManager.getInstance( appContext );
+        RoomUser mineData = mineManager.getMineData();
+        String id = Integer.toString( ( ( mineData != null && mineData.isEnabled() ) ? mineData.getVsId() : 0 ) );
+        Object lock = new Object();
+        WeakReference callbackRef = new WeakReference( callback );
+
+        if ( id != null ) {
+            dataSource.getSubscribeLiveList( new SyncLockedStoreCallback(this, lock, callbackRef), id );
+        }
+
+        dataSource.getCollectionRecommendHomePage( id, new SyncLockedPairCallback(this,lock,id,callbackRef));
+    }
+
+    private void requestAll( Callback callback )
+    {
+        WeakReference callbackRef = new WeakReference( callback );
+
+            dataSource.getRankMenu(new HotDatasCallback(this,callbackRef));
+
+        if (TextUtils.isEmpty(newDatas)) {
+            requestHot(null);
+        }
+
+        if (TextUtils.isEmpty(followDatas)) {
+            requestNew(null);
+        }
+
+        if (TextUtils.isEmpty(activityDatas)) {
+            requestFollow(null);
+        }
+
+        if (TextUtils.isEmpty(pushDatas)) {
+            requestPush(null);
+        }
+    }
+
+    LiveDataManager(Context context)
+    {
+        this.appContext = context;
+        this.dataSource = ApiClient.getInstance();
+        clearCache();
+
+
+    }
+
+    public void onReset()
+    {
+    }
+
+    private void clearCache()
+    {
+        liveDatas = null;
+        bannerDatas = null;
+    }
+
+    public void fetchRoomList( int userId, int lang, int roomStatus,
+            Callback callback )
+    {
+        WeakReference callbackRef = new WeakReference<Callback>( callback );
+        dataSource.modifyBadgeStatus( userId, lang, roomStatus,
+                new WeakFlagCallback(this, callbackRef));
+    }
+
+    public void setRoomSubscription( int userId, int roomId,
+            String actionType, boolean addFlag, Callback callback )
+    {
+        WeakReference callbackRef = new WeakReference<Callback>( callback );
+        WeakNotifyCallback notify = new WeakNotifyCallback(this,callbackRef);
+
+        if ( addFlag ) {
+            dataSource.addCollection( userId, roomId, actionType, notify );
+
+            PushAgent mPushAgent = PushAgent.getInstance( appContext );
+            new PushTagAddTask( this, mPushAgent,roomId).execute();
+        } else {
+            dataSource.cancelCollection( userId, roomId, actionType, notify );
+
+            new PushTagDeleteTask( this,roomId).execute();
+        }
+    }
+
+	// request Lis manage
+
+    private void requestHot(Callback callback)
+    {
+        WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
+        dataSource.getUserRankList(new NewDatasCallback(this,callbackRef));
+    }
+
+    private void requestNew(Callback callback)
+    {
+
+        WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
+        dataSource.getShowerRankList(new FollowDatasCallback(this,callbackRef));
+
+    }
+
+    private void requestFollow(Callback callback)
+    {
+        WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
+        dataSource.getRoseRankList(new ActivityDatasCallback(this,callbackRef));
+
+    }
+
+    private void requestQqMine(Callback callback)
+    {
+        mineData = null;
+        dataSource.fetchUrl( buildWeixinLoginUrl(), new UserInfoDirectCallback(this, callback));
+    }
+
+    private void requestQqInfo(Callback callback)
+    {
+        mineData = null;
+        Log.d("dataStr",
+                "\u6bcf\u6b21\u70b9\u51fb\u90fd\u8981\u8d70\u4e00\u6b21\u8bbf\u95ee\u7f51\u7edc\u83b7\u53d6\u7528\u6237\u4fe1\u606f httpCallback ==null \uff1f"+(callback==null?"yes":"no"));
+        dataSource.fetchUrl( buildQqLoginUrl(), new UserInfoCallback(this,callback));
+    }
+
+    private void finishWithFalse(Callback callback)
+    {
+        mineData = null;
+        callback.onResult( false );
+    }
+    /**
+     * Request push list
+     */
+    public void requestPush(Callback callback)
+    {
+
+        WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
+
+        dataSource.getGiftStars(new PushDatasCallback(this, callbackRef));
+		
+	}
+
+    public void queryByKey( final int type, final String key,
+            ApiClient.ResultListener listener )
+    {
+        dataSource.deleteSystemMsg( type, key, listener );
+    }
+
+    public void queryById( long id, ApiClient.ResultListener listener )
+    {
+        dataSource.getSystemMsg( id, listener );
+    }
+
+    public void parseUpdateInfo( String updateStr )
+    {
+        Log.d( "updataInfoStr", updateStr );
+
+        try {
+            JSONObject json = new JSONObject( updateStr );
+            String des = json.getString( "description" );
+            String downloadUrl = json.getString( "downloadUrl" );
+            List forceList = CommonUtils.parseVersionList( json
+                    .getString( "forced" ) );
+            List normalList = CommonUtils.parseVersionList( json
+                    .getString( "normal" ) );
+            versionCode = CommonUtils.getVersionCode( appContext );
+            if ( forceList.contains( versionCode ) ) {
+                updateType = TYPE_UPDATE_FORCE;
+            } else if ( normalList.contains( versionCode ) ) {
+                updateType = TYPE_UPDATE_NORMAL;
+            } else {
+                updateType = TYPE_UPDATE_NONE;
+            }
+
+            String packageName = json.getString( "pname" );
+            String title = json.getString( "title" );
+            int verCode = json.getInt( "verCode" );
+            String verName = json.getString( "verName" );
+            updateInfo = new UpdateInfo( des, downloadUrl, updateType, packageName, title, verCode, verName );
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void fetchByTag(  String chatRoomId, Callback callback )
+    {
+        dataSource.getImToken( chatRoomId, new LoginJsonCallback(this, callback));
+    }
+
+    public void uploadFile( String fileUrl, String cookies, String content,
+            UploadListener uploadListener )
+    {
+        dataSource.downloadApk( fileUrl, cookies, content, uploadListener );
+    }
+
+    public boolean checkRoomCache( int lang, Callback callback )
+    {
+        boolean needDelay = false;
+        if ( !TextUtils.isEmpty( cacheKey ) ) {
+        }
+        // request latest data
+        requestPage( lang, callback );
+
+        return needDelay;
+    }
+
+    public boolean refreshLiveCache( Callback callback )
+    {
+        // 1. refresh model cache
+        boolean needDelay = TextUtils.isEmpty( bannerDatas ) || TextUtils.isEmpty( liveDatas );
+
+        // 2. request latest data
+        requestRecommend( callback );
+
+        return needDelay;
+    }
+
+    public String buildLiveJson()
+    {
+        String liveJson;
+
+        if ( TextUtils.isEmpty( liveDatas ) ) {
+            liveJson = null;
+        } else {
+            JSONObject obj = new JSONObject();
+
+            try {
+                obj.put( "liveDatas", liveDatas );
+                obj.put( "bannerDatas", bannerDatas );
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            liveJson = obj.toString();
+        }
+
+        return liveJson;
+    }
+
+    public boolean refreshSubscribeCache( Callback callback )
+    {
+        // 1. refresh model cache
+        boolean needDelay = TextUtils.isEmpty( subscribeLiveDatas ) && TextUtils.isEmpty( subscribeRecommendDatas );
+
+        // 2. request API data
+        requestSubscribe( callback );
+
+        return needDelay;
+    }
+
+    public String buildSubscribeJson()
+    {
+        String subscribeJson;
+
+        if (TextUtils.isEmpty( subscribeRecommendDatas ) ) {
+            subscribeJson = null;
+        } else {
+            JSONObject object = new JSONObject();
+            try {
+                if (!TextUtils.isEmpty( subscribeLiveDatas ) && mineManager.getMineData().isEnabled() ) {
+                    object.put( "subscribeLiveDatas", subscribeLiveDatas );
+                }
+                object.put( "subscribeRecommendDatas", subscribeRecommendDatas );
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            subscribeJson = object.toString();
+        }
+        return subscribeJson;
+    }
+
+    public boolean refreshMineCache( Callback requestCallback )
+    {
+        boolean needDelay = TextUtils.isEmpty( hotDatas );
+
+        requestAll( requestCallback );
+
+        return needDelay;
+    }
+
+    public String getHotDatas() {
+        return hotDatas;
+    }
+
+    public boolean refreshHot( Callback callback )
+    {
+        boolean needDelay = TextUtils.isEmpty( newDatas );
+
+        requestHot(callback);
+
+        return needDelay;
+    }
+
+    public String getNewDatas() {
+        return newDatas;
+    }
+
+    public boolean refreshNew( Callback callback )
+    {
+        boolean needDelay = TextUtils.isEmpty( followDatas );
+
+        requestNew(callback);
+
+        return needDelay;
+    }
+
+    public String getFollowDatas() {
+        return followDatas;
+    }
+
+    public boolean refreshFollow( Callback callback )
+    {
+        boolean needDelay = TextUtils.isEmpty( activityDatas );
+
+        requestFollow(callback);
+
+        return needDelay;
+    }
+
+    public String getActivityDatas() {
+        return activityDatas;
+    }
+
+    public boolean refreshActivity( Callback callback )
+    {
+        boolean needDelay = TextUtils.isEmpty( pushDatas );
+
+        requestPush(callback);
+
+        return needDelay;
+    }
+
+    public String getPushDatas() {
+        return pushDatas;
+    }
+
+    /**
+     * Builds the QQ login request URL from the stored QQ profile.
+     */
+    public String buildQqLoginUrl()
+    {
+        QqUserInfo userInfo = UserInfoPrefs.getQqProfile( appContext );
+        String imsi = ConfigPrefs.getImSession(appContext).getImId();
+        String url = "http://backend.example/qq!qqMobileAccess.action?openId=" + encodeParam(UserInfoPrefs.getQqOpenId(appContext))
+                + "&sign=" + encodeParam(UserInfoPrefs.getSign(appContext))
+                + "&time=" + encodeParam(UserInfoPrefs.getRegisterTime(appContext))
+                + "&nickName=" + encodeParam(userInfo.getNickName())
+                + "&headimgurl=" + encodeParam(userInfo.getHeadImgUrl())
+                + "&sex=" + encodeParam(userInfo.getSex())
+                + "&imId=" + encodeParam(imsi)
+                + "&registerType=3"
+                + "&province=" + encodeParam(userInfo.getProvince())
+                + "&city=" + encodeParam(userInfo.getCity());
+        return url;
+    }
+
+    private static String encodeParam(String value)
+    {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Requests the current user's info through the active third-party login,
+     * or reports failure when neither WeChat nor QQ is logged in.
+     *
+     * @param requestCallback
+     * @return always false
+     */
+    public boolean loginWithThirdParty( Callback requestCallback )
+    {
+        Log.d("datastr", "\u6bcf\u6b21\u70b9\u51fb\u90fd\u8981\u8d70\u4e00\u6b21\u8bbf\u95ee\u7f51\u7edc\u83b7\u53d6\u7528\u6237\u4fe1\u606fwxlogin="+String.valueOf(ConfigPrefs.isWxLogin(appContext)));
+        Log.d("dataStr", "\u6bcf\u6b21\u70b9\u51fb\u90fd\u8981\u8d70\u4e00\u6b21\u8bbf\u95ee\u7f51\u7edc\u83b7\u53d6\u7528\u6237\u4fe1\u606fqqlogin="+String.valueOf(ConfigPrefs.isQqLogin(appContext)));
+        if ( ConfigPrefs.isWxLogin(appContext)) {
+           requestQqMine( requestCallback );
+        } else if (ConfigPrefs.isQqLogin(appContext)) {
+            requestQqInfo( requestCallback );
+        } else {
+            finishWithFalse(requestCallback);
+        }
+
+        return false;
+    }
+
+
+    public String buildWeixinLoginUrl()
+    {
+        UserProfile userProfile = UserInfoPrefs.getWxProfile( appContext );
+        String imsi = ConfigPrefs.getImSession(appContext).getImId();
+        String url = "http://backend.example/weixin!weixinMobileAccess.action?imsi=" + encodeParam(UserInfoPrefs.getWxUnionId(appContext))
+                + "&nickName=" + encodeParam(userProfile.getUserId())
+                + "&headimgurl=" + encodeParam(userProfile.getNickName())
+                + "&sex=" + encodeParam(userProfile.getAvatar())
+                + "&imId=" + encodeParam(imsi)
+                + "&registerType=6"
+                + "&province=" + encodeParam(userProfile.getSign())
+                + "&city=" + encodeParam(userProfile.getToken());
+        return url;
+    }
+
+
+    /**
+     * Requests the update information for the app's UMENG_CHANNEL.
+     *
+     * @param requestCallback
+     */
+    public void requestUmengChannel(Callback requestCallback) {
+        WeakReference favouriteDatasCallbackRef = new WeakReference( requestCallback );
+        dataSource.checkUpdate(new UpdateLogCallback(this,favouriteDatasCallbackRef), CommonUtils.getMetaData(appContext,"UMENG_CHANNEL"));
+
+    }
+
+    public String buildMineJson()
+    {
+        String mineJson = null;
+
+        JSONObject obj = new JSONObject();
+
+        try {
+            obj.put( "mineDatas", mineData );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        mineJson = obj.toString();
+
+        return mineJson;
+    }
+
+    public String getCacheKey()
+    {
+        return cacheKey;
+    }
+
+    public UpdateInfo getUpdateInfo()
+    {
+        return updateInfo;
+    }
+}

@@ -1,0 +1,46 @@
+package com.quanelor.live.chat;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.lang.ref.WeakReference;
+
+ class SendTextCallback extends ChatManager.ChatSendCallback {
+
+	final  ChatManager owner;
+    final WeakReference callbackRef;
+    final Conversation.ConversationType type;
+    final String targetId;
+    final TextMessage message;
+
+     SendTextCallback(ChatManager manager, WeakReference callback, Conversation.ConversationType conversationType, String targetIdStr, TextMessage msg){
+        manager.super();
+        this.owner = manager;
+        this.callbackRef = callback;
+        this.type = conversationType;
+        this.targetId = targetIdStr;
+        this.message = msg;
+     }
+
+    public void onSent(Integer arg0) {
+        if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onResult(true);
+    }
+
+    @Override
+    public void onError(Integer arg0, RongIMClient.ErrorCode arg1) {
+        if(arg1.getValue()==23408) {// error 23408 is reported through onFinished instead of being retried
+            if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onFinished();
+        } else if(sendRetries<3) {
+            sendRetries++;
+            RongIMClient.getInstance().sendMessage(type, targetId, message, null, null, this, null);
+        } else {
+            if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onResult(false);
+        }
+    }
+
+	@Override
+	public void onSuccess(Object arg0) {
+		onSent((Integer)arg0);
+	}
+}

@@ -1,0 +1,31 @@
+package com.quanelor.live.main;
+
+import android.os.Message;
+
+import com.quanelor.live.chat.ResultListener;
+
+class LoadResultListener implements ResultListener {
+    final LiveListView listView;
+    LoadResultListener(LiveListView listView){
+        this.listView = listView;
+    }
+
+    @Override
+    public void onSuccess(boolean morePage) {
+        // Results are posted to the handler so they are handled on that handler's thread.
+        // onSuccess maps to MSG_LOAD_RESULT and onFailure maps to MSG_REFRESH_RESULT.
+        Message message = new Message();
+        message.what = LiveHandler.MSG_LOAD_RESULT;
+        message.obj = morePage;
+        listView.refreshHandler.sendMessage(message);
+    }
+
+    @Override
+    public void onFailure(boolean morePage) {
+        Message message = new Message();
+        message.what = LiveHandler.MSG_REFRESH_RESULT;
+        message.obj = morePage;
+        listView.refreshHandler.sendMessage(message);
+    }
+
+}

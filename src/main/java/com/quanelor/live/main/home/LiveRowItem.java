@@ -1,0 +1,33 @@
+package com.quanelor.live.main.home;
+
+import com.quanelor.live.chat.CountSource;
+import com.quanelor.live.chat.IdHolder;
+import com.quanelor.live.chat.LiveRoom;
+
+/**
+ * One home row holding one or two rooms. Right is null for the trailing row of an odd room count.
+ * It always counts as 1.
+ */
+public class LiveRowItem extends IdHolder implements CountSource {
+    private LiveRoom left;
+    private LiveRoom right;
+
+    public LiveRowItem(int id, LiveRoom item1, LiveRoom item2) {
+        super(id);
+        this.left = item1;
+        this.right = item2;
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    public final LiveRoom getLeft() {
+        return this.left;
+    }
+
+    public final LiveRoom getRight() {
+        return this.right;
+    }
+}

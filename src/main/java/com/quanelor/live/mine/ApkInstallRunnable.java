@@ -1,0 +1,33 @@
+package com.quanelor.live.mine;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+class ApkInstallRunnable implements Runnable {
+
+    final ApkDownloadCallback task;
+
+    ApkInstallRunnable(ApkDownloadCallback task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // A file this small cannot be a valid package, so it is discarded
+        if( task.apkFile.length() <200){
+            task.apkFile.delete();
+            task.progressDialog.dismiss();
+            task.owner.onDownloadFailed();
+        }else{
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setDataAndType(Uri.fromFile(new File(task.apkPath)), "application/vnd.android.package-archive");
+            task.owner.startActivity(intent);
+            task.progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.quanelor.live.mine;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.quanelor.live.mine.listener.CountListener;
+
+class BalanceListener2 implements CountListener {
+    final MineFragment fragment;
+
+    BalanceListener2(final MineFragment _fragment) {
+        fragment = _fragment;
+    }
+
+    @Override
+    public void onCount(int count) {
+        // Sets the balance at once, then sends an empty message 2 so the handler refreshes all
+        // user data. Its obj stays null.
+        fragment.headerView.setUserBalanceCoin(count);
+        Log.d("MineFragmet", "setUserBalanceCoin");
+        Message message = new Message();
+        message.what = 2;
+        fragment.handler.sendEmptyMessage(message.what);
+    }
+}

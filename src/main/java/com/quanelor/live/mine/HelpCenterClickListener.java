@@ -1,0 +1,24 @@
+package com.quanelor.live.mine;
+
+import android.view.View;
+
+import com.quanelor.live.R;
+import com.quanelor.live.common.ActivityLauncher;
+
+class HelpCenterClickListener implements View.OnClickListener {
+    final MineFragment fragment;
+
+    HelpCenterClickListener(final MineFragment _fragment) {
+        fragment = _fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final String titles = fragment.getString(R.string.mine_help_center);
+        // Opens detail page 3 with no login check. The title is the same string used as the
+        // tracking type.
+        ActivityLauncher.startMineDetail(fragment.getContext(),
+                titles, 3);
+        fragment.trackHelpCenterClick();
+    }
+}

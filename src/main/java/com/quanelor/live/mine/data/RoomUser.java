@@ -1,0 +1,216 @@
+package com.quanelor.live.mine.data;
+
+import com.quanelor.live.chat.Badge;
+import com.quanelor.live.chat.ImageSource;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Room user fields plus badges and raw JSON built by parse. The badge list grows on every parse
+ * call and is never cleared.
+ */
+public class RoomUser {
+    private ArrayList badges = new ArrayList();
+    private long beginTime;
+    private boolean enabled;
+    private long endTime;
+    private long duration;
+    private String nickName;
+    private String rawJson;
+    private boolean selected;
+    private String subtitle;
+    private String title;
+    private ImageSource userInfo;
+    private String avatarUrl;
+    private int vsId;
+    private int level;
+    private int userType;
+    public String getAvatarUrl() {
+        return this.avatarUrl;
+    }
+    public void setUserType(int userType){
+        this.userType = userType;
+    }
+    public void setBeginTime(long beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getRawJson() {
+        return this.rawJson;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    /**
+     * Only wraps the URL in an ImageSource and leaves avatarUrl unchanged.
+     */
+    public void setUserInfo(String avatarUrl) {
+        this.userInfo = new ImageSource(avatarUrl);
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setVsId(int vsId) {
+        this.vsId = vsId;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public ImageSource getUserInfo() {
+        return this.userInfo;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getVsId() {
+        return this.vsId;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    // Adds a "userInfo" object to "roomUserVs", collects its badges and keeps the result as raw JSON.
+    public void parse(String jsonStr) {
+        try {
+            // Needs a "roomUserVs" object. Without one, the outer catch swallows the error and
+            // rawJson keeps its old value.
+            JSONObject jsonObject = new JSONObject(jsonStr).getJSONObject("roomUserVs");
+            // Built from the current fields, so nickName, userType and vsId must be set before
+            // parse. Any "userInfo" key already in the input is replaced.
+            JSONObject userInfo = new JSONObject();
+            userInfo.put("nickName", this.nickName);
+            userInfo.put("userType", this.userType);
+            userInfo.put("vsId", this.vsId);
+            jsonObject.put("userInfo", userInfo);
+            JSONObject ubGroupIcon = null;
+            // The has/isNull pair skips keys that are absent or JSON null instead of throwing.
+            if (jsonObject.has("ubGroupIcon") && !jsonObject.isNull("ubGroupIcon")) {
+                ubGroupIcon = jsonObject.getJSONObject("ubGroupIcon");
+            }
+            if(ubGroupIcon !=null) {
+                try {
+                    // Each badge is parsed on its own, so a bad one is dropped without stopping
+                    // the rest. The order is group icon, user level, shower level, title, then
+                    // ubList.
+                    badges.add(Badge.fromJson(ubGroupIcon));
+                } catch (Exception e) {
+
+                }
+            }
+            JSONObject ubUserLevel = null;
+            if (jsonObject.has("ubUserLevel") && !jsonObject.isNull("ubUserLevel")) {
+                ubUserLevel = jsonObject.getJSONObject("ubUserLevel");
+            }
+            if(ubUserLevel != null) {
+                try {
+                    badges.add(Badge.fromJson(ubUserLevel));
+                } catch (Exception e) {
+
+                }
+            }
+            JSONObject ubShowerLevel = null;
+            if (jsonObject.has("ubShowerLevel") && !jsonObject.isNull("ubShowerLevel")) {
+                ubShowerLevel = jsonObject.getJSONObject("ubShowerLevel");
+            }
+            if(ubShowerLevel !=null) {
+                try {
+                    Badge badge = Badge.fromJson(ubShowerLevel);
+                    badges.add(badge);
+                } catch (Exception e) {
+
+                }
+            }
+            JSONObject ubUserTitle = null;
+            if (jsonObject.has("ubUserTitle") && !jsonObject.isNull("ubUserTitle")) {
+                ubUserTitle = jsonObject.getJSONObject("ubUserTitle");
+            }
+            if(ubUserTitle != null) {
+                try {
+                    badges.add(Badge.fromJson(ubUserTitle));
+                } catch (Exception e) {
+
+                }
+            }
+            JSONArray ubList = null;
+            if (jsonObject.has("ubList") && !jsonObject.isNull("ubList")) {
+                ubList = jsonObject.getJSONArray("ubList");
+            }
+            if(ubList != null) {
+                for (int i = 0; i < ubList.length(); i++) {
+                    // This lookup sits outside the inner try. A non-object element aborts the rest
+                    // of parse and leaves rawJson unset, but badges already added stay.
+                    JSONObject ubObj = ubList.getJSONObject(i);
+                    try {
+                        badges.add(Badge.fromJson(ubObj));
+                    } catch (Exception e) {
+
+                    }
+                }
+            }
+            // rawJson is set only when every step above completes.
+            this.rawJson = jsonObject.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isSelected() {
+        return this.selected;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public String getNickName() {
+        return this.nickName;
+    }
+
+    public long getBeginTime() {
+        return this.beginTime;
+    }
+
+    public long getEndTime() {
+        return this.endTime;
+    }
+
+    public long getDuration() {
+        return this.duration;
+    }
+}

@@ -1,0 +1,59 @@
+package com.quanelor.live.mine.data;
+
+import a.an;
+import a.g;
+import a.h;
+
+import com.quanelor.live.prefs.ConfigPrefs;
+import com.quanelor.live.prefs.UserInfoPrefs;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the wx user-info reply by saving the profile to prefs and then requesting registration
+ * with the same fields.
+ */
+class WxUserInfoCallback
+        implements h {
+    WxUserInfoCallback(LoginManager manager, LoginManager.LoginCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    /**
+     * Transport failures are ignored, and no callback fires.
+     */
+    @Override
+    public void a(g call, IOException e) {
+    }
+
+    @Override
+    public void a(g call, an response) throws IOException {
+        try {
+            // Every field is read before anything is saved, so a single missing key throws and
+            // neither the prefs nor registration are touched.
+            JSONObject jsonObject = new JSONObject(response.f().f());
+
+            if (!response.equals("")) {
+                String openId = jsonObject.getString("openid");
+                String nickName = jsonObject.getString("nickname");
+                String headImagePath = jsonObject.getString("headimgurl");
+                String gender = jsonObject.getString("sex");
+                String province = jsonObject.getString("province");
+                String city = jsonObject.getString("city");
+                UserInfoPrefs.saveWxProfile(manager.context, nickName, headImagePath, gender, province, city);
+                manager.requestRegister(openId, nickName, headImagePath, gender, province, city, callback);
+            }
+        } catch (JSONException e) {
+            // A parse failure clears the wx login flag without calling the callback.
+            e.printStackTrace();
+            ConfigPrefs.saveWxLogin(manager.context, false);
+        }
+    }
+
+    final LoginManager manager;
+    final LoginManager.LoginCallback callback;
+}

@@ -1,0 +1,24 @@
+package com.quanelor.live.player;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Button handler that dismisses the dialog first and then opens recharge.
+ */
+class DismissAndExitListener implements View.OnClickListener {
+    final ChatGiftPanel player;
+    final AlertDialog dialog;
+
+
+    DismissAndExitListener(ChatGiftPanel player, AlertDialog dialog) {
+        this.player = player;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        player.openRecharge();
+    }
+}

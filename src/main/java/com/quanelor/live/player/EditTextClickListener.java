@@ -1,0 +1,19 @@
+package com.quanelor.live.player;
+
+import android.view.View;
+
+class EditTextClickListener implements View.OnClickListener {
+    final ChatEditTextActivity activity;
+
+    EditTextClickListener(ChatEditTextActivity chatEditTextActivity) {
+        this.activity = chatEditTextActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Mirrors EditTextFocusListener but sets showEmoticons true before toggling.
+        activity.showEmoticons = true;
+        activity.toggleKeyboard();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.quanelor.live.player;
+
+import com.quanelor.live.chat.LiveDataManager;
+
+class PlayerResetCallback implements LiveDataManager.Callback {
+    final PlayerActivity activity;
+    PlayerResetCallback(PlayerActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onResult(boolean success) {
+        // Only success posts what=4; a failed reset posts nothing.
+        if (success) {
+            activity.dialogHandler.sendEmptyMessage(4);
+        }
+    }
+}

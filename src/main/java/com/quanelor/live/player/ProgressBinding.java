@@ -1,0 +1,18 @@
+package com.quanelor.live.player;
+
+import com.quanelor.live.player.model.PlayerDataManager;
+
+class ProgressBinding implements PlayerDataManager.TypeCallback {
+
+    final PlayerActivity activity;
+
+    ProgressBinding(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onType(int type) {
+        // Passes the reported type straight to the player controller.
+        activity.playerController.updateType(type);
+    }
+}

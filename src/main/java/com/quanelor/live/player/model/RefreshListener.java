@@ -1,0 +1,27 @@
+package com.quanelor.live.player.model;
+
+import com.quanelor.live.chat.ChatManager;
+
+/**
+ * switchRoom defers to this until chat loads. On success it enters the room that is current at
+ * that moment.
+ */
+class RefreshListener implements ChatManager.ResultCallback {
+    final PlayerDataManager manager;
+
+    RefreshListener(PlayerDataManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onFinished() {
+    }
+
+    @Override
+    public void onResult(boolean success) {
+        if(success) {
+            this.manager.enterRoom(this.manager.roomId);
+        }
+
+    }
+}
