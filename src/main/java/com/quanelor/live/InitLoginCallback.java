@@ -18,7 +18,7 @@ class InitLoginCallback implements ChatManager.ResultCallback {
         // Logs in again only when a saved IM session token exists.
         if (!TextUtils.isEmpty(imSession.getToken())) {
             Log.d("datastr1", "开启应用时initlogin" + imSession.getToken());
-            app.initLogin();
+            app.loginWithSavedAccount();
         }
     }
 

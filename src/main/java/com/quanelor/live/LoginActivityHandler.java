@@ -19,7 +19,7 @@ class LoginActivityHandler extends Handler {
         switch (msg.what) {
             case 0:
                 Toast.makeText(LoginActivityHandler.this.activity, LoginActivityHandler.this.activity.getString(R.string.Login_success), Toast.LENGTH_SHORT).show();
-                MobclickAgent.onProfileSignIn("QQ", this.activity.loginManager.getMineData().getUserId() + "");
+                MobclickAgent.onProfileSignIn("QQ", this.activity.loginManager.getMineData().getVsId() + "");
                 this.activity.logLoginEvent("QQ", "success", "success");
                 // The dialog may never have been created or may already be closed, so it is
                 // checked before dismissing.

@@ -24,10 +24,10 @@ class MainActivityHandler extends Handler {
     }
     @Override
     public void handleMessage(Message msg) {
-        CommonUtils.log("VshowActivity", "handleMessage", "receive msg:" + msg.what + ", isStoped " + Boolean.toString(activity.stopped));
+        CommonUtils.log("VshowActivity", "handleMessage", "receive msg:" + msg.what + ", isStoped " + Boolean.toString(activity.isStoped));
         // While stopped, tab results are dropped and the refresh screen stays as it is; what 4 and
         // above still run.
-        if (!this.activity.stopped || msg.what >= 4) {
+        if (!this.activity.isStoped || msg.what >= 4) {
             // Every message that passes the check must carry a Boolean obj, what 4 included, or
             // the unboxing throws.
             boolean isSuccess = (Boolean) msg.obj;

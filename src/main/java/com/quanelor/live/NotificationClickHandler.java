@@ -9,6 +9,7 @@ import com.umeng.message.entity.UMessage;
 
 class NotificationClickHandler extends UmengNotificationClickHandler {
     final VshowApp app;
+    RoomOpenCallback openCallback;
     NotificationClickHandler(VshowApp app) {
         this.app = app;
     }
@@ -18,14 +19,16 @@ class NotificationClickHandler extends UmengNotificationClickHandler {
         String roomId = null;
         // Only the open-room custom action yields a room id; any other action leaves it null and
         // nothing happens.
-        if (TextUtils.equals(uMessage.custom, VshowApp.PUSH_ACTION_OPEN_ROOM)) {
+        if (TextUtils.equals(uMessage.custom, VshowApp.goRoomKey)) {
             roomId = uMessage.extra.get("roomId");
         }
         if (roomId != null) {
             // Integer.valueOf throws NumberFormatException when the extra is not a decimal
             // integer.
             int roomId1 = Integer.valueOf(roomId);
-            app.playerManager.loadRoom(roomId1, new RoomOpenCallback(this, roomId1, context));
+            // fetchRoomInfo holds the callback weakly: the field keeps it until the answer.
+            openCallback = new RoomOpenCallback(this, roomId1, context);
+            app.playerManager.fetchRoomInfo(roomId1, openCallback);
         }
     }
 }

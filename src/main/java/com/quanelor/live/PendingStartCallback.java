@@ -13,7 +13,7 @@ class PendingStartCallback implements ChatManager.ResultCallback {
     public void onResult(boolean b) {
         // The player manager is initialised only on success; failures are dropped.
         if (b) {
-            app.playerManager.init();
+            app.playerManager.refreshRoom();
         }
     }
 

@@ -24,7 +24,7 @@ class RoomOpenCallback implements LiveDataManager.Callback {
         // On success the player is opened as a new task, because the notification's context need
         // not be an activity.
         if (b) {
-            RoomInfo room = this.clickHandler.app.playerManager.getRoom(this.roomId);
+            RoomInfo room = this.clickHandler.app.playerManager.getRoomInfo(this.roomId);
             // If the room is not found, nothing opens even though loading succeeded.
             if (room != null) {
                 Intent intent = new Intent(this.context, PlayerActivity.class);
@@ -40,6 +40,7 @@ class RoomOpenCallback implements LiveDataManager.Callback {
             // On failure the main screen is opened.
             Intent intent2 = new Intent();
             intent2.setClass(this.clickHandler.app.getApplicationContext(), VshowActivity.class);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.clickHandler.app.startActivity(intent2);
         }
     }

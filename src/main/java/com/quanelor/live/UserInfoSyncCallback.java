@@ -15,10 +15,10 @@ class UserInfoSyncCallback implements BooleanListener {
     public void onChanged(boolean b) {
         if (b) {
             LoginManager instance = LoginManager.getInstance(app);
-            String uid = instance.getMineData().getUid();
+            String uid = String.valueOf(instance.getMineData().getVsId());
             // Rewrites the stored session and stops the notifier only when the uid is set and
-            // differs from the saved token.
-            if (!TextUtils.isEmpty(uid) && !uid.equals(ConfigPrefs.getImSession(app).getToken())) {
+            // differs from the saved IM user id.
+            if (!TextUtils.isEmpty(uid) && !uid.equals(ConfigPrefs.getImSession(app).getImId())) {
                 ConfigPrefs.saveImSession(app, null, uid);
                 app.stopNotifier();
             }

@@ -202,7 +202,7 @@ public class VshowActivity extends AppCompatActivity {
     }
 
 
-    private void downloadApk(String payload, String version) {
+    void updateByMarket(String payload, String version) {
         final ProgressDialog progressDlg = new ProgressDialog(this);
         progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDlg.setProgressNumberFormat("%1d kb/%2d kb");
@@ -331,7 +331,7 @@ public class VshowActivity extends AppCompatActivity {
 
     boolean isStoped = false;
 
-    Handler handler = new MainHandler(this);
+    Handler handler = new MainActivityHandler(this);
 
     @Override
     protected void onDestroy() {

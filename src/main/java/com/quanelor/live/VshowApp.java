@@ -137,8 +137,8 @@ public class VshowApp extends Application {
         Log.d("datastr2", "vshowapponCreate");
 
         ImSession session = ConfigPrefs.getImSession(this);
-        if (!TextUtils.isEmpty(session.getUserId())) {
-            Log.d("datastr2", "开启应用时initlogin" + session.getUserId());
+        if (!TextUtils.isEmpty(session.getImId())) {
+            Log.d("datastr2", "开启应用时initlogin" + session.getImId());
             loginWithSavedAccount();
         }
         PlayerDataManager.getInstance(this).

@@ -1,13 +1,13 @@
 package com.quanelor.live.api;
 
-import a.Call;
-import a.Callback;
-import a.FormBody;
-import a.MediaType;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
-import a.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -32,9 +32,9 @@ public class ApiClient {
     private ApiClient() {
         OkHttpClient.Builder b = new OkHttpClient.Builder();
         //超时均为 10 秒
-        b.a(10, TimeUnit.SECONDS);
-        b.b(10, TimeUnit.SECONDS);
-        b.c(10, TimeUnit.SECONDS);
+        b.connectTimeout(10, TimeUnit.SECONDS);
+        b.readTimeout(10, TimeUnit.SECONDS);
+        b.writeTimeout(10, TimeUnit.SECONDS);
         client = b.build();
     }
 
@@ -55,16 +55,16 @@ public class ApiClient {
         String url = "http://service.example/gift!sendGift.action";
 
         FormBody body = new FormBody.Builder()
-                .a("roomId", Integer.toString(roomId))
-                .a("vsId", Integer.toString(vsId))
-                .a("showerId", Integer.toString(showerId))
-                .a("giftId", Integer.toString(giftId))
-                .a("giftNum", Integer.toString(giftNum))
-                .a("imId", imId)
+                .add("roomId", Integer.toString(roomId))
+                .add("vsId", Integer.toString(vsId))
+                .add("showerId", Integer.toString(showerId))
+                .add("giftId", Integer.toString(giftId))
+                .add("giftNum", Integer.toString(giftNum))
+                .add("imId", imId)
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
 
         enqueue(b.build(), new ResponseCallback(listener));
     }
@@ -72,49 +72,49 @@ public class ApiClient {
     public void modifyBadgeStatus(int vsId, int bdId, int badgeStatus, ResultListener listener) {
         String url = "http://service.example/room!modifyBadgeStatus";
         FormBody body = new FormBody.Builder()
-                .a("vsId", Integer.toString(vsId))
-                .a("bdId", Integer.toString(bdId))
-                .a("badgeStatus", Integer.toString(badgeStatus))
+                .add("vsId", Integer.toString(vsId))
+                .add("bdId", Integer.toString(bdId))
+                .add("badgeStatus", Integer.toString(badgeStatus))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getRank(int roomId, int num, ResultListener listener) {
         String url = "http://service.example/rank!getRankForMobi.action";
         FormBody body = new FormBody.Builder()
-                .a("roomId", Integer.toString(roomId))
-                .a("num", Integer.toString(num))
+                .add("roomId", Integer.toString(roomId))
+                .add("num", Integer.toString(num))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void addCollection(int vsId, int roomId, String imId, ResultListener listener) {
         String url = "http://service.example/room!addCollection";
         FormBody body = new FormBody.Builder()
-                .a("vsId", Integer.toString(vsId))
-                .a("roomId", Integer.toString(roomId))
-                .a("imId", imId)
+                .add("vsId", Integer.toString(vsId))
+                .add("roomId", Integer.toString(roomId))
+                .add("imId", imId)
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getAllBadge(int vsId, ResultListener listener) {
         String url = "http://service.example/room!getAllBadge";
         FormBody body = new FormBody.Builder()
-                .a("vsId", Integer.toString(vsId))
+                .add("vsId", Integer.toString(vsId))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -122,26 +122,26 @@ public class ApiClient {
         String url = String.format("http://service.example/room!delSystemMsg?vsId=%d&id=%s", Integer.valueOf(vsId), id);
         Log.d("deleteurl", url);
         Request.Builder b = new Request.Builder();
-        enqueue(b.a().url(url).build(), new ResponseCallback(listener));
+        enqueue(b.get().url(url).build(), new ResponseCallback(listener));
     }
 
     public void getSystemMsg(long vsId, ResultListener listener) {
         String url = "http://service.example/sendMsg!getSystemMsg?vsId=" + vsId + "&num=10";
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a();
+        b.get();
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getRoomList(ResultListener listener) {
         String url = "http://service.example/room!getRoomListForMobile";
         FormBody body = new FormBody.Builder()
-                .a("numStart", "0")
-                .a("numOffset", "1000")
+                .add("numStart", "0")
+                .add("numOffset", "1000")
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
 
         enqueue(b.build(), new ResponseCallback(listener));
     }
@@ -149,13 +149,13 @@ public class ApiClient {
     public void getCollectionHomePage(ResultListener listener, String vsId) {
         String url = "http://service.example/room!getCollectionHomePage";
         FormBody body = new FormBody.Builder()
-                .a("vsId", vsId)
-                .a("numStart", Integer.toString(0))
-                .a("numOffset", Integer.toString(1000))
+                .add("vsId", vsId)
+                .add("numStart", Integer.toString(0))
+                .add("numOffset", Integer.toString(1000))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
 
         enqueue(b.build(), new ResponseCallback(listener));
     }
@@ -163,11 +163,11 @@ public class ApiClient {
     public void getImToken(String userId, ResultListener listener) {
         String url = "http://service.example/im!getImToken";
         FormBody body = new FormBody.Builder()
-                .a("userId", userId)
+                .add("userId", userId)
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -175,60 +175,60 @@ public class ApiClient {
         String url = String.format("http://service.example/room!getUserRole?vsShowerId=%s&vsUserId=%s", vsShowerId, vsUserId);
         Log.d("getUserRoleurl", url);
         Request.Builder b = new Request.Builder();
-        enqueue(b.a().url(url).build(), new ResponseCallback(listener));
+        enqueue(b.get().url(url).build(), new ResponseCallback(listener));
     }
 
     public void checkCollection(int vsId, int roomId, ResultListener listener) {
         String url = "http://service.example/room!checkCollection";
         FormBody body = new FormBody.Builder()
-                .a("roomId", Integer.toString(roomId))
-                .a("vsId", Integer.toString(vsId))
+                .add("roomId", Integer.toString(roomId))
+                .add("vsId", Integer.toString(vsId))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void cancelCollection(int vsId, int roomId, String imId, ResultListener listener) {
         String url = "http://service.example/room!cancelCollection";
         FormBody body = new FormBody.Builder()
-                .a("vsId", Integer.toString(vsId))
-                .a("roomId", Integer.toString(roomId))
-                .a("imId", imId)
+                .add("vsId", Integer.toString(vsId))
+                .add("roomId", Integer.toString(roomId))
+                .add("imId", imId)
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getRoomInfo(int roomId, ResultListener listener) {
         String url = "http://service.example/room!getRoomInfo";
         FormBody body = new FormBody.Builder()
-                .a("roomId", Integer.toString(roomId))
+                .add("roomId", Integer.toString(roomId))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getBanner(ResultListener listener) {
         String url = "http://service.example/banner!getBanner";
         FormBody body = new FormBody.Builder()
-                .a("clinetType", "mobile")
+                .add("clinetType", "mobile")
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void checkUpdate(ResultListener listener, String version) {
         String url = String.format("http://file.example:8080/selfupdate/android/%s/latest", version);
         Request.Builder b = new Request.Builder();
-        enqueue(b.a().url(url).build(), new ResponseCallback(listener));
+        enqueue(b.get().url(url).build(), new ResponseCallback(listener));
     }
 
     public void fetchUrl(String url, ResultListener listener) {
@@ -240,56 +240,56 @@ public class ApiClient {
     public void getCollectionPushDetail(int vsId, int roomId, ResultListener listener) {
         String url = "http://service.example/room!getCollectionPushDetail";
         FormBody body = new FormBody.Builder()
-                .a("roomId", Integer.toString(roomId))
-                .a("vsId", Integer.toString(vsId)).build();
+                .add("roomId", Integer.toString(roomId))
+                .add("vsId", Integer.toString(vsId)).build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getGiftInfo(int vsId, ResultListener listener) {
         String url = "http://service.example/gift!getGiftInfo";
         FormBody body = new FormBody.Builder()
-                .a("vsId", Integer.toString(vsId))
+                .add("vsId", Integer.toString(vsId))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getRankMenu(ResultListener listener) {
         String url = "http://service.example/rank!getRankMenuForMobi.action";
         FormBody body = new FormBody.Builder()
-                .a("num", Integer.toString(3))
+                .add("num", Integer.toString(3))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getCollectionRecommendHomePage(String vsId, ResultListener listener) {
         String url = "http://service.example/room!getCollectionRecommendHomePage";
         FormBody body = new FormBody.Builder()
-                .a("vsId", vsId)
-                .a("num", Integer.toString(1000))
+                .add("vsId", vsId)
+                .add("num", Integer.toString(1000))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getUserAccountInfo(int vsId, ResultListener listener) {
         String url = "http://service.example/login!getUserAccountInfo.action";
         FormBody body = new FormBody.Builder()
-                .a("vsId", Integer.toString(vsId))
+                .add("vsId", Integer.toString(vsId))
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -299,18 +299,18 @@ public class ApiClient {
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getPingppCharge(String chargeRq,ResultListener listener) {
         String url = "http://service.example/pingplus!getPingppCharge.action";
         FormBody body = new FormBody.Builder()
-                .a("chargeRq", chargeRq)
+                .add("chargeRq", chargeRq)
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -320,18 +320,18 @@ public class ApiClient {
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
     public void getPayStatus(String orderNO,ResultListener listener) {
         String url = "http://service.example/pingplus!getPayStatus.action";
         FormBody body = new FormBody.Builder()
-                .a("orderNo", orderNO)
+                .add("orderNo", orderNO)
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -341,7 +341,7 @@ public class ApiClient {
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -351,7 +351,7 @@ public class ApiClient {
                 .build();
         Request.Builder b = new Request.Builder();
         b.url(url);
-        b.a(body);
+        b.post(body);
         enqueue(b.build(), new ResponseCallback(listener));
     }
 
@@ -374,17 +374,17 @@ public class ApiClient {
 
             OkHttpClient.Builder b = new OkHttpClient.Builder();
             //超时均为 5 秒
-            b.a(5, TimeUnit.SECONDS);
-            b.b(5, TimeUnit.SECONDS);
-            b.c(5, TimeUnit.SECONDS);
-            b.a(new ProgressInterceptor(this, listener));
+            b.connectTimeout(5, TimeUnit.SECONDS);
+            b.readTimeout(5, TimeUnit.SECONDS);
+            b.writeTimeout(5, TimeUnit.SECONDS);
+            b.addInterceptor(new ProgressInterceptor(this, listener));
             OkHttpClient client = b.build();
 
             Request request;
             if (!TextUtils.isEmpty(rangeHeader)) {
-                request = new Request.Builder().a().url(url).a("Range", rangeHeader).build();
+                request = new Request.Builder().get().url(url).header("Range", rangeHeader).build();
             } else {
-                request = new Request.Builder().a().url(url).build();
+                request = new Request.Builder().get().url(url).build();
             }
             downloadCall = client.newCall(request);
             downloadCall.enqueue(new DownloadCallback(this, listener, destPath));

@@ -1,9 +1,9 @@
 package com.quanelor.live.api;
 
-import a.Call;
-import a.Callback;
-import a.Response;
-import a.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.quanelor.live.chat.UploadListener;
 
@@ -53,7 +53,7 @@ class DownloadCallback implements Callback {
             listener.onStart();
         } catch (IOException e) {
             e.printStackTrace();
-            apiClient.downloadCall.a();
+            apiClient.downloadCall.cancel();
             listener.onError(e);
         }
     }

@@ -1,8 +1,8 @@
 package com.quanelor.live.api;
 
-import a.Interceptor;
-import a.Request;
-import a.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.quanelor.live.chat.UploadListener;
 

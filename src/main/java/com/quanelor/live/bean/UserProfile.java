@@ -1,5 +1,8 @@
 package com.quanelor.live.bean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Holds one user's profile. Fields are set only in the constructor, since the class has no
  * setters.
@@ -37,5 +40,19 @@ public class UserProfile {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("userId", userId);
+            json.put("nickName", nickName);
+            json.put("avatar", avatar);
+            json.put("sign", sign);
+            json.put("token", token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.squareup.a.ab;
-import com.squareup.a.aj;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.quanelor.live.SyncLock;
 
 public class ImageSource {
@@ -42,15 +42,15 @@ public class ImageSource {
     public void loadInto(Context context, ImageView target) {
         switch (mode) {
             case MODE_RESOURCE:
-                ab.a(context).a(resId).a(target);
+                Picasso.with(context).load(resId).into(target);
                 break;
             case MODE_IMAGE_URL:
                 if (url != null && url.trim().toLowerCase().startsWith("http://")) {
-                    aj pic=ab.a(context).a(url).a(SyncLock.LOCK);
+                    RequestCreator pic=Picasso.with(context).load(url).tag(SyncLock.LOCK);
                     if (placeholderRes != 0) {
-                        pic.a(placeholderRes);
+                        pic.placeholder(placeholderRes);
                     }
-                    pic.a(target);
+                    pic.into(target);
                 } else {
                     if (placeholderRes != 0) {
                         target.setImageResource(placeholderRes);
@@ -58,7 +58,7 @@ public class ImageSource {
                 }
                 break;
             case MODE_RESOURCE_FILE:
-                ab.a(context).a(uri).a(target);
+                Picasso.with(context).load(uri).into(target);
                 break;
             default:
                 break;

@@ -101,7 +101,7 @@ public class LiveDataManager{
         WeakReference callbackRef = new WeakReference( callback );
 
         if ( id != null ) {
-            dataSource.getSubscribeLiveList( new SyncLockedStoreCallback(this, lock, callbackRef), id );
+            dataSource.getCollectionHomePage( new SyncLockedStoreCallback(this, lock, callbackRef), id );
         }
 
         dataSource.getCollectionRecommendHomePage( id, new SyncLockedPairCallback(this,lock,id,callbackRef));
@@ -434,8 +434,8 @@ public class LiveDataManager{
                 + "&sign=" + encodeParam(UserInfoPrefs.getSign(appContext))
                 + "&time=" + encodeParam(UserInfoPrefs.getRegisterTime(appContext))
                 + "&nickName=" + encodeParam(userInfo.getNickName())
-                + "&headimgurl=" + encodeParam(userInfo.getHeadImgUrl())
-                + "&sex=" + encodeParam(userInfo.getSex())
+                + "&headimgurl=" + encodeParam(userInfo.getIcon())
+                + "&sex=" + encodeParam(userInfo.getGender())
                 + "&imId=" + encodeParam(imsi)
                 + "&registerType=3"
                 + "&province=" + encodeParam(userInfo.getProvince())

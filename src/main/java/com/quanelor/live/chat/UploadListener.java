@@ -4,7 +4,7 @@ public interface UploadListener
 {
     void onStart();
 
-    void onProgress( long current, long total );
+    void onProgress( long total, long current );
 
     void onError( Exception e );
 }

@@ -105,7 +105,7 @@ public class ActivityLauncher {
      * must be an Activity on both paths.
      */
     public static void requireLogin(Context context) {
-        if (TextUtils.isEmpty(ConfigPrefs.getUserProfile(context).getToken())) {
+        if (TextUtils.isEmpty(ConfigPrefs.getImSession(context).getToken())) {
             ProgressDialog dialog = new ProgressDialog(context);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCancelable(true);

@@ -43,7 +43,7 @@ class BannerPagerAdapter extends PagerAdapter {
         RelativeLayout itemView  = new RelativeLayout(banner.context);
         ImageView image = new ImageView(banner.context);
         itemView.addView(image, new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT));
-        banner.data.getItem(position).getImage().load(banner.context,image);
+        banner.data.getItem(position).getImage().loadInto(banner.context,image);
         // The position is fixed when the page is built; the click looks it up in whatever data is
         // current at that time.
         itemView.setOnClickListener(new BannerClickListener(this, position));

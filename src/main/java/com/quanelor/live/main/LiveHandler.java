@@ -21,7 +21,8 @@ class LiveHandler extends Handler {
                 // obj must be a Boolean; any other value or null throws here. LoadResultListener
                 // always boxes a boolean.
                 boolean result = (boolean) msg.obj;
-                listView.j();
+                listView.adapter.notifyDataSetChanged();
+                listView.onRefreshComplete();
                 if(!result){
                     // A false result shows a toast saying there is no more data.
                     Toast.makeText(listView.context, R.string.no_more_data_to_load, Toast.LENGTH_SHORT).show();
@@ -34,15 +35,16 @@ class LiveHandler extends Handler {
             case MSG_REFRESH_RESULT:{
                 boolean result = (boolean) msg.obj;
                 if(result){
-                    // The feed is refreshed only when the result is true; j() runs either way.
+                    // The feed is refreshed only when the result is true; onRefreshComplete() runs either way.
                     listView.feedLoader.refreshData();
+                    listView.adapter.notifyDataSetChanged();
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 removeMessages(MSG_AUTO_REFRESH);
                 break;
             }
             case MSG_AUTO_REFRESH:
-                listView.j();
+                listView.onRefreshComplete();
                 break;
 
         }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.quanelor.live.common.ImageCell;
 import com.quanelor.live.common.CommonUtils;
+import com.quanelor.live.main.home.LiveRowItem;
 
 public class LiveItemView extends LinearLayout {
     private ImageCell leftCell,rightCell;

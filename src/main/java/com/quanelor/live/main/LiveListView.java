@@ -7,19 +7,19 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.h;
-import com.squareup.a.ab;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.squareup.picasso.Picasso;
 import com.quanelor.live.SyncLock;
 import com.quanelor.live.chat.ResultListener;
 import com.quanelor.live.main.home.HomeDataManager;
 
 import java.lang.ref.WeakReference;
 
-public class LiveListView extends h {
+public class LiveListView extends PullToRefreshListView {
     Context context;
     Handler refreshHandler = new LiveHandler(this);
     HomeDataManager feedLoader;
-    private BaseAdapter adapter = new LiveAdapter(this);
+    BaseAdapter adapter = new LiveAdapter(this);
     private ResultListener loadListener = new LoadResultListener(this);
     /**
      * Weak, so the list never keeps a banner alive. It holds only the most recently created
@@ -97,10 +97,10 @@ public class LiveListView extends h {
      * Static, so it holds no reference to the list view.
      */
     public static class ScrollPauseListener implements AbsListView.OnScrollListener{
-        private ab pauser = null;
+        private Picasso pauser = null;
         public ScrollPauseListener(Context activity){
             if(pauser == null) {
-                pauser = ab.a(activity.getApplicationContext());
+                pauser = Picasso.with(activity.getApplicationContext());
             }
         }
 
@@ -113,9 +113,9 @@ public class LiveListView extends h {
             // Both calls pass the same SyncLock.LOCK tag, so the idle call pairs with the
             // scrolling call.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                pauser.b(SyncLock.LOCK);
+                pauser.resumeTag(SyncLock.LOCK);
             } else {
-                pauser.a(SyncLock.LOCK);
+                pauser.pauseTag(SyncLock.LOCK);
             }
         }
 

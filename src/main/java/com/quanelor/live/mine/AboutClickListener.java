@@ -14,6 +14,6 @@ class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the about page with the fragment's current context.
-        ActivityLauncher.showAboutUs(owner.getContext());
+        ActivityLauncher.openAboutUs(owner.getContext());
     }
 }

@@ -19,7 +19,7 @@ class ApkInstallRunnable implements Runnable {
         if( task.apkFile.length() <200){
             task.apkFile.delete();
             task.progressDialog.dismiss();
-            task.owner.onDownloadFailed();
+            task.owner.checkUpdate();
         }else{
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");

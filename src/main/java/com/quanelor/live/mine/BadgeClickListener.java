@@ -18,7 +18,7 @@ class BadgeClickListener implements View.OnClickListener {
         // and the click is tracked; others go to login untracked.
         if (fragment.userInfo.isEnabled()) {
             final String title = fragment.getString(R.string.mine_badge_btn);
-            ActivityLauncher.startMineDetail(fragment.getContext(), title, 1);
+            ActivityLauncher.openMine(fragment.getContext(), title, 1);
             fragment.trackBadgeClick();
         } else {
             fragment.goLogin();

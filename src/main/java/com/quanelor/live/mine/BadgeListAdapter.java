@@ -66,7 +66,7 @@ class BadgeListAdapter extends BaseAdapter {
 
         private void bind(int position) {
             Badge Badge = (Badge) getItem(position);
-            Badge.getIcon().display(owner.getContext(), badgeImage);
+            Badge.getIcon().loadInto(owner.getContext(), badgeImage);
             nameText.setText(Badge.getName());
             descText.setText(Badge.getRemark());
             // The validity line appears only when the owner's isErrorResponse returns true for
@@ -77,13 +77,13 @@ class BadgeListAdapter extends BaseAdapter {
             } else {
                 availTimeText.setVisibility(View.GONE);
             }
+            // Each bind attaches a listener holding this row's position, replacing the one from
+            // the row's previous use.
+            checkBox.setOnCheckedChangeListener(new BadgeCheckListener(position));
             checkBox.setChecked(Badge.isInUse());
             // INVISIBLE keeps the checkbox's space, so rows stay aligned whether or not the badge
             // can be set.
             checkBox.setVisibility(Badge.isSet() ? View.VISIBLE : View.INVISIBLE);
-            // Each bind attaches a listener holding this row's position, replacing the one from
-            // the row's previous use.
-            checkBox.setOnCheckedChangeListener(new BadgeCheckListener(position));
         }
 
         private void findViews(View container) {

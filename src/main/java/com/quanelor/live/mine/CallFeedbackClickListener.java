@@ -15,7 +15,7 @@ class CallFeedbackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens feedback without a login check, unlike the info, badge, recharge and system info
         // rows.
-        ActivityLauncher.startFeedback(fragment.getContext());
+        ActivityLauncher.openFeedback(fragment.getContext());
         fragment.trackCallFeedbackClick();
     }
 }

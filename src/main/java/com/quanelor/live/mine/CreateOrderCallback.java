@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Handles the charge-creation reply. On success the payment screen is launched; on any failure
  * message 2 dismisses the waiting dialog.
  */
-class CreateOrderCallback implements ApiClient.ResponseCallback {
+class CreateOrderCallback implements ApiClient.ResultListener {
     final RechargeActivity activity;
 
     CreateOrderCallback(RechargeActivity activity) {

@@ -14,6 +14,6 @@ class DownloadFailedRunnable implements Runnable {
     public void run() {
         Toast.makeText(task.owner.getActivity().getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
         task.progressDialog.dismiss();
-        task.owner.onDownloadFailed();
+        task.owner.checkUpdate();
     }
 }

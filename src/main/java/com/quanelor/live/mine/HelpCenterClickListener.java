@@ -17,7 +17,7 @@ class HelpCenterClickListener implements View.OnClickListener {
         final String titles = fragment.getString(R.string.mine_help_center);
         // Opens detail page 3 with no login check. The title is the same string used as the
         // tracking type.
-        ActivityLauncher.startMineDetail(fragment.getContext(),
+        ActivityLauncher.openMine(fragment.getContext(),
                 titles, 3);
         fragment.trackHelpCenterClick();
     }

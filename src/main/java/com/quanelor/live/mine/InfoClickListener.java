@@ -18,7 +18,7 @@ class InfoClickListener implements View.OnClickListener {
         // and the click is tracked; others go to login untracked.
         if (fragment.userInfo.isEnabled()) {
             final String title = fragment.getString(R.string.mine_info_btn);
-            ActivityLauncher.startMineDetail(fragment.getContext(), title, 0);
+            ActivityLauncher.openMine(fragment.getContext(), title, 0);
             fragment.trackInfoClick();
         } else {
             fragment.goLogin();

@@ -15,6 +15,6 @@ class LogoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only a logged-out user is sent to login. For a logged-in user the click does nothing.
         if (!fragment.userInfo.isEnabled())
-            ActivityLauncher.startLogin(fragment.getContext());
+            ActivityLauncher.requireLogin(fragment.getContext());
     }
 }

@@ -83,43 +83,6 @@ public class MineFragment extends Fragment {
 
 
     /**
-     * Returns an empty list for null input. id, mIsDelete and misRead default to 0 when absent,
-     * but notes and title are required. A missing one throws JSONException, which is caught, and
-     * the list keeps the items parsed before it. Example: [{"title":"a","notes":"b"}] gives one
-     * item with id 0, read 0 and delete 0.
-     */
-    private ArrayList parseBadges(String sysinfo) {
-        ArrayList infos = new ArrayList();
-        if (sysinfo == null) {
-            return infos;
-        }
-        try {
-            JSONArray dataArray = new JSONArray(sysinfo);
-            for (int i = 0; i < dataArray.length(); i++) {
-                long id = 0;
-                JSONObject childJson = dataArray.getJSONObject(i);
-                if (childJson.has("id")) {
-                    id = childJson.getLong("id");
-                }
-                String notes = childJson.getString("notes");
-                String title = childJson.getString("title");
-                int mIsDelete = 0;
-                if (childJson.has("mIsDelete")) {
-                    mIsDelete = childJson.getInt("mIsDelete");
-                }
-                int isRead = 0;
-                if (childJson.has("misRead")) {
-                    isRead = childJson.getInt("misRead");
-                }
-                infos.add(new MineItem(isRead, id, title, notes, Integer.valueOf(mIsDelete)));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return infos;
-    }
-
-    /**
      * Re-reads the current user data on every call. When logged out, only the header's login state
      * is changed and the method returns early.
      */
@@ -152,7 +115,7 @@ public class MineFragment extends Fragment {
         // System info is stored per user, keyed by the vsId as a string.
         String sysinfo = SysInfoPrefs.getSysInfo(getContext(), String.valueOf(
                 userInfo.getVsId() ));
-        ArrayList data = parseBadges(sysinfo);
+        ArrayList data = mineDataManager.parseSysMsgs(sysinfo);
         if (data.size() != 0 && data != null) {
             for (int i = data.size() - 1; i >= 0; i--) {
                 if (data.get(i) != null) {
@@ -162,7 +125,7 @@ public class MineFragment extends Fragment {
     }
 
     final void goLogin() {
-        ActivityLauncher.startLogin(getContext());
+        ActivityLauncher.requireLogin(getContext());
     }
 
     /**

@@ -73,7 +73,7 @@ public class MineInfosFragment extends Fragment {
         // The data is read once per view creation. Changes made later are not shown until the view
         // is created again.
         userInfo = accountManager.getMineData();
-        userInfo.getUserInfo().display(getContext(), logoView);
+        userInfo.getUserInfo().loadInto(getContext(), logoView);
         nicknameEdit.setText(userInfo.getNickName());
         // Disabled so the nickname is shown but cannot be edited here.
         nicknameEdit.setEnabled(false);

@@ -78,7 +78,7 @@ public class RechargeActivity extends BaseFragmentActivity
         JSONObject params = new JSONObject();
         try {
             // userId is stored here because both analytics reports read it later.
-            this.userId = LoginManager.getInstance(this).getMineData().getUserId();
+            this.userId = LoginManager.getInstance(this).getMineData().getVsId();
             params.put("vsId", Integer.toString(this.userId));
             params.put("amount", Integer.toString(amount));
             params.put("currency", "cny");
@@ -116,6 +116,9 @@ public class RechargeActivity extends BaseFragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is RESULT_CANCELED; a cancel is reported whatever the request code.
         if (resultCode == 0) {
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
+            }
             reportPurchase("canceled", null);
         }
         // Only an OK result from the Ping++ payment screen carries pay_result.

@@ -16,7 +16,7 @@ class RechargeClickListener implements View.OnClickListener {
         // Logged-in users open recharge and the click is tracked. Others go to login and nothing
         // is tracked.
         if (fragment.userInfo.isEnabled()) {
-            ActivityLauncher.startRecharge(fragment.getContext());
+            ActivityLauncher.openRecharge(fragment.getContext());
             fragment.trackRechargeClick();
         } else {
             fragment.goLogin();

@@ -17,7 +17,7 @@ class SettingsClickListener implements View.OnClickListener {
         final String titles = fragment.getString(R.string.mine_settings);
         // Opens detail page 4 with no login check. The title is the same string used as the
         // tracking type.
-        ActivityLauncher.startMineDetail(fragment.getContext(),
+        ActivityLauncher.openMine(fragment.getContext(),
                 titles, 4);
         fragment.trackSettingsClick();
     }

@@ -146,7 +146,7 @@ public class SettingsFragment extends Fragment {
         versionText.setText(String.format(getString(R.string.version),CommonUtils.getVersionName(getContext())));
 
         // INVISIBLE hides the button from logged-out users but keeps its space in the layout.
-        if (!accountManager.getMineData().isLogin()) {
+        if (!accountManager.getMineData().isEnabled()) {
             logoutButton.setVisibility(View.INVISIBLE);
     }
         // The new-version mark shows for status 1 or 2; with null info it keeps its layout

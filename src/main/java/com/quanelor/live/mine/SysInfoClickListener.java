@@ -18,7 +18,7 @@ class SysInfoClickListener implements View.OnClickListener {
         // Logged-in users open detail page 2; others go to login.
         if (fragment.userInfo.isEnabled()) {
             final String titleS = fragment.getString(R.string.mine_system_info_btn);
-            ActivityLauncher.startMineDetail(fragment.getContext(), titleS, 2);
+            ActivityLauncher.openMine(fragment.getContext(), titleS, 2);
             fragment.trackSysInfoClick();
             // Resetting the count to 0 makes MineFragment.onResume show the mine_system_info icon
             // on return instead of sys_info_im.

@@ -30,8 +30,8 @@ class AttentionClickListener implements View.OnClickListener {
                 if (!host.requesting) {
                     host.requesting = true;
                     // attentioned is false in this branch, so this always requests a follow.
-                    host.activity.playerDataManager.setSubscribe(host.activity,host.activity.roomId,
-                            !host.attentioned, host.attentionCallback);
+                    host.activity.playerDataManager.setSubscription(host.activity,host.activity.roomId,
+                            !host.attentioned, host.subscribeResultCallback);
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(host.activity);

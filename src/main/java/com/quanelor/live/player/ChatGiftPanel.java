@@ -74,7 +74,7 @@ public class ChatGiftPanel {
     TextView giftBalanceText;
     private ArrayList emoticonGridViews;
     private GiftPagerAdapter emoticonAdapter;
-    ArrayList giftPageViews;
+    ArrayList<View> giftPageViews;
     private ArrayList giftItemViews;
     private LayoutInflater inflater;
     Activity activity;
@@ -117,6 +117,7 @@ public class ChatGiftPanel {
     private int emoticonColumnCount;
     private int emoticonColumnWidth;
 
+    int minGiftCount = 0;
     int maxGiftCount = 9999;
     private TextWatcher textWatcher = new InputTextWatcher(this);
     boolean pendingFlag = false;
@@ -184,7 +185,7 @@ public class ChatGiftPanel {
         String loginId = String.valueOf(LoginManager.getInstance(activity).getMineData().getVsId());
         RoomInfo roomInfo = playerManager.getRoomInfo(this.roomId);
         if (roomInfo != null && roomInfo.getShowerInfo() != null) {
-            String myId = String.valueOf(roomInfo.getShowerInfo().getUserId());
+            String myId = String.valueOf(roomInfo.getShowerInfo().getVsId());
             ApiClient.getInstance().getUserRole(myId, loginId, new TypeResponseCallback(this));
         }
 
@@ -278,7 +279,7 @@ public class ChatGiftPanel {
      */
     final void toggleEmoticonPanel() {
         // 无网络时提示
-        if (!CommonUtils.isNetworkConnected(activity)) {
+        if (!CommonUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, R.string.toast_no_network_text, Toast.LENGTH_SHORT).show();
         } else {
             if (emoticonPending) {
@@ -316,7 +317,7 @@ public class ChatGiftPanel {
      * Resets the previous dot, then highlights the one at index. An index with no child gives
      * null, so no dot is highlighted.
      */
-    private void selectEmoticonPoint(int index) {
+    void selectEmoticonPoint(int index) {
         if (selectedEmoticonPoint != null) {    // 初始时
             selectedEmoticonPoint.setImageResource(R.drawable.emoticon_point_nor);
         }
@@ -377,7 +378,7 @@ public class ChatGiftPanel {
      * setContentView on its window, because AlertDialog installs its own content when it is first
      * shown.
      */
-    private void showGiftBalanceDialog(int count, String name) {
+    void showGiftBalanceDialog(int count, String name) {
         final AlertDialog balanceDialog = new AlertDialog.Builder(activity).create();
         balanceDialog.show();
         Window window = balanceDialog.getWindow();
@@ -540,7 +541,7 @@ public class ChatGiftPanel {
                     RoomInfo roomInfo = playerManager.getRoomInfo(roomId);
                     // Without cached room info no request is made.
                     if (roomInfo != null) {
-                        playerManager.sendGift(roomInfo.getRoomId(), userInfo.getVsId(), imSession.getUserId(), roomInfo.getShowerInfo().getUserId(), item.getId(), giftNum, new GiftSendCallback(this, balance, cost, item, userInfo, roomInfo, giftNum));
+                        playerManager.requestStreamAction(roomInfo.getRoomId(), userInfo.getVsId(), imSession.getImId(), roomInfo.getShowerInfo().getVsId(), item.getId(), giftNum, new GiftSendCallback(this, balance, cost, item, userInfo, roomInfo, giftNum));
                     }
                     // This runs whether or not a request went out, so the panel always leaves gift
                     // mode after a successful balance check.
@@ -558,7 +559,7 @@ public class ChatGiftPanel {
      * Clears the input and collapses the bar before the request is made, so the typed text is gone
      * even if sending fails.
      */
-    private void sendChatMessage(String message) {
+    void sendChatMessage(String message) {
         // 发送消息
         {
             chatEditText.setText("");
@@ -585,7 +586,7 @@ public class ChatGiftPanel {
         playerManager.sendChatMessage(Integer.toString(roomId), message, extra, new SendMessageCallback(this, content));
     }
 
-    private TextWidthInfo measureTextWidth(String input) {
+    TextWidthInfo measureTextWidth(String input) {
 
         char[] temp = input.toCharArray();
         TextWidthInfo info = new TextWidthInfo();

@@ -2,7 +2,7 @@ package com.quanelor.live.player;
 
 import java.util.ArrayList;
 
-class ChatListProvider implements ViewerListFragment.ViewerListProvider {
+class ChatListProvider implements ViewerFragment.ViewerListProvider {
     final PlayerActivity activity;
 
     ChatListProvider(PlayerActivity playerActivity) {

@@ -63,7 +63,7 @@ class ChatMessageHandler extends Handler {
                     }
                     if ("gift".equals(giftChatName)) {
                         ChatMessage giftChatMessage = new ChatMessage(activity,giftSendUserId,
-                                activity.showerId,
+                                activity.mainColorSpan,
                                 activity.actorName,
                                 activity.giftBlueColorSpan,
                                 giftMsg);

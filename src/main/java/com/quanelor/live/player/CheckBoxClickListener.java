@@ -24,7 +24,7 @@ class CheckBoxClickListener implements View.OnClickListener {
         owner.selectedGiftNumBox = (CheckBox) v;
         owner.selectedGiftNumBox.setChecked(true);
 
-        if (owner.selectedGiftNumBox == owner.customGiftNumBox) {
+        if (owner.selectedGiftNumBox == owner.giftNumOtherBox) {
             owner.giftMode = true;
             owner.updateEditMode();
             owner.chatEditLayout.setVisibility(View.VISIBLE);

@@ -15,9 +15,9 @@ class ConfirmCancelListener implements DialogInterface.OnClickListener {
         // state, so !attentioned requests an unfollow.
         if (!parent.host.requesting) {
             parent.host.requesting = true;
-            parent.host.activity.playerDataManager.setSubscribe(parent.host.activity,
+            parent.host.activity.playerDataManager.setSubscription(parent.host.activity,
                     parent.host.activity.roomId, !parent.host.attentioned,
-                    parent.host.cancelAttentionCallback);
+                    parent.host.subscribeSuccessCallback);
         }
     }
 }

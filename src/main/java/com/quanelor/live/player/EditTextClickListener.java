@@ -12,7 +12,7 @@ class EditTextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Mirrors EditTextFocusListener but sets showEmoticons true before toggling.
-        activity.showEmoticons = true;
+        activity.hideKeyboard = true;
         activity.toggleKeyboard();
     }
 

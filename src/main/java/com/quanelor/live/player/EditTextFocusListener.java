@@ -13,7 +13,7 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Clears showEmoticons before toggleKeyboard. The click listener sets it true instead.
         if (hasFocus) {
-            activity.showEmoticons = false;
+            activity.hideKeyboard = false;
             activity.toggleKeyboard();
         }
     }

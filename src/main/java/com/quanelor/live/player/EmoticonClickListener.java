@@ -15,8 +15,8 @@ class EmoticonClickListener implements View.OnClickListener {
         // Only works on EmoticonView cells, because the cast throws on any other view.
         EmoticonView emoticonView = (EmoticonView) view;
         String emoticonText = emoticonView.getEmoticonText();
-        int index = activity.inputEdit.getSelectionStart();
-        Editable editable = activity.inputEdit.getEditableText();
+        int index = activity.mChatEditText.getSelectionStart();
+        Editable editable = activity.mChatEditText.getEditableText();
         // With no selection (negative) or the cursor at the end, the text is appended. Otherwise
         // it is inserted at the cursor.
         if (index < 0 || index >= editable.length()) {

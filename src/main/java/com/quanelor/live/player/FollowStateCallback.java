@@ -11,7 +11,7 @@ class FollowStateCallback implements BooleanListener {
     public void onChanged(boolean follow) {
         // Only a change to followed joins the room; unfollowing does nothing here.
         if (follow) {
-            activity.playerDataManager.joinRoom(activity.roomId, new FollowStateResultCallback(this));
+            activity.playerDataManager.checkAttention(activity.roomId, new FollowStateResultCallback(this));
         }
     }
 }

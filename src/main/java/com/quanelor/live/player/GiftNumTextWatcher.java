@@ -24,7 +24,7 @@ class GiftNumTextWatcher implements TextWatcher {
             if (activity.giftMode) {
 
                 // A bound of -1 means no limit, so the clamp is skipped.
-                if (-1 != activity.minGiftNum && -1 != activity.maxGiftNum) {
+                if (-1 != activity.x && -1 != activity.y) {
                     int giftVal;
                     try {
                         giftVal = Integer.parseInt(s.toString());
@@ -34,20 +34,20 @@ class GiftNumTextWatcher implements TextWatcher {
                     }
 
                     // Clamp the entered gift count to the allowed maximum
-                    if (giftVal > activity.maxGiftNum) {
+                    if (giftVal > activity.y) {
                         // setText triggers this watcher again with the max value, which then gets
                         // stored.
-                        activity.inputEdit.setText(String.valueOf(activity.maxGiftNum));
+                        activity.mChatEditText.setText(String.valueOf(activity.y));
                     }
                 }
 
-                activity.resultIntent.putExtra("sendGiftNum", Integer.parseInt(activity.inputEdit.getText().toString()));
+                activity.mResultIntent.putExtra("sendGiftNum", Integer.parseInt(activity.mChatEditText.getText().toString()));
             } else {
-                activity.resultIntent.putExtra("chatEditText", s);
+                activity.mResultIntent.putExtra("chatEditText", s);
             }
 
             // Every non-empty change sets result code 1.
-            activity.setResult(1, activity.resultIntent);
+            activity.setResult(1, activity.mResultIntent);
 
         }
     }
@@ -62,14 +62,14 @@ class GiftNumTextWatcher implements TextWatcher {
         if (activity.giftMode) {
 
             // Only runs once the change starts past the second character.
-            if (start > 1 && -1 != activity.minGiftNum && -1 != activity.maxGiftNum) {
+            if (start > 1 && -1 != activity.x && -1 != activity.y) {
                 int giftVal = Integer.parseInt(s.toString());
 
-                if (giftVal > activity.maxGiftNum) {
-                    activity.inputEdit.setText(String.valueOf(activity.maxGiftNum));
+                if (giftVal > activity.y) {
+                    activity.mChatEditText.setText(String.valueOf(activity.y));
 
-                } else if (giftVal < activity.minGiftNum) {
-                    String.valueOf(activity.minGiftNum);
+                } else if (giftVal < activity.x) {
+                    String.valueOf(activity.x);
                 }
             }
         }

@@ -41,9 +41,9 @@ class GiftSendCallback implements PlayerDataManager.ResultCallback {
                 // goes to the balance as an int, so anything beyond the int range wraps.
                 long time = startTime - offset;
                 LoginManager.getInstance(player.activity).getMineData().setDuration(time);
-                player.userBalanceManager.updateBalance((int) time);
+                player.userBalanceManager.onCount((int) time);
                 player.messageHandler.sendEmptyMessage(4);
-                player.reportGiftClick(gift.getId(), user.getVsId(), room.getShowerInfo().getDuration(),count);
+                player.reportGiftClick(gift.getId(), user.getVsId(), room.getShowerInfo().getVsId(),count);
             } else {
                 // The count and name travel in the bundle as "giftNum" and "giftName", which the
                 // handler for what 6 reads.

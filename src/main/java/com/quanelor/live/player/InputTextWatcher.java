@@ -29,21 +29,21 @@ class InputTextWatcher implements TextWatcher {
         // Only edits that begin at index 2 or later are checked here. A level of -1 means that
         // bound is not known, so no clamping is done.
         if (owner.giftMode && start > 1) {
-            if (owner.currentLevel!=-1&&owner.miniLevel!=-1) {
+            if (owner.maxGiftCount!=-1&&owner.minGiftCount!=-1) {
                 int iNum = Integer.parseInt(s.toString());
-                if (iNum > owner.currentLevel) {
-                    String str = String.valueOf(owner.currentLevel);
+                if (iNum > owner.maxGiftCount) {
+                    String str = String.valueOf(owner.maxGiftCount);
                     // setText replaces the text, so this watcher runs again with the clamped
                     // value.
                     owner.chatEditText.setText(str);
-                } else if (iNum < owner.miniLevel) {
-                    String str = String.valueOf(owner.miniLevel);
+                } else if (iNum < owner.minGiftCount) {
+                    String str = String.valueOf(owner.minGiftCount);
                 }
             }
         } else if (!owner.giftMode) {
             ChatGiftPanel.TextWidthInfo chatContent;
             Editable input = owner.chatEditText.getText();
-            chatContent = owner.getTextWidthInfo(input.toString());
+            chatContent = owner.measureTextWidth(input.toString());
             // powerType 3 allows 20 measured units and every other type allows 40. Wide text is
             // cut to half as many characters: a 25-unit entry keeps its first 20 characters, or
             // only 10 if it is wide.
@@ -93,7 +93,7 @@ class InputTextWatcher implements TextWatcher {
                 }
                 if (!TextUtils.isEmpty(s)) {
                     int limit = 0;
-                    if (owner.currentLevel!=-1&&owner.miniLevel!=-1) {
+                    if (owner.maxGiftCount!=-1&&owner.minGiftCount!=-1) {
                         try {
                             limit = Integer.parseInt(s.toString());
                         } catch (NumberFormatException ex) {
@@ -101,17 +101,17 @@ class InputTextWatcher implements TextWatcher {
                         }
                         // The count is clamped to currentLevel only when both levels are known.
                         // Otherwise limit stays 0 and the custom box is left unchanged.
-                        if (limit > owner.currentLevel) {
-                            limit = owner.currentLevel;
-                            owner.chatEditText.setText(String.valueOf(owner.currentLevel));
+                        if (limit > owner.maxGiftCount) {
+                            limit = owner.maxGiftCount;
+                            owner.chatEditText.setText(String.valueOf(owner.maxGiftCount));
                         }
                     }
 
                     // Only a positive count is copied into the custom box, both as its label and
                     // as its tag.
                     if (limit > 0) {
-                        owner.customGiftNumBox.setText(owner.chatEditText.getText());
-                        owner.customGiftNumBox.setTag(limit);
+                        owner.giftNumOtherBox.setText(owner.chatEditText.getText());
+                        owner.giftNumOtherBox.setTag(limit);
                     }
                 }
             }

@@ -17,7 +17,7 @@ class LoginCheckFocusListener implements View.OnFocusChangeListener {
         // Focus is dropped at once. A user who isn't logged in is sent to login instead of typing.
         if (hasFocus) {
             v.clearFocus();
-            if (!LoginManager.getInstance(owner.activity).getMineData().isLoggedIn()) {
+            if (!LoginManager.getInstance(owner.activity).getMineData().isEnabled()) {
                 ActivityLauncher.requireLogin(owner.activity);
             }
         }

@@ -18,10 +18,10 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
         // Player controls are shown only on page 0. Every other page hides them.
         switch (position) {
             case 0:
-                activity.playerController.setControlsVisible(true);
+                activity.playerController.setChatPanelVisible(true);
                 break;
             default:
-                activity.playerController.setControlsVisible(false);
+                activity.playerController.setChatPanelVisible(false);
                 break;
         }
     }

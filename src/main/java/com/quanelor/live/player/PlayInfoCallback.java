@@ -15,7 +15,7 @@ class PlayInfoCallback implements LiveDataManager.Callback {
         // Posts what=1 only when switchRoom returns an artist, so the receiver can use
         // currentArtist. A failure posts what=2.
         if (success) {
-            activity.currentArtist = activity.playerDataManager.switchRoom(activity.roomId);
+            activity.currentArtist = activity.playerDataManager.getRoomInfo(activity.roomId);
             if (activity.currentArtist != null) {
                 activity.dialogHandler.sendEmptyMessage(1);
             }

@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.quanelor.live.R;
 import com.quanelor.live.common.ActivityLauncher;
 import com.quanelor.live.common.SlidingTabLayout;
-import com.quanelor.live.data.ImDataManager;
+import com.quanelor.live.chat.ChatManager;
 import com.quanelor.live.chat.LiveDataManager;
 import com.quanelor.live.mine.data.LoginManager;
 import com.quanelor.live.mine.listener.BooleanListener;
@@ -60,7 +60,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
 
     ForegroundColorSpan mainColorSpan;
     ForegroundColorSpan giftBlueColorSpan;
-    WeakReference chatFragmentRef;
+    WeakReference<ChatCallback> chatFragmentRef;
     PlayerView levelBar;
     com.quanelor.live.player.model.PlayerDataManager playerDataManager;
     private LinearLayout contentView;
@@ -69,7 +69,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     com.quanelor.live.player.GiftAnimContainer playerView;
     int roomId;
     String actorName;
-    int counter = 0;
+    int attemptCount = 0;
     Handler dialogHandler = new PlayerMessageHandler(this);
     Handler messageHandler = new ChatMessageHandler(this);
     /**
@@ -91,7 +91,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     private WeakReference viewerFragmentRef;
     private ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);
     private TabPagerAdapter pagerAdapter;
-    private ViewerListFragment.ViewerListProvider viewerCallbackImpl = new ChatListProvider(this);
+    private ViewerFragment.ViewerListProvider viewerCallbackImpl = new ChatListProvider(this);
     private LiveDataManager.Callback chatListener = new PlayInfoCallback(this);
     private BooleanListener mineListener = new FollowStateCallback(this);
     /**
@@ -105,12 +105,12 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
      * Set to screenWidth * playHeightRatio, e.g. 1080 * 0.75 = 810 px.
      */
     private int playerHeight;
-    private ImDataManager.MessageListener messageListener = new ImMessageListener(this);
+    private ChatManager.MessageListener messageListener = new ImMessageListener(this);
     private ViewGroup attentionLayout;
     private ViewPager viewPager;
     private long lastBackPressTime = 0L;
     PlayerActivity.AttentionHolder attentionHolder;
-    private ImDataManager imDataManager;
+    private ChatManager imDataManager;
     private com.quanelor.live.mine.data.RoomUser currentUser;
     private long watchStartTime;
     private long sessionStartTime;
@@ -215,7 +215,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         grayColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_color_normal_gray));
         mainColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_main));
         giftBlueColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_chat_gift_blue));
-        imDataManager = ImDataManager.getInstance(getApplicationContext());
+        imDataManager = ChatManager.getInstance(getApplicationContext());
         Log.d("viewNumber", " mImDataManager.setViewerNumListener");
         imDataManager.setCountListener(new ViewerNumListener(this));
     }
@@ -233,7 +233,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
      * loadArtistInfo needs currentArtist set.
      */
     final void registerListeners() {
-        playerDataManager.checkAttention(roomId, new PlayStartCallback(this));
+        playerDataManager.fetchRankList(roomId, new PlayStartCallback(this));
         if (GiftListStore.getInstance(this).getGifts().size() == 0) {
             playerDataManager.fetchGiftList(new PlayerResetCallback(this));
         }
@@ -250,7 +250,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
 
 
     final void registerRoomListener() {
-        playerDataManager.checkAttention(roomId, new ProgressBinding(this));
+        playerDataManager.requestMessageType(roomId, new ProgressBinding(this));
     }
 
     /**
@@ -322,7 +322,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         playerHeight = (int) (screenWidth * playHeightRatio);
         portraitTopPadding = (getResources().getDimensionPixelSize(R.dimen.player_tab_group_height)) + (playerHeight) + 1;
         // 64 dp in pixels, used as the overlay's top padding in landscape.
-        landscapeTopPadding = com.quanelor.live.common.CommonUtils.dip2px(this, 64f);
+        landscapeTopPadding = com.quanelor.live.common.CommonUtils.dpToPx(this, 64f);
     }
 
     /**
@@ -503,7 +503,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         com.quanelor.live.player.model.ChatMessage.initColors(this);
         initData();
         // Connected but not on wifi means mobile data, so ask before playing.
-        if (com.quanelor.live.common.CommonUtils.isNetworkConnected(PlayerActivity.this) && !com.quanelor.live.common.CommonUtils.isWifiConnected(PlayerActivity.this)) {
+        if (com.quanelor.live.common.CommonUtils.isNetworkAvailable(PlayerActivity.this) && !com.quanelor.live.common.CommonUtils.isWifiConnected(PlayerActivity.this)) {
             showNetworkDialog();
         }
     }
@@ -544,7 +544,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         if (currentArtist != null) {
             if (!TextUtils.isEmpty(currentArtist.getRtmpUrl())) {
                 if (com.quanelor.live.common.CommonUtils.isWifiConnected(PlayerActivity.this)
-                        || (needPlayOnResume && com.quanelor.live.common.CommonUtils.isNetworkConnected(PlayerActivity.this))) {
+                        || (needPlayOnResume && com.quanelor.live.common.CommonUtils.isNetworkAvailable(PlayerActivity.this))) {
                     if (!TextUtils.isEmpty(levelBar.getRtmpPath())) {
                         levelBar.getIjkVideoView().start();
                     } else {
@@ -602,7 +602,9 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         private TextView attentionNumView;
         private ViewGroup attentionTextLayout;
         private TextView attentionedTextView;
-        boolean subscribed = false;
+        final PlayerActivity activity = PlayerActivity.this;
+        boolean attentioned = false;
+        boolean requesting = false;
         private int attentionCount = 0;
         boolean initialized = false;
         LiveDataManager.Callback subscribeResultCallback;
@@ -627,12 +629,12 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
          * unsubscribed with a count of 0.
          */
         private void initAttention() {
-            subscribed = false;
+            attentioned = false;
             currentUser = com.quanelor.live.mine.data.LoginManager.getInstance(PlayerActivity.this).getMineData();
             if (currentUser != null && currentUser.isEnabled()) {
                 playerDataManager.checkAttention(roomId, attentionCallback);
             }
-            updateAttentionStyle(subscribed);
+            updateAttentionStyle(attentioned);
             attentionLayout.setOnClickListener(new AttentionClickListener(this));
             setAttentionCount(0);
         }
@@ -679,7 +681,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
                 setAttentionCount(attentionCount - 1);
                 reportUnsubscribe();
             }
-            subscribed = attentioned;
+            this.attentioned = attentioned;
             updateAttentionStyle(attentioned);
         }
     }
@@ -764,7 +766,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
                     chatFragmentRef = new WeakReference<ChatCallback>((ChatCallback) frag);
                     break;
                 case 1:
-                    frag = ViewerListFragment.newInstance().setProvider(viewerCallbackImpl);
+                    frag = ViewerFragment.newInstance().setProvider(viewerCallbackImpl);
                     viewerFragmentRef = new WeakReference<ViewerCallback>((ViewerCallback) frag);
                     break;
                 case 2:

@@ -52,10 +52,10 @@ class PlayerMessageHandler extends Handler {
                 }
                 break;
             case 3:
-                activity.reportWatchEvent();
+                activity.refreshViewers();
                 break;
             case 4:
-                activity.playerController.reset();
+                activity.playerController.initGiftViews();
                 break;
             case 5:
                 // obj holds a boxed Integer here (a Boolean in cases 6 and 8); a null obj would

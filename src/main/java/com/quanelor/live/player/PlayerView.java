@@ -236,7 +236,7 @@ public class PlayerView extends FrameLayout {
      * 停止播放
      */
     public void stopPlayback() {
-        videoView.a();
+        videoView.stopPlayback();
         // Also hides the spinner so it does not keep looping over a stopped player.
         if (loadingAnimation != null) {
             loadingImage.setVisibility(View.GONE);

@@ -13,6 +13,6 @@ class ProgressBinding implements PlayerDataManager.TypeCallback {
     @Override
     public void onType(int type) {
         // Passes the reported type straight to the player controller.
-        activity.playerController.updateType(type);
+        activity.playerController.setPowerType(type);
     }
 }

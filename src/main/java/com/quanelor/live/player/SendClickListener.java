@@ -13,11 +13,11 @@ class SendClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Both branches set the same extra and result code 1, so giftMode changes nothing here.
         if (activity.giftMode) {
-            activity.resultIntent.putExtra("sendBtnClick", true);
-            activity.setResult(1, activity.resultIntent);
+            activity.mResultIntent.putExtra("sendBtnClick", true);
+            activity.setResult(1, activity.mResultIntent);
         } else {
-            activity.resultIntent.putExtra("sendBtnClick", true);
-            activity.setResult(1, activity.resultIntent);
+            activity.mResultIntent.putExtra("sendBtnClick", true);
+            activity.setResult(1, activity.mResultIntent);
         }
 
         // The result is set before finish() so the caller receives it.

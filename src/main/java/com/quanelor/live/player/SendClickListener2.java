@@ -35,7 +35,7 @@ class SendClickListener2 implements View.OnClickListener {
         if (owner.giftMode) {
             owner.sendGift();
         } else {
-            owner.sendChat(owner.chatEditText.getText().toString());
+            owner.sendChatMessage(owner.chatEditText.getText().toString());
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.quanelor.live.main.home;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.quanelor.live.R;
 import com.quanelor.live.chat.ClickableItem;
@@ -31,6 +33,13 @@ public class BannerItem extends ClickableItem {
 
     @Override
     public void onClick(Context context) {
+    }
+
+    /**
+     * Opens the banner's target link.
+     */
+    public void onItemClick(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(toUrl)));
     }
 
     @Override

@@ -24,7 +24,7 @@ class ErrorCodeCallback
     @Override
     public void onResult(String resultString, boolean engineHasError) {
         // An empty reply with engineHasError set reports nothing to the callback.
-        if (TextUtils.isEmpty(resultString) && engineHasError)
+        if (TextUtils.isEmpty(resultString) && !engineHasError)
             return;
         try {
             JSONObject object = new JSONObject(resultString);

@@ -1,8 +1,8 @@
 package com.quanelor.live.mine.data;
 
-import a.an;
-import a.g;
-import a.h;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import android.util.Log;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * LoginManager.parseMineData.
  */
 class WxDataCallback
-        implements h {
+        implements Callback {
     WxDataCallback(LoginManager manager, LoginManager.LoginCallback callback) {
         this.manager = manager;
         this.callback = callback;
@@ -27,15 +27,15 @@ class WxDataCallback
      * The callback may be null, so a network failure is reported only when one was given.
      */
     @Override
-    public void a(g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (callback != null) {
             callback.onResult(false);
         }
     }
 
     @Override
-    public void a(g call, an response) throws IOException {
-        String resp = response.f().f();
+    public void onResponse(Call call, Response response) throws IOException {
+        String resp = response.body().string();
         Log.d("服务器返回用户wx数据", resp);
         // Both login flags are set before parsing, whatever the reply holds.
         ConfigPrefs.saveWxLogin(manager.context, true);

@@ -1,8 +1,8 @@
 package com.quanelor.live.mine.data;
 
-import a.an;
-import a.g;
-import a.h;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.quanelor.live.prefs.ConfigPrefs;
 import com.quanelor.live.prefs.UserInfoPrefs;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * with the same fields.
  */
 class WxUserInfoCallback
-        implements h {
+        implements Callback {
     WxUserInfoCallback(LoginManager manager, LoginManager.LoginCallback callback) {
         this.manager = manager;
         this.callback = callback;
@@ -27,15 +27,15 @@ class WxUserInfoCallback
      * Transport failures are ignored, and no callback fires.
      */
     @Override
-    public void a(g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     @Override
-    public void a(g call, an response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
             // Every field is read before anything is saved, so a single missing key throws and
             // neither the prefs nor registration are touched.
-            JSONObject jsonObject = new JSONObject(response.f().f());
+            JSONObject jsonObject = new JSONObject(response.body().string());
 
             if (!response.equals("")) {
                 String openId = jsonObject.getString("openid");

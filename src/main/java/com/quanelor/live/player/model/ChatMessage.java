@@ -161,7 +161,7 @@ public class ChatMessage {
         String flag ="";
         try {
             // Any error reading the shower info is ignored and leaves the flag empty.
-            if (roomInfo!=null&&roomInfo.getShowerInfo().userType==vsId){
+            if (roomInfo!=null&&roomInfo.getShowerInfo().vsId==vsId){
                 flag = BadgeMap.getBadge703Code();
             }
 

@@ -157,7 +157,7 @@ public class PlayerDataManager {
         }
 
         this.joiningRoomId = null;
-        this.chatManager.fetchUserInfo(roomId, new JoinRoomListener(this, roomId));
+        this.chatManager.joinChatRoom(roomId, new JoinRoomListener(this, roomId));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.quanelor.live.chat;
+
+/**
+ * One member label of a live room, as LiveRoom.addMember takes it.
+ */
+public class LiveLabel {
+}
