@@ -401,7 +401,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         if (landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (playerController.isGiftPanelShown()) {
-            playerController.setChatPanelVisible(false);
+            playerController.setGiftMode(false);
         } else if (playerController.isEmoticonShown()) {
             playerController.hideEmoticonPanel();
         } else {

@@ -27,9 +27,9 @@ class PlayerMessageHandler extends Handler {
                 // Needs a non-null currentArtist; PlayInfoCallback posts 1 only after switchRoom
                 // returned one.
                 if (!TextUtils.isEmpty(activity.currentArtist.getRtmpUrl())) {
-                    // Plays when the network is up, or when the user already chose to keep playing
+                    // Plays on Wi-Fi, or when the user already chose to keep playing
                     // through ResumePlayListener.
-                    if (CommonUtils.isNetworkAvailable(activity) || activity.needPlayOnResume) {
+                    if (CommonUtils.isWifiConnected(activity) || activity.needPlayOnResume) {
                         activity.levelBar.playUrl(activity.currentArtist.getRtmpUrl().trim());
                     }
                 } else {
