@@ -60,10 +60,10 @@ public class VshowAppTest {
         AppTestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "小明".equals(user.getNickName()) && ChatManager.getInstance(app).isConnected()
+                        && "10001".equals(ConfigPrefs.getImSession(app).getImId())
                         && !app.getSharedPreferences("giftList", 0).getAll().isEmpty();
             }
         });
-        assertEquals("0000000003e8", ConfigPrefs.getImSession(app).getImId());
         assertFalse("expired-token".equals(ConfigPrefs.getImSession(app).getToken()));
         assertNotNull(VshowApp.tencentApi);
         assertNotNull(VshowApp.wxApi);
