@@ -136,7 +136,7 @@ public class LiveChatGiftTest {
         peer.say("你好[ziya]");
         peer.send(CommandNotificationMessage.obtain("joinChat", "{\"nickName\":\"土豪金\",\"vsUserId\":\"10003\"}"));
         post(GIFT, "roomId=101&vsId=10003&showerId=20001&giftId=4&giftNum=2&imId=10003");
-        waitText(room.getWindow().getDecorView(), "土豪金: 你好[ziya] | 欢迎土豪金进入直播间 | 土豪金送给主播甜心 2个跑车 | ");
+        waitText(room.getWindow().getDecorView(), "土豪金: 你好[ziya] | 欢迎土豪金进入直播间 | 土豪金 送给主播甜心 2个跑车 | ");
         ViewGroup list = (ViewGroup) room.findViewById(R.id.chat_recycler_view);
         Spanned line = (Spanned) ((TextView) list.getChildAt(0)).getText();
         EmoticonSpan[] spans = line.getSpans(0, line.length(), EmoticonSpan.class);
