@@ -3,8 +3,8 @@ package com.quanelor.live.player.model;
 import com.quanelor.live.chat.ChatManager;
 
 /**
- * switchRoom defers to this until chat loads. On success it enters the room that is current at
- * that moment.
+ * switchRoom defers to this until chat loads. ChatManager keeps it, so it runs on every later
+ * connect too: on success it enters the room that is current at that moment, if any.
  */
 class RefreshListener implements ChatManager.ResultCallback {
     final PlayerDataManager manager;
@@ -20,7 +20,7 @@ class RefreshListener implements ChatManager.ResultCallback {
     @Override
     public void onResult(boolean success) {
         if(success) {
-            this.manager.enterRoom(this.manager.roomId);
+            this.manager.refreshRoom();
         }
 
     }
