@@ -106,6 +106,7 @@ class BadgeListAdapter extends BaseAdapter {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked == ((Badge) owner.infos.get(position)).isInUse()) {
+                return;
             }
             // The change is sent by row position, not by badge id.
             owner.repository.updateMessageStatus(position, isChecked, new BadgeCheckCallback(this));
