@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -205,7 +204,7 @@ public class SettingsFragment extends Fragment {
      */
     final void checkUpdate() {
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
         } else if (updateInfo.getStatus() == 2) {
             showOptionalUpdateDialog(updateInfo.getTitle(), updateInfo.getContent(), updateInfo.getDownloadUrl(), updateInfo.getVersion());
         } else if (updateInfo.getStatus() == 1) {
