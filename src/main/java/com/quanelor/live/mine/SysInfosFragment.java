@@ -68,12 +68,12 @@ public class SysInfosFragment extends Fragment {
         super.onStart();
         repository = LoginManager.getInstance(getContext());
         Log.d("sysinfofragment", "onStart");
-        repository.refreshMineData(getContext(), new SysInfosCallback(this));
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        repository.refreshMineData(getContext(), new SysInfosCallback(this));
         MobclickAgent.onPageStart("MineActivity_SysInfosFragment");
     }
 
@@ -81,6 +81,7 @@ public class SysInfosFragment extends Fragment {
     public void onPause() {
         super.onPause();
         infos.clear();
+        adapter.notifyDataSetChanged();
         MobclickAgent.onPageEnd("MineActivity_SysInfosFragment");
     }
 }
