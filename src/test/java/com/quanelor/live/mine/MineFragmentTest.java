@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +167,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void badgeInUseCheckboxUpdatesThatRowsBadge() {
+    public void badgeInUseCheckboxUpdatesThatRowsBadge() throws Exception {
         login("QQOPENID10001", 10001);
         final Activity page = openRow(R.id.mine_badge_layout, MineActivity.class);
         assertTrue(((MineActivity) page).getSupportFragmentManager().findFragmentByTag("refreshFragmentTag") != null);
@@ -180,6 +183,15 @@ public class MineFragmentTest {
             }
         });
         assertTrue(badgeInUse(1));
+        // Another client takes badge 2 off: binding a recycled row to badge 2 sends nothing back.
+        Map<String, String> off = new HashMap<String, String>();
+        off.put("vsId", "10001");
+        off.put("bdId", "2");
+        off.put("badgeStatus", "0");
+        BackendStub.state().modifyBadgeStatus(off);
+        list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+        Thread.sleep(1000);
+        assertFalse(badgeInUse(2));
     }
 
     @Test
@@ -204,11 +216,19 @@ public class MineFragmentTest {
             }
         });
         // Opened again: the stored list, merged with the server's, keeps the read state.
-        page = Robolectric.buildActivity(MineActivity.class, page.getIntent()).setup().get();
-        ListView again = waitForRows(page, R.id.mine_sys_infos_list_view, 1);
+        ActivityController<MineActivity> reopened = Robolectric.buildActivity(MineActivity.class, page.getIntent()).setup();
+        page = reopened.get();
+        final ListView again = waitForRows(page, R.id.mine_sys_infos_list_view, 1);
         TextView title = (TextView) again.getChildAt(0).findViewById(R.id.sys_info_collapse_title_tv);
         assertEquals("欢迎来到直播", title.getText().toString());
         assertEquals(app.getResources().getColor(R.color.text_color_normal_gray), title.getCurrentTextColor());
+        // Paused and resumed without a stop, as under a dialog: the message is listed again.
+        reopened.pause().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.getAdapter().getCount() == 1;
+            }
+        });
     }
 
     @Test
@@ -295,10 +315,14 @@ public class MineFragmentTest {
                     return info != null && info.getStatus() == 2;
                 }
             });
-            shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Activity page = open(R.id.mine_setting_layout, MineActivity.class);
             assertTrue(page.findViewById(R.id.new_flag).isShown());
             page.findViewById(R.id.setting_checkupdata).performClick();
+            // No storage permission yet: the tap asks for it, and the grant shows the update.
+            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+            shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertEquals("发现新版本", text(dialog.getWindow().getDecorView(), R.id.title));
