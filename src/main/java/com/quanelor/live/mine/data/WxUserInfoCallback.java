@@ -24,10 +24,13 @@ class WxUserInfoCallback
     }
 
     /**
-     * Transport failures are ignored, and no callback fires.
+     * The callback may be null, so a network failure is reported only when one was given.
      */
     @Override
     public void onFailure(Call call, IOException e) {
+        if (callback != null) {
+            callback.onResult(false);
+        }
     }
 
     @Override
@@ -48,9 +51,12 @@ class WxUserInfoCallback
                 manager.requestRegister(openId, nickName, headImagePath, gender, province, city, callback);
             }
         } catch (JSONException e) {
-            // A parse failure clears the wx login flag without calling the callback.
+            // A parse failure clears the wx login flag and reports the failure.
             e.printStackTrace();
             ConfigPrefs.saveWxLogin(manager.context, false);
+            if (callback != null) {
+                callback.onResult(false);
+            }
         }
     }
 
