@@ -23,9 +23,11 @@ class ErrorCodeCallback
 
     @Override
     public void onResult(String resultString, boolean engineHasError) {
-        // An empty reply with engineHasError set reports nothing to the callback.
-        if (TextUtils.isEmpty(resultString) && !engineHasError)
+        // An empty reply of a failed request (the flag is false) reports false to the callback.
+        if (TextUtils.isEmpty(resultString) && !engineHasError) {
+            callback.onResult(false);
             return;
+        }
         try {
             JSONObject object = new JSONObject(resultString);
             int errorCode = ((Integer) object.get("errorCode")).intValue();
@@ -36,6 +38,7 @@ class ErrorCodeCallback
             callback.onResult(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onResult(false);
         }
     }
 }
