@@ -29,8 +29,9 @@ class GiftNumTextWatcher implements TextWatcher {
                     try {
                         giftVal = Integer.parseInt(s.toString());
                     } catch (NumberFormatException e) {
-                        // Non-numeric input counts as 0, so it is never clamped.
-                        giftVal = 0;
+                        // A count too large for an int is over the maximum. Non-numeric input
+                        // counts as 0, so it is never clamped.
+                        giftVal = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
                     }
 
                     // Clamp the entered gift count to the allowed maximum
@@ -63,13 +64,19 @@ class GiftNumTextWatcher implements TextWatcher {
 
             // Only runs once the change starts past the second character.
             if (start > 1 && -1 != activity.x && -1 != activity.y) {
-                int giftVal = Integer.parseInt(s.toString());
+                int giftVal;
+                try {
+                    giftVal = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    // Same rule as afterTextChanged: too large for an int is over the maximum.
+                    giftVal = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
+                }
 
                 if (giftVal > activity.y) {
                     activity.mChatEditText.setText(String.valueOf(activity.y));
 
                 } else if (giftVal < activity.x) {
-                    String.valueOf(activity.x);
+                    activity.mChatEditText.setText(String.valueOf(activity.x));
                 }
             }
         }

@@ -30,7 +30,13 @@ class InputTextWatcher implements TextWatcher {
         // bound is not known, so no clamping is done.
         if (owner.giftMode && start > 1) {
             if (owner.maxGiftCount!=-1&&owner.minGiftCount!=-1) {
-                int iNum = Integer.parseInt(s.toString());
+                int iNum;
+                try {
+                    iNum = Integer.parseInt(s.toString());
+                } catch (NumberFormatException ex) {
+                    // A count too large for an int is over the maximum; anything else counts as 0.
+                    iNum = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
+                }
                 if (iNum > owner.maxGiftCount) {
                     String str = String.valueOf(owner.maxGiftCount);
                     // setText replaces the text, so this watcher runs again with the clamped
@@ -38,6 +44,7 @@ class InputTextWatcher implements TextWatcher {
                     owner.chatEditText.setText(str);
                 } else if (iNum < owner.minGiftCount) {
                     String str = String.valueOf(owner.minGiftCount);
+                    owner.chatEditText.setText(str);
                 }
             }
         } else if (!owner.giftMode) {
@@ -97,7 +104,9 @@ class InputTextWatcher implements TextWatcher {
                         try {
                             limit = Integer.parseInt(s.toString());
                         } catch (NumberFormatException ex) {
-                            // not a number: the count stays 0
+                            // too large for an int: over the maximum; not a number: the count
+                            // stays 0
+                            limit = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
                         }
                         // The count is clamped to currentLevel only when both levels are known.
                         // Otherwise limit stays 0 and the custom box is left unchanged.

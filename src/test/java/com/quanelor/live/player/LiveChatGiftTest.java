@@ -290,6 +290,12 @@ public class LiveChatGiftTest {
         edit.setText("123456");
         assertEquals("9999", edit.getText().toString());
         assertEquals(9999, other.getTag());
+        // Counts too large for an int, typed in one go or pasted after the second digit.
+        edit.setText("12345678901");
+        assertEquals("9999", edit.getText().toString());
+        edit.setText("12");
+        edit.getText().append("345678901234");
+        assertEquals("9999", edit.getText().toString());
     }
 
     /** Declared and able to open; nothing in the app starts it or reads its result. */
@@ -299,6 +305,11 @@ public class LiveChatGiftTest {
         ChatEditTextActivity screen = Robolectric.buildActivity(ChatEditTextActivity.class, intent).setup().get();
         EditText edit = (EditText) screen.findViewById(R.id.chat_edit_view);
         assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
+        edit.setText("12345678901");
+        assertEquals("9999", edit.getText().toString());
+        edit.setText("12");
+        edit.getText().append("345678901234");
+        assertEquals("9999", edit.getText().toString());
         edit.setText("12345");
         assertEquals("9999", edit.getText().toString());
         click(screen, R.id.chat_send_btn);
