@@ -142,6 +142,12 @@ public class LiveChatGiftTest {
         EmoticonSpan[] spans = line.getSpans(0, line.length(), EmoticonSpan.class);
         assertEquals(1, spans.length);
         assertEquals(line.length() - 6, line.getSpanStart(spans[0]));
+
+        // A text without user info, an unreadable gift and a gift without its images.
+        peer.send(TextMessage.obtain("无名"));
+        peer.send(CommandNotificationMessage.obtain("gift", "{"));
+        peer.send(CommandNotificationMessage.obtain("gift", "[{\"giftId\":4,\"giftNum\":1,\"sendUserName\":\"土豪金\",\"giftName\":\"跑车\"}]"));
+        waitText(list, "土豪金 送给主播甜心 2个跑车 | : 无名 | 土豪金 送给主播甜心 1个跑车 | ");
     }
 
     @Test

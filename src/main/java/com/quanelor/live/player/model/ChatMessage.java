@@ -149,6 +149,10 @@ public class ChatMessage {
             }
 
         } catch (Exception ex) {/* ignore */}
+        // Without a readable user info the line has no name.
+        if (nickName == null) {
+            nickName = "";
+        }
 
         ForegroundColorSpan senderSpan = new ForegroundColorSpan(senderNameColor);
         BadgeText badgeText = buildBadges(badges);
@@ -235,11 +239,17 @@ public class ChatMessage {
             giftId = o.getInt("giftId");
             this.giftNum = o.getInt("giftNum");
             this.nickName = o.getString("sendUserName");
-            this.userIcon = o.getString("userIcon");
+            this.userIcon = o.optString("userIcon", null);
             name1 = o.getString("giftName");
-            this.giftUrl = o.getString("giftUrl");
+            this.giftUrl = o.optString("giftUrl", null);
             this.content = String.format(context.getResources().getString(R.string.player_send_gift_msg_content), new Object[]{mezhongjiang1, name1, Integer.valueOf(this.giftNum)});
         } catch (Exception ex) {
+        }
+        // A notification that cannot be read gives an empty line, as the welcome line does.
+        if (this.content == null) {
+            this.content = "";
+            this.text = new SpannableStringBuilder(this.content);
+            return;
         }
 
         ForegroundColorSpan senderSpan = new ForegroundColorSpan(senderNameColor);
