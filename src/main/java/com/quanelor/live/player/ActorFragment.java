@@ -31,7 +31,7 @@ import java.util.List;
  * tips, notice text and a grid of badges.
  */
 public class ActorFragment extends Fragment implements PlayerActivity.ActorCallback{
-    private static int actorId;
+    private int actorId;
 
     private RecyclerView badgeList;
     private CircleImageView avatarView;
@@ -54,14 +54,14 @@ public class ActorFragment extends Fragment implements PlayerActivity.ActorCallb
     private BadgeAdapter badgeAdapter;
 
     /**
-     * The room id goes into the static actorId, not the arguments bundle, so every instance reads
-     * the id from the latest newInstance call.
+     * The room id goes into the arguments bundle, so each instance keeps its own room, also when
+     * it is restored.
      */
     public static ActorFragment newInstance(int roomId) {
         ActorFragment fragment = new ActorFragment();
-        actorId = roomId;
 
         Bundle args = new Bundle();
+        args.putInt("roomId", roomId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -73,7 +73,7 @@ public class ActorFragment extends Fragment implements PlayerActivity.ActorCallb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        actorId = getArguments().getInt("roomId");
         dataManager = PlayerDataManager.getInstance(getContext());
     }
 

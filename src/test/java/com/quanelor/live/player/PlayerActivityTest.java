@@ -169,6 +169,18 @@ public class PlayerActivityTest {
         assertTrue(texts, texts.contains("40 | 距离下一级还差60") && texts.contains("10 | 距离下一级还差190")
                 && texts.contains("欢迎来到主播甜心的直播间，喜欢就关注吧！"));
         assertEquals(1, ((RecyclerView) room.findViewById(R.id.actor_recycler_view)).getAdapter().getItemCount());
+
+        // Another room's actor tab; this room's tab, built again, still shows its own actor.
+        PlayerActivity other = open(102).get();
+        other.tabLayout.getChildAt(2).performClick();
+        waitText(other.getWindow().getDecorView(), "欢迎来到主播阿杰的直播间，喜欢就关注吧！");
+        room.tabLayout.getChildAt(0).performClick();
+        idle();
+        assertNull(room.findViewById(R.id.actor_recycler_view));
+        room.tabLayout.getChildAt(2).performClick();
+        idle();
+        texts = texts(room.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("欢迎来到主播甜心的直播间") && !texts.contains("阿杰"));
     }
 
     @Test
