@@ -513,7 +513,8 @@ public class ChatGiftPanel {
     /**
      * If no count box is selected, a toast is shown. Tag 0 asks the user to type a count.
      * Otherwise cost = count × price is checked against the cached balance. Example: 99 × price 10
-     * = 990, and a balance of 500 opens the recharge dialog instead of sending.
+     * = 990, and a balance of 500 opens the recharge dialog instead of sending. With no gift
+     * selected (the gift list is still empty) nothing happens.
      */
     final void sendGift() {
         if (selectedGiftNumBox == null) {
@@ -524,7 +525,7 @@ public class ChatGiftPanel {
                 Toast.makeText(activity, R.string.chat_gift_please_input_num, Toast.LENGTH_SHORT).show();
                 giftMode = true;
                 updateEditMode();
-            } else {
+            } else if (selectedGiftItem != null) {
                 GiftItem item = selectedGiftItem.getItem();
                 int cost = giftNum * item.getPrice();
                 long balance;

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -290,11 +289,11 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
      */
     private void reportWatchEvent() {
         if (playerDataManager.getRoomInfo(roomId) != null) {
-            watchStartTime = SystemClock.currentThreadTimeMillis();
+            watchStartTime = System.currentTimeMillis();
             Map<String, String> map = new HashMap<>();
             map.put("room", String.valueOf(roomId));
             map.put("artist", String.valueOf(playerDataManager.getRoomInfo(roomId).getShowerInfo().getVsId()));
-            map.put("uid", currentUser.getAvatarUrl());
+            map.put("uid", String.valueOf(currentUser.getVsId()));
             map.put("starttime", String.valueOf(sessionStartTime));
             MobclickAgent.onEventValue(this, "live_watch", map, (int) (watchStartTime - sessionStartTime) / 1000);
         }
@@ -450,7 +449,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
                 && playerDataManager.getRoomInfo(roomId).getShowerInfo() != null) {
             map.put("artist", String.valueOf(playerDataManager.getRoomInfo(roomId).getShowerInfo().getVsId()));
         }
-        map.put("uid", LoginManager.getInstance(this).getMineData().getAvatarUrl());
+        map.put("uid", String.valueOf(LoginManager.getInstance(this).getMineData().getVsId()));
         MobclickAgent.onEventValue(this, "live_chat", map, chatDuration);
     }
 
@@ -513,6 +512,8 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         // Stop playback before leaving the room.
         levelBar.stopPlayback();
         playerDataManager.leaveRoom(Integer.toString(roomId));
+        // The count listener is held softly, which would keep this screen alive.
+        imDataManager.setCountListener(null);
         super.onDestroy();
     }
 
@@ -564,7 +565,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         super.onStart();
         Log.d("PlayerACtivity", "onStart");
         // Reset on every start, so each watch event covers one start-to-stop span.
-        sessionStartTime = SystemClock.currentThreadTimeMillis();
+        sessionStartTime = System.currentTimeMillis();
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -22,9 +23,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.quanelor.live.R;
 import com.quanelor.live.common.emoticon.EmoticonSpan;
 import com.quanelor.live.mine.RechargeActivity;
+import com.quanelor.live.player.gift.GiftListStore;
 import com.quanelor.live.player.model.ChatMessage;
 import com.quanelor.live.player.model.PlayerDataManager;
 import com.quanelor.live.prefs.ConfigPrefs;
@@ -44,13 +47,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +69,7 @@ import stubs.backend.ImServer;
 
 /** The room's chat and gifts (issue 11) and the back key, for logged-in user 10001 (小明). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveChatGiftTest.Events.class)
 public class LiveChatGiftTest {
 
     private static final String GIFT = "http://service.example/gift!sendGift.action";
@@ -218,6 +228,28 @@ public class LiveChatGiftTest {
         assertFalse(panel.isGiftPanelShown());
     }
 
+    /** Before the gift list has loaded no gift is chosen: sending does nothing. */
+    @Test
+    public void sendingBeforeTheGiftListLoadsDoesNothing() throws Exception {
+        final GiftListStore store = GiftListStore.getInstance(app());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return store.getGifts().size() > 0;
+            }
+        });
+        ArrayList gifts = new ArrayList(store.getGifts());
+        store.saveGifts(new JSONArray());
+        try {
+            // An unknown room: no room info comes, so the list is not fetched again.
+            PlayerActivity room = open(999).get();
+            click(room, R.id.chat_gift_btn);
+            click(room, R.id.chat_gift_send_btn);
+            assertTrue(room.playerController.isGiftPanelShown());
+        } finally {
+            store.getGifts().addAll(gifts);
+        }
+    }
+
     @Test
     public void backendShortOfCoinsAnswers5001AndTheDialogOpens() throws Exception {
         PlayerActivity room = openJoined(101);
@@ -351,7 +383,34 @@ public class LiveChatGiftTest {
         assertTrue(room.isFinishing());
     }
 
+    /** Leaving the room reports the watch and the chat for the user by id. */
+    @Test
+    public void leavingReportsWatchAndChatForTheUser() {
+        ActivityController<PlayerActivity> controller = open(101);
+        final PlayerActivity room = controller.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.currentArtist != null;
+            }
+        });
+        Events.values.clear();
+        controller.pause().stop().destroy();
+        assertEquals("10001", Events.values.get("live_watch").get("uid"));
+        assertEquals("10001", Events.values.get("live_chat").get("uid"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The analytics SDK's part: keeps the last event reported with a value, by event id. */
+    @Implements(MobclickAgent.class)
+    public static class Events {
+        static final Map<String, Map<String, String>> values = new HashMap<String, Map<String, String>>();
+
+        @Implementation
+        protected static void onEventValue(Context context, String id, Map<String, String> map, int value) {
+            values.put(id, map);
+        }
+    }
 
     /** Another member of room 101, on the IM stand-in. */
     private Peer peer(String userId) {
