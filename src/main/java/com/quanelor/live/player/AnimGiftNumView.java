@@ -63,16 +63,16 @@ public class AnimGiftNumView extends View {
     private boolean running = false;
 
     public AnimGiftNumView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public AnimGiftNumView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public AnimGiftNumView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor sets currentNumber to 1; the other two leave it at 0.
+        // The other two constructors end here too, so the count always starts at 1.
         currentNumber = 1;
     }
 

@@ -76,7 +76,7 @@ public class ChatEditTextActivity extends AppCompatActivity {
             imm.hideSoftInputFromWindow(mChatEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             emoticonLayout.setVisibility(View.GONE);
-            imm.showSoftInputFromInputMethod(mChatEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(mChatEditText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
