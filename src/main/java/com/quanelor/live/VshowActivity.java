@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -210,8 +209,8 @@ public class VshowActivity extends AppCompatActivity {
         progressDlg.setCancelable(false);
         progressDlg.setOnCancelListener(new UpdateCancelListener(this));
         progressDlg.show();
-        File externalStorage = Environment.getExternalStorageDirectory();
-        File apkFile = new File(externalStorage, "VShowLive" + version + ".apk");
+        // App-private storage, and getName() keeps a version holding "/" inside that folder.
+        File apkFile = new File(getFilesDir(), new File("VShowLive" + version + ".apk").getName());
         final String apkPath = apkFile.getAbsolutePath();
         UploadListener callback = new DownloadCallback(this, apkFile, progressDlg, apkPath);
 

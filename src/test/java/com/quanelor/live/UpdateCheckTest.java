@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.quanelor.live.chat.LiveDataManager;
@@ -31,11 +32,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.backend.BackendStub;
 
@@ -55,7 +64,11 @@ public class UpdateCheckTest {
     @Before
     public void setUp() throws Exception {
         BackendStub.reset();
-        apk = new File(Environment.getExternalStorageDirectory(), "VShowLive1.1.apk");
+        // Each test has its own data folder here; FileProvider keeps the first one it saw.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map) roots.get(null)).clear();
+        apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VShowLive1.1.apk");
         apk.getParentFile().mkdirs();
         apk.delete();
         tmp().delete();
@@ -79,7 +92,9 @@ public class UpdateCheckTest {
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         dialog.findViewById(R.id.update_confirm).performClick();
         Intent install = waitForInstall(main);
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        // Kept in app-private storage, the package reaches the installer through the FileProvider.
+        assertEquals("content://com.quanelor.live.fileprovider/update/VShowLive1.1.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(apk.length() > 10000);
         assertFalse(tmp().exists());
     }
@@ -143,6 +158,29 @@ public class UpdateCheckTest {
             BackendStub.start();
         }
 
+        // An error answer, however long, is no package: a toast tells so and nothing is installed.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(500, 4096);
+                exchange.getResponseBody().write(new byte[4096]);
+                exchange.close();
+            }
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", Integer.toString(failing.getAddress().getPort()));
+        try {
+            ShadowToast.reset();
+            dialog.findViewById(R.id.update_confirm).performClick();
+            dialog = waitForDialog(dialog);
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(apk.exists());
+            assertNull(installIntent(main));
+        } finally {
+            failing.stop(0);
+            System.setProperty("http.proxyPort", Integer.toString(BackendStub.start()));
+        }
+
         // Tiny: an answer too small for an APK is deleted and the update offered again.
         String data = new String(Files.readAllBytes(new File(BackendStub.DEFAULT_DATA).toPath()), "UTF-8");
         File tinyData = File.createTempFile("update-tiny", ".json");
@@ -179,7 +217,7 @@ public class UpdateCheckTest {
         // The stand-in's APK is not signed as this app: it is deleted, and the update offered again.
         waitForDialog(dialog);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(apk.exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "VShowLive1.1.apk").exists());
         assertNull(installIntent(settings));
     }
 
@@ -188,7 +226,7 @@ public class UpdateCheckTest {
     }
 
     private File tmp() {
-        return new File(Environment.getExternalStorageDirectory(), "VShowLive1.1.tmp");
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "VShowLive1.1.tmp");
     }
 
     /** Waits for an update dialog newer than the given one to show. */

@@ -9,7 +9,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -360,10 +359,10 @@ public class ApiClient {
     String rangeHeader;
     Call downloadCall;
     public void downloadApk(String url, String version, String destPath, UploadListener listener) {
-        File flashDir = Environment.getExternalStorageDirectory();
-        File destFile = new File(flashDir, "VShowLive" + version + ".apk");
+        File destFile = new File(destPath);
+        File flashDir = destFile.getParentFile();
         if (!destFile.exists()) {
-            String tempFilename = new File(flashDir, "VShowLive" + version + ".tmp").getAbsolutePath();
+            String tempFilename = new File(flashDir, new File("VShowLive" + version + ".tmp").getName()).getAbsolutePath();
             tempFile = new File(tempFilename);
 
             //临时文件已存在时从断点续传

@@ -29,6 +29,12 @@ class DownloadCallback implements Callback {
     }
 
     @Override public void onResponse(Call call, Response response) {
+        // An error status carries no package: nothing is written, and the failure is reported.
+        if (!response.isSuccessful()) {
+            response.close();
+            listener.onError(new IOException("HTTP " + response.code()));
+            return;
+        }
         try {
             FileOutputStream outputStream = null;
             ResponseBody responseBody = response.body();
