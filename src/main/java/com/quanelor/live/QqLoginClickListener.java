@@ -23,9 +23,10 @@ class QqLoginClickListener implements View.OnClickListener {
         if (!this.activity.isFinishing()) {
             this.activity.progressDialog.show();
         }
-        // With a valid session no login call is made here.
-        if (!this.activity.tencent.isSessionValid()) {
-            this.activity.tencent.login(this.activity, "all", this.activity.loginListener);
+        // A session still valid from an earlier sign-in is ended first, so the login answers again.
+        if (this.activity.tencent.isSessionValid()) {
+            this.activity.tencent.logout(this.activity);
         }
+        this.activity.tencent.login(this.activity, "all", this.activity.loginListener);
     }
 }

@@ -76,6 +76,25 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void qqLoginAgainWhileTheQqSessionIsStillValid() {
+        System.setProperty("stubs.qq.openid", "QQOPENID10001");
+        for (int i = 0; i < 2; i++) {
+            // The second time the app was logged out (as a kick from another device does) while
+            // the QQ session stays valid.
+            LoginManager.getInstance(app).logout();
+            final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.findViewById(R.id.login_qq_btn).performClick();
+            AppTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return login.isFinishing();
+                }
+            });
+            assertTrue(VshowApp.tencentApi.isSessionValid());
+            assertTrue(user().isEnabled());
+        }
+    }
+
+    @Test
     public void weChatLoginThroughWxEntryActivity() {
         System.setProperty("stubs.wx.openid", "wxopenid10002");
         // ActivityLauncher.requireLogin opens this screen once the IM session is there.
