@@ -140,6 +140,17 @@ public class MineFragmentTest {
         });
         waitForText(main, "点击头像登录");
         assertFalse(LoginManager.getInstance(app).getMineData().isEnabled());
+        // The toast tells why, and the SDK's status thread returns.
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("RongIMClient-status")) {
+                        return false;
+                    }
+                }
+                return app.getString(R.string.kick_login_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     @Test
