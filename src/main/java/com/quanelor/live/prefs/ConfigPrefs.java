@@ -85,14 +85,16 @@ public class ConfigPrefs {
         return imSession;
     }
     /**
-     * A null imToken leaves the stored token untouched. A null imUserId removes the stored id,
-     * because putString with null acts as remove.
+     * A null imToken removes the stored token, as the cached session holds none then. A null
+     * imUserId removes the stored id, because putString with null acts as remove.
      */
     public static void saveImSession(Context context,String imToken,String imUserId){
         SharedPreferences sharedPreferences=context.getSharedPreferences("QuaneLorConfigure", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedPreferences.edit();
         if(imToken!=null){
             edit.putString("imToken", imToken);
+        } else {
+            edit.remove("imToken");
         }
         edit.putString("imUserId", imUserId);
         edit.commit();

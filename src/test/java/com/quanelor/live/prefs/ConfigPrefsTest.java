@@ -22,6 +22,11 @@ public class ConfigPrefsTest {
         ImSession session = ConfigPrefs.getImSession(context);
         assertEquals("token-1", session.getToken());
         assertEquals("user-1", session.getImId());
+        // A new user id with no token: the file holds what the cached session holds.
+        ConfigPrefs.saveImSession(context, null, "user-2");
+        assertNull(ConfigPrefs.getImSession(context).getToken());
+        assertNull(context.getSharedPreferences("QuaneLorConfigure", 0).getString("imToken", null));
+        assertEquals("user-2", ConfigPrefs.getImSession(context).getImId());
         ConfigPrefs.clearImSession(context);
         assertNull(ConfigPrefs.getImSession(context).getToken());
     }
