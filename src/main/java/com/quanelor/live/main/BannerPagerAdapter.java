@@ -25,13 +25,12 @@ class BannerPagerAdapter extends PagerAdapter {
         return banner.data == null ? 0 : banner.data.getItemCount();
     }
 
-    // After a data change, report every page once as gone so the pager rebuilds them
+    // During a data change, report every page as gone so the pager rebuilds them
     @Override
     public int getItemPosition(Object object) {
         int itemPosition;
         if(pendingReset){
             itemPosition = POSITION_NONE;
-            pendingReset = false;
         }else {
             itemPosition = super.getItemPosition(object);
         }
@@ -59,10 +58,11 @@ class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The flag must be set before super, because the pager calls getItemPosition during the
-        // notification.
+        // The flag must be set before super, because the pager calls getItemPosition for each
+        // page during the notification; it is cleared once all of them were asked.
         pendingReset = true;
         super.notifyDataSetChanged();
+        pendingReset = false;
     }
 
 

@@ -140,14 +140,18 @@ public class HomeTabTest {
         };
         ImServer.get().connect(ImServer.get().issueToken("70001"), viewer);
         ImServer.get().join(viewer, "101");
+        ViewGroup pager = ((Banner) list.bannerRef.get()).pager;
+        final View[] pages = {pager.getChildAt(0), pager.getChildAt(1)};
         try {
             drag(list, 20, 300);
             assertTrue(list.isHeaderShown());
             assertTrue(texts(list), texts(list).contains("正在刷新… | 最后刷新："));
             waitRefreshEnded(list);
+            // The new data rebuilds every banner page the pager held, not only the first.
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return texts(list).contains("71人在看 | 欢乐夜聊");
+                    return texts(list).contains("71人在看 | 欢乐夜聊")
+                            && pages[0].getParent() == null && pages[1].getParent() == null;
                 }
             });
         } finally {
