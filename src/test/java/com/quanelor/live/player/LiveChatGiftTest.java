@@ -158,6 +158,12 @@ public class LiveChatGiftTest {
         peer.send(CommandNotificationMessage.obtain("gift", "{"));
         peer.send(CommandNotificationMessage.obtain("gift", "[{\"giftId\":4,\"giftNum\":1,\"sendUserName\":\"土豪金\",\"giftName\":\"跑车\"}]"));
         waitText(list, "土豪金 送给主播甜心 2个跑车 | : 无名 | 土豪金 送给主播甜心 1个跑车 | ");
+        // A badge code shows its own picture.
+        peer.say("[badge223]");
+        waitText(room.getWindow().getDecorView(), "1个跑车 | 土豪金: [badge223] | ");
+        line = (Spanned) ((TextView) list.getChildAt(list.getChildCount() - 1)).getText();
+        spans = line.getSpans(0, line.length(), EmoticonSpan.class);
+        assertEquals(R.mipmap.badge223, shadowOf(spans[0].getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class BadgeMap {
 		resourceMap.put("[badge220]", R.mipmap.badge220);
 		resourceMap.put("[badge221]", R.mipmap.badge221);
 		resourceMap.put("[badge222]", R.mipmap.badge222);
-		resourceMap.put("[badge223]", R.mipmap.badge221); 
+		resourceMap.put("[badge223]", R.mipmap.badge223);
 		resourceMap.put("[badge224]", R.mipmap.badge224);
 		resourceMap.put("[badge300]", R.mipmap.badge300);
 		resourceMap.put("[badge301]", R.mipmap.badge301);
