@@ -45,7 +45,7 @@ public class ImageSource {
                 Picasso.with(context).load(resId).into(target);
                 break;
             case MODE_IMAGE_URL:
-                if (url != null && url.trim().toLowerCase().startsWith("http://")) {
+                if (url != null && (url.trim().toLowerCase().startsWith("http://") || url.trim().toLowerCase().startsWith("https://"))) {
                     RequestCreator pic=Picasso.with(context).load(url).tag(SyncLock.LOCK);
                     if (placeholderRes != 0) {
                         pic.placeholder(placeholderRes);
