@@ -98,7 +98,10 @@ public class VshowActivity extends AppCompatActivity {
 
 
 
-        startActivity(new Intent(this, StartActivity.class));
+        // Only a fresh start shows the splash, not a screen recreated after rotation or restore.
+        if (savedInstanceState == null) {
+            startActivity(new Intent(this, StartActivity.class));
+        }
     }
 
     private void initUpdateManager() {

@@ -24,7 +24,7 @@ import okio.Source;
 
 public class ApiClient {
 
-    private static ApiClient instance = null;
+    private static volatile ApiClient instance = null;
 
     private OkHttpClient client;
 
@@ -40,7 +40,9 @@ public class ApiClient {
     public static ApiClient getInstance() {
         if (instance == null) {
             synchronized (ApiClient.class) {
-                instance = new ApiClient();
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
             }
         }
         return instance;
@@ -440,6 +442,7 @@ public class ApiClient {
                 String result = response.body().string();
                 listener.onResult(result, true);
             } else {
+                response.close();
                 listener.onResult(null, false);
             }
         }

@@ -25,7 +25,7 @@ public class EmoticonManager {
     private BadgeMap badgeMap;
 
 
-    private static EmoticonManager instance = null;
+    private static volatile EmoticonManager instance = null;
 
 
     public static EmoticonManager getInstance(Context context) {
