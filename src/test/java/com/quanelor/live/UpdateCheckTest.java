@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -217,7 +216,7 @@ public class UpdateCheckTest {
         // The stand-in's APK is not signed as this app: it is deleted, and the update offered again.
         waitForDialog(dialog);
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "VShowLive1.1.apk").exists());
+        assertFalse(apk.exists());
         assertNull(installIntent(settings));
     }
 

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -178,8 +177,8 @@ public class SettingsFragment extends Fragment {
     private View.OnClickListener logoutClickListener = new LogoutClickListener(this);
 
     /**
-     * Shows a progress dialog that cannot be dismissed and downloads into the external storage
-     * root; ApkDownloadCallback then installs or reports failure.
+     * Shows a progress dialog that cannot be dismissed and downloads into the app's private files
+     * folder; ApkDownloadCallback then installs or reports failure.
      */
     final void downloadApk(String downloadPath, String version) {
         ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -189,9 +188,9 @@ public class SettingsFragment extends Fragment {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        File rootFile = Environment.getExternalStorageDirectory();
+        File rootFile = getContext().getFilesDir();
         // getName() keeps only the last path segment. Version "2.1" gives VShowLive2.1.apk, and a
-        // version containing "/" cannot move the file out of the root directory.
+        // version containing "/" cannot move the file out of that folder.
         File outputFile = new File(rootFile, new File("VShowLive" + version + ".apk").getName());
         String outputPath = outputFile.getAbsolutePath();
         // The callback takes over the dialog and the output file from here.
