@@ -341,7 +341,9 @@ public class LiveDataManager{
     {
         String subscribeJson;
 
-        if (TextUtils.isEmpty( subscribeRecommendDatas ) ) {
+        // While a refresh waits for its followed-rooms reply, the pair is incomplete: report
+        // nothing, so readers keep the rooms of their last parse.
+        if (TextUtils.isEmpty( subscribeRecommendDatas ) || subscribeLiveDatas == null ) {
             subscribeJson = null;
         } else {
             JSONObject object = new JSONObject();
