@@ -1,9 +1,8 @@
 package com.quanelor.live;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
+
+import com.quanelor.live.common.CommonUtils;
 
 import java.io.File;
 
@@ -27,18 +26,7 @@ class DownloadCompleteTask implements Runnable {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                // The package lies in app-private storage: the installer reads it through the
-                // FileProvider (Android 7+), or as a file made readable, not writable, by others.
-                File apk = new File(callback.apkPath);
-                Uri uri;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(callback.activity, "com.quanelor.live.fileprovider", apk);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                } else {
-                    apk.setReadable(true, false);
-                    uri = Uri.fromFile(apk);
-                }
-                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                CommonUtils.setInstallData(callback.activity, intent, new File(callback.apkPath));
                 callback.activity.startActivityForResult(intent, 9);
                 callback.progressDialog.dismiss();
             }

@@ -1,6 +1,7 @@
 package com.quanelor.live.common;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -8,10 +9,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,5 +136,21 @@ public class CommonUtils {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Gives the installer the downloaded package, which lies in app-private storage: through the
+     * FileProvider (Android 7+), or as a file made readable, not writable, by others.
+     */
+    public static void setInstallData(Context context, Intent intent, File apk) {
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, "com.quanelor.live.fileprovider", apk);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            apk.setReadable(true, false);
+            uri = Uri.fromFile(apk);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
     }
 }

@@ -25,14 +25,8 @@ class GiftNumTextWatcher implements TextWatcher {
 
                 // A bound of -1 means no limit, so the clamp is skipped.
                 if (-1 != activity.x && -1 != activity.y) {
-                    int giftVal;
-                    try {
-                        giftVal = Integer.parseInt(s.toString());
-                    } catch (NumberFormatException e) {
-                        // A count too large for an int is over the maximum. Non-numeric input
-                        // counts as 0, so it is never clamped.
-                        giftVal = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
-                    }
+                    // Non-numeric input counts as 0, so it is never clamped.
+                    int giftVal = InputTextWatcher.parseGiftCount(s);
 
                     // Clamp the entered gift count to the allowed maximum
                     if (giftVal > activity.y) {
@@ -64,13 +58,7 @@ class GiftNumTextWatcher implements TextWatcher {
 
             // Only runs once the change starts past the second character.
             if (start > 1 && -1 != activity.x && -1 != activity.y) {
-                int giftVal;
-                try {
-                    giftVal = Integer.parseInt(s.toString());
-                } catch (NumberFormatException e) {
-                    // Same rule as afterTextChanged: too large for an int is over the maximum.
-                    giftVal = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
-                }
+                int giftVal = InputTextWatcher.parseGiftCount(s);
 
                 if (giftVal > activity.y) {
                     activity.mChatEditText.setText(String.valueOf(activity.y));

@@ -19,6 +19,18 @@ class InputTextWatcher implements TextWatcher {
         this.owner = owner;
     }
 
+    /**
+     * The typed gift count. A count too large for an int is over any maximum; text that is not a
+     * number counts as 0.
+     */
+    static int parseGiftCount(CharSequence s) {
+        try {
+            return Integer.parseInt(s.toString());
+        } catch (NumberFormatException ex) {
+            return TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
+        }
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -30,13 +42,7 @@ class InputTextWatcher implements TextWatcher {
         // bound is not known, so no clamping is done.
         if (owner.giftMode && start > 1) {
             if (owner.maxGiftCount!=-1&&owner.minGiftCount!=-1) {
-                int iNum;
-                try {
-                    iNum = Integer.parseInt(s.toString());
-                } catch (NumberFormatException ex) {
-                    // A count too large for an int is over the maximum; anything else counts as 0.
-                    iNum = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
-                }
+                int iNum = parseGiftCount(s);
                 if (iNum > owner.maxGiftCount) {
                     String str = String.valueOf(owner.maxGiftCount);
                     // setText replaces the text, so this watcher runs again with the clamped
@@ -101,13 +107,7 @@ class InputTextWatcher implements TextWatcher {
                 if (!TextUtils.isEmpty(s)) {
                     int limit = 0;
                     if (owner.maxGiftCount!=-1&&owner.minGiftCount!=-1) {
-                        try {
-                            limit = Integer.parseInt(s.toString());
-                        } catch (NumberFormatException ex) {
-                            // too large for an int: over the maximum; not a number: the count
-                            // stays 0
-                            limit = TextUtils.isDigitsOnly(s) ? Integer.MAX_VALUE : 0;
-                        }
+                        limit = parseGiftCount(s);
                         // The count is clamped to currentLevel only when both levels are known.
                         // Otherwise limit stays 0 and the custom box is left unchanged.
                         if (limit > owner.maxGiftCount) {
