@@ -32,9 +32,10 @@ class ChatConnectCallback extends RongIMClient.ConnectCallback {
 
     public void onTokenIncorrect() {
         // Refetches user info with the stored IM id and hands off to SessionCallback instead of
-        // reporting failure.
+        // reporting failure. With no stored IM id (a logout cleared it) it fetches with an empty
+        // tag, as loadTokenAndConnect does.
         String imId = ConfigPrefs.getImSession(chatManager.context).getImId();
-        chatManager.fetchUserInfo(imId, new SessionCallback(this));
+        chatManager.fetchUserInfo(imId == null ? "" : imId, new SessionCallback(this));
     }
 
 }
