@@ -208,6 +208,7 @@ public class PlayerActivityTest {
         System.gc();
         Robolectric.buildActivity(LoginActivity.class, login).setup().get().findViewById(R.id.login_qq_btn).performClick();
         waitText(follow, "已关注 | 2 | ");
+        waitIm("10001");
 
         follow.performClick();
         AlertDialog confirm = PlayerTestSupport.latestDialog();

@@ -134,7 +134,7 @@ final class PlayerTestSupport {
         waitIm("10001");
     }
 
-    private static void waitIm(final String user) {
+    static void waitIm(final String user) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ImSession session = ConfigPrefs.getImSession(app());
