@@ -3,10 +3,20 @@ package com.quanelor.live;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.quanelor.live.bean.ImSession;
+import com.quanelor.live.chat.ChatManager;
+import com.quanelor.live.mine.data.LoginManager;
+import com.quanelor.live.prefs.ConfigPrefs;
+
+import io.rong.imlib.RongIMClient;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -14,6 +24,9 @@ import stubs.backend.BackendStub;
 
 /** Test helper: starts the backend stand-in and waits for answers on the main looper. */
 public final class AppTestSupport {
+
+    /** The IM token the app last connected with, as waitIm saw it. */
+    private static String lastToken;
 
     private AppTestSupport() {
     }
@@ -43,6 +56,25 @@ public final class AppTestSupport {
             throw new RuntimeException(e);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Waits for the app's IM connection: with no user, one made since the last wait (each has a
+     * new token); with a user, that user's, while they are logged in.
+     */
+    public static void waitIm(final String user) {
+        final Context app = RuntimeEnvironment.getApplication();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ImSession session = ConfigPrefs.getImSession(app);
+                String token = session.getToken();
+                return token != null && session.getImId().equals(RongIMClient.getInstance().getCurrentUserId())
+                        && ChatManager.getInstance(app).isConnected() && (user == null
+                        ? !token.equals(lastToken)
+                        : user.equals(session.getImId()) && LoginManager.getInstance(app).getMineData().isEnabled());
+            }
+        });
+        lastToken = ConfigPrefs.getImSession(app).getToken();
     }
 
     /** All the texts the view tree shows, joined with " | ". */

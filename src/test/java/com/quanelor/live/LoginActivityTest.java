@@ -15,6 +15,7 @@ import com.quanelor.live.mine.data.RoomUser;
 import com.quanelor.live.prefs.ConfigPrefs;
 import com.quanelor.live.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,14 +39,30 @@ public class LoginActivityTest {
 
     private Application app;
 
-    /** Methods share the app's singletons: each starts logged out, with no identity set. */
+    /**
+     * Methods share the app's singletons: each starts logged out, with no identity set. Their
+     * IM connections are waited for, so none meets the next step.
+     */
     @Before
     public void loggedOut() {
         app = RuntimeEnvironment.getApplication();
         System.clearProperty("stubs.qq.openid");
         System.clearProperty("stubs.wx.openid");
-        LoginManager.getInstance(app).logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.waitIm(null);
+        // The Applications' IM connect callbacks, held weakly by ChatManager, log in again after
+        // each connect; one meeting a test's login empties the reply that login reads. The
+        // collection drops them, and earlier methods' listeners.
+        System.gc();
+        logOut();
+    }
+
+    /** After a login's IM connection, logs out, so the next method's start restores no login. */
+    @After
+    public void loggedOutAgain() {
+        if (user().isEnabled()) {
+            AppTestSupport.waitIm(Integer.toString(user().getVsId()));
+            logOut();
+        }
     }
 
     @Test
@@ -81,7 +98,7 @@ public class LoginActivityTest {
         for (int i = 0; i < 2; i++) {
             // The second time the app was logged out (as a kick from another device does) while
             // the QQ session stays valid.
-            LoginManager.getInstance(app).logout();
+            logOut();
             final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.login_qq_btn).performClick();
             AppTestSupport.waitFor(new Callable<Boolean>() {
@@ -91,6 +108,7 @@ public class LoginActivityTest {
             });
             assertTrue(VshowApp.tencentApi.isSessionValid());
             assertTrue(user().isEnabled());
+            AppTestSupport.waitIm("10001");
         }
     }
 
@@ -138,6 +156,12 @@ public class LoginActivityTest {
         assertTrue(wx.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(user().isEnabled());
+    }
+
+    private void logOut() {
+        LoginManager.getInstance(app).logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.waitIm(null);
     }
 
     private RoomUser user() {

@@ -202,9 +202,9 @@ public class PlayerActivityTest {
         Intent login = shadowOf(room).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         System.setProperty("stubs.qq.openid", "QQOPENID10001");
-        // Each test's Application leaves a weakly held IM connect callback with the shared
-        // ChatManager, and each one logs in again after this login's reconnect; a late state
-        // check could then answer "followed" after the unfollow below. The collection drops them.
+        // The Applications' IM connect callbacks, held weakly by ChatManager, log in again after
+        // this login's reconnect; a late state check could then answer "followed" after the
+        // unfollow below. The collection drops them.
         System.gc();
         Robolectric.buildActivity(LoginActivity.class, login).setup().get().findViewById(R.id.login_qq_btn).performClick();
         waitText(follow, "已关注 | 2 | ");

@@ -15,11 +15,7 @@ import android.widget.ImageView;
 import com.quanelor.live.AppTestSupport;
 import com.quanelor.live.LoginActivity;
 import com.quanelor.live.R;
-import com.quanelor.live.bean.ImSession;
-import com.quanelor.live.chat.ChatManager;
 import com.quanelor.live.common.ActivityLauncher;
-import com.quanelor.live.mine.data.LoginManager;
-import com.quanelor.live.prefs.ConfigPrefs;
 
 import io.rong.imlib.RongIMClient;
 
@@ -50,8 +46,6 @@ import stubs.backend.ImServer;
 final class PlayerTestSupport {
 
     private static final List<ActivityController<PlayerActivity>> rooms = new ArrayList<ActivityController<PlayerActivity>>();
-    /** The IM token the app last connected with, as this helper saw it. */
-    private static String lastToken;
 
     private PlayerTestSupport() {
     }
@@ -132,20 +126,6 @@ final class PlayerTestSupport {
         System.setProperty("stubs.qq.openid", "QQOPENID10001");
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_qq_btn).performClick();
         waitIm("10001");
-    }
-
-    static void waitIm(final String user) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ImSession session = ConfigPrefs.getImSession(app());
-                String token = session.getToken();
-                return token != null && session.getImId().equals(RongIMClient.getInstance().getCurrentUserId())
-                        && ChatManager.getInstance(app()).isConnected() && (user == null
-                        ? !token.equals(lastToken)
-                        : user.equals(session.getImId()) && LoginManager.getInstance(app()).getMineData().isEnabled());
-            }
-        });
-        lastToken = ConfigPrefs.getImSession(app()).getToken();
     }
 
     /** A form POST to the backend stand-in through the proxy, as another client of the backend. */
