@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Placeholder screen showing either a loading animation or a failed state with a retry button.
  */
@@ -24,10 +22,10 @@ public class RefreshFragment extends Fragment {
     TextView descriptionView;
     Button retryButton;
     /**
-     * Weak reference, so this fragment doesn't keep the retry target alive; retry does nothing
-     * once it is collected.
+     * Held strongly: the callers hand in a new callback that nothing else keeps, and retry must
+     * still reach it when the user taps, however long after.
      */
-    WeakReference<RetryCallback> callback;
+    RetryCallback callback;
 
     public static RefreshFragment newInstance() {
         RefreshFragment fragment = new RefreshFragment();
@@ -40,7 +38,7 @@ public class RefreshFragment extends Fragment {
      * Setting a callback also switches the view to the failed state.
      */
     public void setRetryCallback(RetryCallback retryCallback) {
-        callback = new WeakReference<>(retryCallback);
+        callback = retryCallback;
         handler.sendEmptyMessage(1);
     }
 

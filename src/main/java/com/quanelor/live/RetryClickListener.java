@@ -11,10 +11,10 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Loading is shown first; the retry runs only while the weak callback is still alive.
+        // Loading is shown first; the retry runs once a callback was set.
         this.fragment.showLoading();
-        if (this.fragment.callback != null && this.fragment.callback.get() != null) {
-            this.fragment.callback.get().onRetry();
+        if (this.fragment.callback != null) {
+            this.fragment.callback.onRetry();
         }
     }
 }

@@ -62,6 +62,8 @@ public class RankRetryTest {
                 return sent[0];
             }
         });
+        // The retry still runs after a collection, however long the user waits.
+        System.gc();
         retry.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
