@@ -150,8 +150,15 @@ public class PlayerActivityTest {
 
     @Test
     public void tabsSwitchPagesAndTheChatBarShowsOnlyOnChat() {
-        PlayerActivity room = open(101).get();
-        waitText(room.tabLayout, "聊天 | 观众(71) | 主播 | ");
+        final PlayerActivity room = open(101).get();
+        // Once the room is loaded. Its viewer count, 70 or 71, depends on whether the server read
+        // it before or after the IM join, so it is not waited for (LiveChatGiftTest follows it).
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return room.currentArtist != null;
+            }
+        });
+        idle();
         int[] expected = {View.INVISIBLE, View.INVISIBLE, View.VISIBLE};
         for (int i = 0; i < 3; i++) {
             room.tabLayout.getChildAt((i + 1) % 3).performClick();
