@@ -160,7 +160,6 @@ public class LoginActivityTest {
 
     private void logOut() {
         LoginManager.getInstance(app).logout();
-        shadowOf(Looper.getMainLooper()).idle();
         AppTestSupport.waitIm(null);
     }
 

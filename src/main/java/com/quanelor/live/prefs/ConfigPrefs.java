@@ -85,17 +85,13 @@ public class ConfigPrefs {
         return imSession;
     }
     /**
-     * A null imToken removes the stored token, as the cached session holds none then. A null
-     * imUserId removes the stored id, because putString with null acts as remove.
+     * A null imToken or imUserId removes the stored value, because putString with null acts as
+     * remove; the cached session holds none then either.
      */
     public static void saveImSession(Context context,String imToken,String imUserId){
         SharedPreferences sharedPreferences=context.getSharedPreferences("QuaneLorConfigure", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedPreferences.edit();
-        if(imToken!=null){
-            edit.putString("imToken", imToken);
-        } else {
-            edit.remove("imToken");
-        }
+        edit.putString("imToken", imToken);
         edit.putString("imUserId", imUserId);
         edit.commit();
         imSession = new ImSession(imToken, imUserId);
