@@ -132,7 +132,7 @@ public class ActivityLauncher {
         else {
             // The cast throws ClassCastException for a non-Activity context. Results come back
             // with request code 0.
-            Intent loginIntent = new Intent((Activity) context, LoginActivity.class);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
             ((Activity)context).startActivityForResult(loginIntent, 0);
         }
     }

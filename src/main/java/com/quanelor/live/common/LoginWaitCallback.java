@@ -27,7 +27,7 @@ final class LoginWaitCallback implements ChatManager.ResultCallback {
         if (success) {
             dialog.dismiss();
             // context must be an Activity here, as the cast shows.
-            Intent loginIntent = new Intent((Activity) context, LoginActivity.class);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
             ((Activity) context).startActivityForResult(loginIntent, 0);
         } else {
             Log.d("entryLoginActivity", "imtoken got failed");

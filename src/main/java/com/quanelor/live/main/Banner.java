@@ -64,7 +64,7 @@ public class Banner {
             // Worked example: with an 8px pointSize, each dot has 4px of horizontal padding and
             // 12px of vertical padding. The horizontal value is truncated to an int before it is
             // halved.
-            point.setPadding((int)pointSize/2, (int)((float) pointSize * 1.5),(int)pointSize/2,(int)((float)pointSize * 1.5));
+            point.setPadding((int)pointSize/2, (int)(pointSize * 1.5),(int)pointSize/2,(int)(pointSize * 1.5));
             pointGroup.addView(point, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
     }

@@ -68,7 +68,7 @@ class LiveAdapter extends BaseAdapter {
                 if(convertView == null){
                     // The banner is a quarter of the list width; for example, a 1080px list gives
                     // a 270px banner.
-                    banner = Banner.create(listView.context,(BannerGroup)getItem(position),parent.getWidth(), (int)((float)parent.getWidth() * 0.25f));
+                    banner = Banner.create(listView.context,(BannerGroup)getItem(position),parent.getWidth(), (int)(parent.getWidth() * 0.25f));
                     itemView = banner.getView();
                     itemView.setTag(banner);
                     banner.startAutoScroll();

@@ -148,7 +148,7 @@ public class ConfigPrefs {
             volume=audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if(volume <= 0){
                 // Example: a music stream maximum of 15 gives 15 / 2 = 7 in integer division.
-                volume=(int) (audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2);
+                volume=audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
             }
         }
         return volume;

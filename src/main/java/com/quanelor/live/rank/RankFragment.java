@@ -69,7 +69,7 @@ public class RankFragment extends Fragment {
         listView = (ListView) root.findViewById(R.id.rank_fragment_list_view);
         // Inflated with no parent. addHeaderView supplies its layout params.
         View header = inflater.inflate(R.layout.rank_gift_star_view, null, false);
-        ((ViewGroup)header.findViewById(R.id.rank_gift_star_more_layout)).setOnClickListener(headerClickListener);
+        header.findViewById(R.id.rank_gift_star_more_layout).setOnClickListener(headerClickListener);
         // The "more" layout and the whole header open the same screen.
         header.setOnClickListener(headerClickListener);
 

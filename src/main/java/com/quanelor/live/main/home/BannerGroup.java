@@ -28,7 +28,7 @@ public class BannerGroup extends IdHolder implements CountSource {
         if (index < 0 || index >= getItemCount()) {
             return null;
         }
-        return (BannerItem) this.items.get(index);
+        return this.items.get(index);
     }
 
     public void addItem(BannerItem item) {
