@@ -201,7 +201,6 @@ public class HomeDataManager {
             // An odd room count leaves the last row with a null right room.
             if (left != null) {
                 this.parsedItems.add(new LiveRowItem(rowId, left, null));
-                int rowId2 = rowId + 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
