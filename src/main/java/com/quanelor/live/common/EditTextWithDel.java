@@ -76,7 +76,7 @@ public class EditTextWithDel extends EditText {
 
         // setBackground(Drawable) exists only from API 16. Every focus gain also resets the width
         // to a third of the screen.
-        if (focused && Build.VERSION.SDK_INT >= 16) {
+        if (focused && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             int screenWidth = CommonUtils.getScreenWidth(context);
             setWidth(screenWidth / 3);
             setBackground(getResources().getDrawable(R.drawable.edit_text_view_with_del));

@@ -1,5 +1,6 @@
 package com.quanelor.live.rank;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class RankFragment extends Fragment {
         header.setOnClickListener(headerClickListener);
 
         // A transparent selector hides the press highlight on rows.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // No data object is attached. Selectable is true so that header clicks are delivered.
         listView.addHeaderView(header, null, true);
         listView.setHeaderDividersEnabled(false);
