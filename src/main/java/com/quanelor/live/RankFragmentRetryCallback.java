@@ -10,6 +10,6 @@ class RankFragmentRetryCallback implements RefreshFragment.RetryCallback {
     @Override
     public void onRetry() {
         // Retry for tab 2: requests rank data again with rankCheckCallback.
-        RankDataManager.isFollowing(this.handler.activity, this.handler.activity.rankCheckCallback);
+        RankDataManager.refreshRankMenu(this.handler.activity, this.handler.activity.rankCheckCallback);
     }
 }

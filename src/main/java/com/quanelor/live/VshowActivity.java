@@ -423,7 +423,7 @@ public class VshowActivity extends AppCompatActivity {
                 break;
 
             case BOTTOM_TAB_RANK_INDEX:
-                if (RankDataManager.isFollowing(this, rankCheckCallback)) {
+                if (RankDataManager.refreshRankMenu(this, rankCheckCallback)) {
 
                     currentFragmentRef = new WeakReference(fragmentManager.findFragmentByTag(FRAGMENT_TAG_REFRESH));
                     if (currentFragmentRef.get() == null) {

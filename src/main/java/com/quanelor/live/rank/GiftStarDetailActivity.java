@@ -31,7 +31,7 @@ public class GiftStarDetailActivity extends BaseFragmentActivity {
 
     @Override
     protected boolean shouldShowRefresh(LiveDataManager.Callback callback) {
-        return RankDataManager.isFavorite(this, callback);
+        return RankDataManager.refreshGiftStars(this, callback);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class RankDetailActivity extends BaseFragmentActivity {
         boolean result = false;
         switch (rankDataType) {
             case 0:
-                result = RankDataManager.isBlocked(this, callback);
+                result = RankDataManager.refreshRichBoard(this, callback);
                 break;
             case 1:
-                result = RankDataManager.isMuted(this, callback);
+                result = RankDataManager.refreshShowerBoard(this, callback);
                 break;
             case 2:
-                result = RankDataManager.isKicked(this, callback);
+                result = RankDataManager.refreshRoseBoard(this, callback);
             default:
                 break;
 

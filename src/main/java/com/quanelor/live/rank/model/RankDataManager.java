@@ -42,35 +42,35 @@ public class RankDataManager {
     /**
      * Rank tab gate: true while the rank menu is not cached yet; the result reaches callback.
      */
-    public static boolean isFollowing(Context context, LiveDataManager.Callback callback) {
+    public static boolean refreshRankMenu(Context context, LiveDataManager.Callback callback) {
         return LiveDataManager.getInstance(context).refreshMineCache(callback);
     }
 
     /**
      * Rich board gate.
      */
-    public static boolean isBlocked(Context context, LiveDataManager.Callback callback) {
+    public static boolean refreshRichBoard(Context context, LiveDataManager.Callback callback) {
         return LiveDataManager.getInstance(context).refreshHot(callback);
     }
 
     /**
      * Shower board gate.
      */
-    public static boolean isMuted(Context context, LiveDataManager.Callback callback) {
+    public static boolean refreshShowerBoard(Context context, LiveDataManager.Callback callback) {
         return LiveDataManager.getInstance(context).refreshNew(callback);
     }
 
     /**
      * Rose board gate.
      */
-    public static boolean isKicked(Context context, LiveDataManager.Callback callback) {
+    public static boolean refreshRoseBoard(Context context, LiveDataManager.Callback callback) {
         return LiveDataManager.getInstance(context).refreshFollow(callback);
     }
 
     /**
      * Gift stars gate.
      */
-    public static boolean isFavorite(Context context, LiveDataManager.Callback callback) {
+    public static boolean refreshGiftStars(Context context, LiveDataManager.Callback callback) {
         return LiveDataManager.getInstance(context).refreshActivity(callback);
     }
 
