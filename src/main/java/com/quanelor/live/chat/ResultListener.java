@@ -6,7 +6,7 @@ package com.quanelor.live.chat;
 public interface ResultListener
 {
 
-	public abstract void onFailure( boolean flag );
+	public abstract void onRefreshResult( boolean flag );
 
-	public abstract void onSuccess( boolean flag );
+	public abstract void onLoadMoreResult( boolean flag );
 }

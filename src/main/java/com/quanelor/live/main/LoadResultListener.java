@@ -11,9 +11,9 @@ class LoadResultListener implements ResultListener {
     }
 
     @Override
-    public void onSuccess(boolean morePage) {
+    public void onLoadMoreResult(boolean morePage) {
         // Results are posted to the handler so they are handled on that handler's thread.
-        // onSuccess maps to MSG_LOAD_RESULT and onFailure maps to MSG_REFRESH_RESULT.
+        // onLoadMoreResult maps to MSG_LOAD_RESULT and onRefreshResult maps to MSG_REFRESH_RESULT.
         Message message = new Message();
         message.what = LiveHandler.MSG_LOAD_RESULT;
         message.obj = morePage;
@@ -21,10 +21,10 @@ class LoadResultListener implements ResultListener {
     }
 
     @Override
-    public void onFailure(boolean morePage) {
+    public void onRefreshResult(boolean success) {
         Message message = new Message();
         message.what = LiveHandler.MSG_REFRESH_RESULT;
-        message.obj = morePage;
+        message.obj = success;
         listView.refreshHandler.sendMessage(message);
     }
 

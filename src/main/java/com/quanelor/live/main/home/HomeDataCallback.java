@@ -17,7 +17,7 @@ class HomeDataCallback implements LiveDataManager.Callback {
     @Override
     public void onResult(boolean success) {
         if (this.manager.listener != null && this.manager.listener.get() != null) {
-            ((ResultListener) this.manager.listener.get()).onFailure(success);
+            ((ResultListener) this.manager.listener.get()).onRefreshResult(success);
         }
     }
 }

@@ -278,7 +278,7 @@ public class HomeDataManager {
             hasMore = true;
         }
         if (this.listener != null && this.listener.get() != null) {
-            ((ResultListener) this.listener.get()).onSuccess(hasMore);
+            ((ResultListener) this.listener.get()).onLoadMoreResult(hasMore);
         }
     }
 }
