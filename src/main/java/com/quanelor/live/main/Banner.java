@@ -37,8 +37,8 @@ public class Banner {
      * Construction is private; create() builds the view so that pager and pointGroup are never
      * null afterwards.
      */
-    private Banner(Context contex, BannerGroup data, int width, int height){
-        this.context = contex;
+    private Banner(Context context, BannerGroup data, int width, int height){
+        this.context = context;
         this.width = width;
         this.height = height;
         this.data = data;

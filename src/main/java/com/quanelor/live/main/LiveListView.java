@@ -105,7 +105,7 @@ public class LiveListView extends PullToRefreshListView {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
 
         @Override

@@ -39,10 +39,10 @@ public class ConfigPrefs {
         SharedPreferences sharedPreferences=context.getSharedPreferences("QuaneLorConfigure", Context.MODE_PRIVATE);
         return sharedPreferences.getInt("selectedGiftId", -1);
     }
-    public static void saveFirstOpenFlag(Context context,boolean isReg){
+    public static void saveFirstOpenFlag(Context context,boolean isFirstOpen){
         SharedPreferences sharedPreferences=context.getSharedPreferences("QuaneLorConfigure", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedPreferences.edit();
-        edit.putBoolean("firstopenflag", isReg);
+        edit.putBoolean("firstopenflag", isFirstOpen);
         edit.commit();
     }
 
@@ -55,16 +55,16 @@ public class ConfigPrefs {
         return sharedPreferences.getBoolean("firstopenflag",true);
     }
 
-    public static void saveWxLogin(Context context,boolean isReg){
+    public static void saveWxLogin(Context context,boolean isWxLogin){
         SharedPreferences sharedPreferences=context.getSharedPreferences("QuaneLorConfigure", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedPreferences.edit();
-        edit.putBoolean("wxlogin", isReg);
+        edit.putBoolean("wxlogin", isWxLogin);
         edit.commit();
     }
-    public static void saveQqLogin(Context context,boolean isReg){
+    public static void saveQqLogin(Context context,boolean isQqLogin){
         SharedPreferences sharedPreferences=context.getSharedPreferences("QuaneLorConfigure", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedPreferences.edit();
-        edit.putBoolean("qqlogin", isReg);
+        edit.putBoolean("qqlogin", isQqLogin);
         edit.commit();
     }
     public static void saveFullScreenAvailHeight(Context context,int fullScreenAvailHeight){

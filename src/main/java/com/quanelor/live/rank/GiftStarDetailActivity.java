@@ -235,12 +235,12 @@ public class GiftStarDetailActivity extends BaseFragmentActivity {
                 pager = (ViewPager) result.findViewById(R.id.gift_star_viewpager);
 
                 pager.addOnPageChangeListener(pageListener);
-                View view1 = createFirstView();
-                View view2 = createRankView();
+                View firstView = createFirstView();
+                View rankView = createRankView();
 
                 List<View> views = new ArrayList<>();
-                views.add(view1);
-                views.add(view2);
+                views.add(firstView);
+                views.add(rankView);
                 GiftStarPagerAdapter adapter = new GiftStarPagerAdapter(views);
                 pager.setAdapter(adapter);
                 // setupWithViewPager builds tabs from getPageTitle, and setTabsFromPagerAdapter
@@ -343,9 +343,9 @@ public class GiftStarDetailActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page object is its view itself.
-                return arg0 == arg1;
+                return view == object;
             }
 
         }

@@ -32,8 +32,8 @@ public class HomeDataManager {
     WeakReference listener;
     private List visibleItems;
 
-    private HomeDataManager(Context mContext) {
-        this.repository = LiveDataManager.getInstance(mContext);
+    private HomeDataManager(Context context) {
+        this.repository = LiveDataManager.getInstance(context);
     }
 
     /**
@@ -56,7 +56,7 @@ public class HomeDataManager {
      * two rooms each. On any parse error the items added so far are kept, so the result may be
      * partial or empty but never null.
      */
-    private void parseJson(String m_jsonData) {
+    private void parseJson(String jsonData) {
         // Row ids start after the banner group when one is present
         int rowId = 0;
         this.parsedItems = new ArrayList();
@@ -75,7 +75,7 @@ public class HomeDataManager {
             int status;
             int virtualPopNumber;
             int vsId;
-            JSONObject jsonRootObj = new JSONObject(m_jsonData);
+            JSONObject jsonRootObj = new JSONObject(jsonData);
             // Both sections are JSON text stored as strings and parsed a second time. A missing
             // key aborts parsing with nothing but banners at most.
             String bannerDatas = jsonRootObj.getString("bannerDatas");
@@ -185,15 +185,15 @@ public class HomeDataManager {
                 } else {
                     startTime = System.currentTimeMillis();
                 }
-                LiveRoom item2 = null;
+                LiveRoom right = null;
                 // Rooms are paired in order. With banners and 5 rooms, rows 1 and 2 are full and
                 // row 3 holds only a left room.
                 if (left == null) {
                     // Shown viewer count is the real count plus the virtual one.
                     left = new LiveRoom(status, coverUrl, roomId, roomName, vsId, null, popNumber + virtualPopNumber, startTime, showerName, showerLevel, showerPic, birthday, null);
                 } else {
-                    item2 = new LiveRoom(status, coverUrl, roomId, roomName, vsId, null, popNumber + virtualPopNumber, startTime, showerName, showerLevel, showerPic, birthday, null);
-                    this.parsedItems.add(new LiveRowItem(rowId, left, item2));
+                    right = new LiveRoom(status, coverUrl, roomId, roomName, vsId, null, popNumber + virtualPopNumber, startTime, showerName, showerLevel, showerPic, birthday, null);
+                    this.parsedItems.add(new LiveRowItem(rowId, left, right));
                     rowId++;
                     left = null;
                 }

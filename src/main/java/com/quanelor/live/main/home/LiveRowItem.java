@@ -12,10 +12,10 @@ public class LiveRowItem extends IdHolder implements CountSource {
     private LiveRoom left;
     private LiveRoom right;
 
-    public LiveRowItem(int id, LiveRoom item1, LiveRoom item2) {
+    public LiveRowItem(int id, LiveRoom left, LiveRoom right) {
         super(id);
-        this.left = item1;
-        this.right = item2;
+        this.left = left;
+        this.right = right;
     }
 
     @Override
