@@ -253,13 +253,13 @@ public class GiftStarDetailActivity extends BaseFragmentActivity {
             }
 
             public void bind(GiftRankInfo data) {
-                // Set before setCurrentItem, so the page listener writes the score into this item
-                // and not the previously bound one.
+                // Set before setCurrentItem, so the page listener writes the selected page into this
+                // item and not the previously bound one.
                 currentData = data;
 
-                // The score is used as the page index and is expected to be 0 or 1.
-                pager.setCurrentItem(data.getScore());
-                tabLayout.setScrollPosition(data.getScore(), 0, true);
+                // The selected page is expected to be 0 or 1.
+                pager.setCurrentItem(data.getSelectedPage());
+                tabLayout.setScrollPosition(data.getSelectedPage(), 0, true);
 
                 giftName.setText(data.getGiftName());
                 data.getIcon().loadInto(getContext(), giftIcon);

@@ -3,7 +3,7 @@ package com.quanelor.live.rank;
 import android.support.v4.view.ViewPager;
 
 /**
- * Stores the selected page in currentData's score, so bind restores it when the row shows that
+ * Stores the selected page in currentData, so bind restores it when the row shows that
  * item again.
  */
 class GiftStarPageListener implements ViewPager.OnPageChangeListener {
@@ -22,7 +22,7 @@ class GiftStarPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // currentData stays null until the first bind.
         if (holder.currentData != null) {
-            holder.currentData.setScore(position);
+            holder.currentData.setSelectedPage(position);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * One gift's week ranking: the top three receivers (showers) and the top three senders (users).
- * The score keeps the page chosen in its row's pager.
+ * The selected page keeps the page chosen in its row's pager.
  */
 public class GiftRankInfo {
 
@@ -15,7 +15,7 @@ public class GiftRankInfo {
     private ImageSource icon;
     private ArrayList<GiftSender> showers;
     private ArrayList<GiftSender> users;
-    private int score;
+    private int selectedPage;
 
     public GiftRankInfo(String giftName, String giftIcon, ArrayList<GiftSender> showers, ArrayList<GiftSender> users) {
         this.giftName = giftName;
@@ -33,12 +33,12 @@ public class GiftRankInfo {
         return icon;
     }
 
-    public int getScore() {
-        return score;
+    public int getSelectedPage() {
+        return selectedPage;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setSelectedPage(int selectedPage) {
+        this.selectedPage = selectedPage;
     }
 
     /**
