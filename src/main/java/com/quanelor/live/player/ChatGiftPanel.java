@@ -123,7 +123,7 @@ public class ChatGiftPanel {
     boolean pendingFlag = false;
     public int powerType = 3;
 
-    private View.OnClickListener emoticonItemClickListener = new EmoticonClickListener2(this);
+    private View.OnClickListener emoticonItemClickListener = new PanelEmoticonClickListener(this);
     private ViewPager.OnPageChangeListener emoticonPageListener = new EmoticonPageChangeListener(this);
     private View.OnClickListener emoticonToggleListener = new InputFocusListener(this);
     /**
@@ -190,7 +190,7 @@ public class ChatGiftPanel {
         }
 
         chatEditText.addTextChangedListener(textWatcher);
-        sendButton.setOnClickListener(new SendClickListener2(this));    // 发送启动
+        sendButton.setOnClickListener(new PanelSendClickListener(this));    // 发送启动
         giftButton.setOnClickListener(new StartClickListener(this));    // 启动礼物的发送
         chatFinishView.setOnClickListener(new ViewHideClickListener(this));
         // Syncs the button text, input type and hint with giftMode, which is false at this point.

@@ -12,11 +12,11 @@ import com.quanelor.live.mine.data.LoginManager;
  * Send button. Network and login are checked first. Then the box is sent as a gift count in gift
  * mode, or as chat text otherwise.
  */
-class SendClickListener2 implements View.OnClickListener {
+class PanelSendClickListener implements View.OnClickListener {
 
     final ChatGiftPanel owner;
 
-    SendClickListener2(ChatGiftPanel owner) {
+    PanelSendClickListener(ChatGiftPanel owner) {
         this.owner = owner;
     }
 

@@ -9,11 +9,11 @@ import com.quanelor.live.common.emoticon.EmoticonData;
  * Handles the emoticon grid: a click inserts that emoticon's code at the cursor, and the delete
  * key removes text backwards.
  */
-class EmoticonClickListener2 implements View.OnClickListener {
+class PanelEmoticonClickListener implements View.OnClickListener {
 
     final ChatGiftPanel owner;
 
-    EmoticonClickListener2(ChatGiftPanel owner) {
+    PanelEmoticonClickListener(ChatGiftPanel owner) {
         this.owner = owner;
     }
 
