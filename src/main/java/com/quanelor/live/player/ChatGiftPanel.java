@@ -73,7 +73,7 @@ public class ChatGiftPanel {
     private ViewGroup giftRechargeLayout;
     TextView giftBalanceText;
     private ArrayList emoticonGridViews;
-    private GiftPagerAdapter emoticonAdapter;
+    private EmoticonPagerAdapter emoticonAdapter;
     ArrayList<View> giftPageViews;
     private ArrayList giftItemViews;
     private LayoutInflater inflater;
@@ -132,7 +132,7 @@ public class ChatGiftPanel {
      */
     CheckBox selectedGiftNumBox = null;
     private GiftItemHolder.OnGiftClickListener giftItemClickListener = new ThemeSelectListener(this);
-    private PagerAdapter giftPagerAdapter = new EmoticonPagerAdapter(this);
+    private PagerAdapter giftPagerAdapter = new GiftPagerAdapter(this);
     private ViewPager.OnPageChangeListener giftPageListener = new GiftPageChangeListener(this);
     GiftItemHolder selectedGiftItem;
     private View.OnClickListener rechargeClickListener = new ActionClickListener(this);
@@ -268,7 +268,7 @@ public class ChatGiftPanel {
         emoticonPanel.getLayoutParams().height = h1;
         buildEmoticonPages(gridWidth, h3, leftMargin);
         // This adapter pages emoticonGridViews, which buildEmoticonPages must fill first.
-        emoticonAdapter = new GiftPagerAdapter();
+        emoticonAdapter = new EmoticonPagerAdapter();
         emoticonViewPager.setAdapter(emoticonAdapter);
 
         emoticonViewPager.addOnPageChangeListener(emoticonPageListener);
@@ -335,7 +335,7 @@ public class ChatGiftPanel {
      */
     private void buildEmoticonPages(int gridWidth, int gridHeight, int leftPadding) {
         GridView grid;
-        GiftGridAdapter adapter;
+        EmoticonGridAdapter adapter;
 
         ArrayList list = EmoticonData.getEmoticonList();
         emoticonGridViews = new ArrayList();
@@ -354,7 +354,7 @@ public class ChatGiftPanel {
             grid.setColumnWidth(emoticonColumnWidth);
             grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             grid.setLayoutParams(new ViewGroup.LayoutParams(gridWidth, gridHeight));
-            adapter = new GiftGridAdapter(packageInfo);
+            adapter = new EmoticonGridAdapter(packageInfo);
             grid.setAdapter(adapter);
             emoticonGridViews.add(grid);
         }
@@ -781,10 +781,10 @@ public class ChatGiftPanel {
      * Adapts one page of emoticons. Views are recycled, and the click listener is attached only
      * when an EmoticonView is first created.
      */
-    class GiftGridAdapter extends BaseAdapter {
+    class EmoticonGridAdapter extends BaseAdapter {
         List items;
 
-        GiftGridAdapter(List items2) {
+        EmoticonGridAdapter(List items2) {
             items = items2;
         }
 
@@ -823,7 +823,7 @@ public class ChatGiftPanel {
      * Each page object is its own view, which is why isViewFromObject compares identity.
      * destroyItem only detaches the grid, and the same grid is added again later.
      */
-    private   class GiftPagerAdapter extends PagerAdapter {
+    private   class EmoticonPagerAdapter extends PagerAdapter {
         @Override
         public void destroyItem(ViewGroup container, int pos, Object view) {
             container.removeView((View)emoticonGridViews.get(pos));

@@ -9,11 +9,11 @@ import android.widget.AbsListView;
  * Pages are the prebuilt views in giftPageViews, so each page object is the view itself, which
  * isViewFromObject compares by identity.
  */
-class EmoticonPagerAdapter extends PagerAdapter {
+class GiftPagerAdapter extends PagerAdapter {
 
     final ChatGiftPanel owner;
 
-    EmoticonPagerAdapter(ChatGiftPanel owner) {
+    GiftPagerAdapter(ChatGiftPanel owner) {
         this.owner = owner;
     }
 
