@@ -125,18 +125,18 @@ public class ChatGiftPanel {
 
     private View.OnClickListener emoticonItemClickListener = new PanelEmoticonClickListener(this);
     private ViewPager.OnPageChangeListener emoticonPageListener = new EmoticonPageChangeListener(this);
-    private View.OnClickListener emoticonToggleListener = new InputFocusListener(this);
+    private View.OnClickListener emoticonToggleListener = new EmoticonButtonClickListener(this);
     /**
      * The Integer tag of this box is the count that sendGift sends. A tag of 0 means the count
      * still has to be typed.
      */
     CheckBox selectedGiftNumBox = null;
-    private GiftItemHolder.OnGiftClickListener giftItemClickListener = new ThemeSelectListener(this);
+    private GiftItemHolder.OnGiftClickListener giftItemClickListener = new GiftSelectListener(this);
     private PagerAdapter giftPagerAdapter = new GiftPagerAdapter(this);
     private ViewPager.OnPageChangeListener giftPageListener = new GiftPageChangeListener(this);
     GiftItemHolder selectedGiftItem;
-    private View.OnClickListener rechargeClickListener = new ActionClickListener(this);
-    private View.OnClickListener giftSendClickListener = new ReloadClickListener(this);
+    private View.OnClickListener rechargeClickListener = new GiftRechargeClickListener(this);
+    private View.OnClickListener giftSendClickListener = new GiftSendClickListener(this);
     private View.OnClickListener giftNumClickListener = new CheckBoxClickListener(this);
 
     interface MessageCallback {
@@ -395,7 +395,7 @@ public class ChatGiftPanel {
         );
         text.setText(message);
         cancelBtn.setOnClickListener(new DismissClickListener(this, balanceDialog));
-        confirmBtn.setOnClickListener(new DismissAndExitListener(this, balanceDialog));
+        confirmBtn.setOnClickListener(new DismissAndRechargeListener(this, balanceDialog));
     }
 
     private void setEmoticonPoints(int pageCount, int pointSize) {

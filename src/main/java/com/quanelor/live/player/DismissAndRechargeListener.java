@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Button handler that dismisses the dialog first and then opens recharge.
  */
-class DismissAndExitListener implements View.OnClickListener {
+class DismissAndRechargeListener implements View.OnClickListener {
     final ChatGiftPanel player;
     final AlertDialog dialog;
 
 
-    DismissAndExitListener(ChatGiftPanel player, AlertDialog dialog) {
+    DismissAndRechargeListener(ChatGiftPanel player, AlertDialog dialog) {
         this.player = player;
         this.dialog = dialog;
     }

@@ -12,11 +12,11 @@ import com.quanelor.live.mine.data.LoginManager;
  * Emoticon button handler. It needs a network connection and a logged-in user, and otherwise shows
  * a toast or the login flow.
  */
-class InputFocusListener implements View.OnClickListener {
+class EmoticonButtonClickListener implements View.OnClickListener {
 
     final ChatGiftPanel owner;
 
-    InputFocusListener(ChatGiftPanel owner) {
+    EmoticonButtonClickListener(ChatGiftPanel owner) {
         this.owner = owner;
     }
 

@@ -9,11 +9,11 @@ import com.quanelor.live.prefs.ConfigPrefs;
  * Keeps at most one gift selected. The old item is cleared before the new one is marked, and the
  * new id is saved to preferences. The count row is shown on the first pick.
  */
-class ThemeSelectListener implements GiftItemHolder.OnGiftClickListener {
+class GiftSelectListener implements GiftItemHolder.OnGiftClickListener {
 
     final ChatGiftPanel owner;
 
-    ThemeSelectListener(ChatGiftPanel owner) {
+    GiftSelectListener(ChatGiftPanel owner) {
         this.owner = owner;
     }
 

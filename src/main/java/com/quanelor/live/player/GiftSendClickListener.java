@@ -3,18 +3,18 @@ package com.quanelor.live.player;
 import android.view.View;
 
 /**
- * Click handler that opens the recharge screen.
+ * Click handler that only calls sendGift.
  */
-class ActionClickListener implements View.OnClickListener {
+class GiftSendClickListener implements View.OnClickListener {
 
     final ChatGiftPanel owner;
 
-    ActionClickListener(ChatGiftPanel owner) {
+    GiftSendClickListener(ChatGiftPanel owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        owner.openRecharge();
+        owner.sendGift();
     }
 }
