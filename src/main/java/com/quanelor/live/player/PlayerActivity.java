@@ -90,8 +90,8 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     private WeakReference viewerFragmentRef;
     private ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);
     private TabPagerAdapter pagerAdapter;
-    private ViewerFragment.ViewerListProvider viewerCallbackImpl = new ChatListProvider(this);
-    private LiveDataManager.Callback chatListener = new PlayInfoCallback(this);
+    private ViewerFragment.ViewerListProvider viewerCallbackImpl = new RankListProvider(this);
+    private LiveDataManager.Callback chatListener = new RoomInfoCallback(this);
     private BooleanListener mineListener = new FollowStateCallback(this);
     /**
      * Tracks which layout is currently set as content. Full screen, back and config handling all
@@ -232,9 +232,9 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
      * loadArtistInfo needs currentArtist set.
      */
     final void registerListeners() {
-        playerDataManager.fetchRankList(roomId, new PlayStartCallback(this));
+        playerDataManager.fetchRankList(roomId, new RankListCallback(this));
         if (GiftListStore.getInstance(this).getGifts().size() == 0) {
-            playerDataManager.fetchGiftList(new PlayerResetCallback(this));
+            playerDataManager.fetchGiftList(new GiftListCallback(this));
         }
         loadArtistInfo();
     }
@@ -244,12 +244,12 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
      */
     private void loadArtistInfo() {
         playerDataManager.fetchCollectionNum(currentArtist.getShowerInfo().getVsId(), currentArtist.getRoomId(),
-                new IntMessageCallback(this));
+                new CollectionNumCallback(this));
     }
 
 
     final void registerRoomListener() {
-        playerDataManager.requestMessageType(roomId, new ProgressBinding(this));
+        playerDataManager.requestMessageType(roomId, new PowerTypeCallback(this));
     }
 
     /**

@@ -24,7 +24,7 @@ class PlayerMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // Needs a non-null currentArtist; PlayInfoCallback posts 1 only after switchRoom
+                // Needs a non-null currentArtist; RoomInfoCallback posts 1 only after switchRoom
                 // returned one.
                 if (!TextUtils.isEmpty(activity.currentArtist.getRtmpUrl())) {
                     // Plays on Wi-Fi, or when the user already chose to keep playing

@@ -2,11 +2,11 @@ package com.quanelor.live.player;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class PlayInfoCallback implements LiveDataManager.Callback {
+class RoomInfoCallback implements LiveDataManager.Callback {
 
     final PlayerActivity activity;
 
-    PlayInfoCallback(PlayerActivity activity) {
+    RoomInfoCallback(PlayerActivity activity) {
         this.activity = activity;
     }
 

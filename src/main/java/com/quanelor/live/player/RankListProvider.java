@@ -2,10 +2,10 @@ package com.quanelor.live.player;
 
 import java.util.ArrayList;
 
-class ChatListProvider implements ViewerFragment.ViewerListProvider {
+class RankListProvider implements ViewerFragment.ViewerListProvider {
     final PlayerActivity activity;
 
-    ChatListProvider(PlayerActivity playerActivity) {
+    RankListProvider(PlayerActivity playerActivity) {
         this.activity = playerActivity;
     }
 

@@ -2,11 +2,11 @@ package com.quanelor.live.player;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class PlayStartCallback implements LiveDataManager.Callback {
+class RankListCallback implements LiveDataManager.Callback {
 
     final PlayerActivity activity;
 
-    PlayStartCallback(PlayerActivity activity) {
+    RankListCallback(PlayerActivity activity) {
         this.activity = activity;
     }
 

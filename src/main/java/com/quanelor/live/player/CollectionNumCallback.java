@@ -4,11 +4,11 @@ import android.os.Message;
 
 import com.quanelor.live.player.model.PlayerDataManager;
 
-class IntMessageCallback implements PlayerDataManager.CollectionCallback {
+class CollectionNumCallback implements PlayerDataManager.CollectionCallback {
 
     final PlayerActivity activity;
 
-    IntMessageCallback(PlayerActivity activity) {
+    CollectionNumCallback(PlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.quanelor.live.player;
 
 import com.quanelor.live.player.model.PlayerDataManager;
 
-class ProgressBinding implements PlayerDataManager.TypeCallback {
+class PowerTypeCallback implements PlayerDataManager.TypeCallback {
 
     final PlayerActivity activity;
 
-    ProgressBinding(PlayerActivity activity) {
+    PowerTypeCallback(PlayerActivity activity) {
         this.activity = activity;
     }
 

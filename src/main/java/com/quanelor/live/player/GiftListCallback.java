@@ -2,9 +2,9 @@ package com.quanelor.live.player;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class PlayerResetCallback implements LiveDataManager.Callback {
+class GiftListCallback implements LiveDataManager.Callback {
     final PlayerActivity activity;
-    PlayerResetCallback(PlayerActivity activity) {
+    GiftListCallback(PlayerActivity activity) {
         this.activity = activity;
     }
     @Override
