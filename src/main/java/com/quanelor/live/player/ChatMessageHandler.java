@@ -70,7 +70,7 @@ class ChatMessageHandler extends Handler {
                         mMessageData.addLast(giftChatMessage);
                         // Gifts also start the on-player animation, using the count, image URL,
                         // icon and nickname parsed from the message.
-                        activity.playerView.addGiftAnim(giftChatMessage.getGiftNum(),giftChatMessage.getGiftUrl(),giftChatMessage.getUserIcon(),giftChatMessage.getNickName());
+                        activity.giftAnimContainer.addGiftAnim(giftChatMessage.getGiftNum(),giftChatMessage.getGiftUrl(),giftChatMessage.getUserIcon(),giftChatMessage.getNickName());
                     } else {
                         ChatMessage giftChatMessage = new ChatMessage(activity,giftMsg.getData());
                         mMessageData.addLast(giftChatMessage);

@@ -60,12 +60,12 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     ForegroundColorSpan mainColorSpan;
     ForegroundColorSpan giftBlueColorSpan;
     WeakReference<ChatCallback> chatFragmentRef;
-    PlayerView levelBar;
+    PlayerView playerView;
     com.quanelor.live.player.model.PlayerDataManager playerDataManager;
     private LinearLayout contentView;
     SlidingTabLayout tabLayout;
     ChatGiftPanel playerController;
-    com.quanelor.live.player.GiftAnimContainer playerView;
+    com.quanelor.live.player.GiftAnimContainer giftAnimContainer;
     int roomId;
     String actorName;
     int attemptCount = 0;
@@ -142,14 +142,14 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 // A view can have only one parent. Removing it first avoids the
                 // IllegalStateException that addView throws otherwise.
-                contentView.removeView(levelBar);
-                levelBar.setFullScreenChecked(true);
-                landscapeLayout.addView(levelBar, layoutParams);
+                contentView.removeView(playerView);
+                playerView.setFullScreenChecked(true);
+                landscapeLayout.addView(playerView, layoutParams);
                 // Same rule for the overlay: detach from rootLayout before attaching to the
                 // landscape layout.
-                rootLayout.removeView(playerView);
-                landscapeLayout.addView(playerView);
-                playerView.setTopPadding(landscapeTopPadding);
+                rootLayout.removeView(giftAnimContainer);
+                landscapeLayout.addView(giftAnimContainer);
+                giftAnimContainer.setTopPadding(landscapeTopPadding);
                 // Replaces rootLayout as window content. rootLayout still holds contentView, so
                 // portrait can restore it.
                 setContentView(landscapeLayout);
@@ -160,16 +160,16 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
                 setFullscreen(false);
                 // Reverse order of the landscape branch: detach from the landscape layout before
                 // adding back.
-                landscapeLayout.removeView(levelBar);
+                landscapeLayout.removeView(playerView);
                 // Landscape used MATCH_PARENT, so the fixed portrait height has to be set again.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, playerHeight);
-                levelBar.setLayoutParams(layoutParams);
-                levelBar.setFullScreenChecked(false);
+                playerView.setLayoutParams(layoutParams);
+                playerView.setFullScreenChecked(false);
                 // Index 0 puts the player back above the tab group and pager.
-                contentView.addView(levelBar, 0);
-                landscapeLayout.removeView(playerView);
-                rootLayout.addView(playerView);
-                playerView.setTopPadding(portraitTopPadding);
+                contentView.addView(playerView, 0);
+                landscapeLayout.removeView(giftAnimContainer);
+                rootLayout.addView(giftAnimContainer);
+                giftAnimContainer.setTopPadding(portraitTopPadding);
                 setContentView(rootLayout);
             }
         }
@@ -260,7 +260,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         if (actorFragmentRef != null && actorFragmentRef.get() != null) {
             ((ActorCallback) actorFragmentRef.get()).refresh();
         }
-        levelBar.setActorLevelLogo(currentArtist.getShowerInfo().getAvatar());
+        playerView.setActorLevelLogo(currentArtist.getShowerInfo().getAvatar());
     }
 
     final void refreshViewers() {
@@ -337,8 +337,8 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
      * Added after contentView, so in the FrameLayout the overlay draws above the player and tabs.
      */
     private void initChatView() {
-        playerView = new com.quanelor.live.player.GiftAnimContainer(this, portraitTopPadding);
-        rootLayout.addView(playerView);
+        giftAnimContainer = new com.quanelor.live.player.GiftAnimContainer(this, portraitTopPadding);
+        rootLayout.addView(giftAnimContainer);
     }
 
     /**
@@ -358,12 +358,12 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
                 FrameLayout.LayoutParams.MATCH_PARENT);
         contentView.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(contentView, layoutParam);
-        levelBar = new PlayerView(this, this);
-        levelBar.setBackgroundColor(Color.BLACK);
+        playerView = new PlayerView(this, this);
+        playerView.setBackgroundColor(Color.BLACK);
         // 缩小直播区域
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 playerHeight);
-        contentView.addView(levelBar, layoutParams);
+        contentView.addView(playerView, layoutParams);
         // tab栏
         LinearLayout tabGroup = (LinearLayout) inflater.inflate(R.layout.player_tab_group, contentView, false);
         tabLayout = (SlidingTabLayout) tabGroup.findViewById(R.id.sliding_tab_layout);
@@ -510,7 +510,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     @Override
     protected void onDestroy() {
         // Stop playback before leaving the room.
-        levelBar.stopPlayback();
+        playerView.stopPlayback();
         playerDataManager.leaveRoom(Integer.toString(roomId));
         // The count listener is held softly, which would keep this screen alive.
         imDataManager.setCountListener(null);
@@ -533,28 +533,28 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     protected void onResume() {
         Log.d("PlayerACtivity", "onResume");
         if (currentArtist != null && currentArtist.getShowerInfo() != null) {
-            levelBar.setActorLevelLogo(currentArtist.getShowerInfo().getAvatar());
+            playerView.setActorLevelLogo(currentArtist.getShowerInfo().getAvatar());
         } else {
-            levelBar.setActorLevelLogo(null);
+            playerView.setActorLevelLogo(null);
         }
-        levelBar.setPlayRoomTitle(roomTitle);
-        levelBar.setActorName(actorName);
+        playerView.setPlayRoomTitle(roomTitle);
+        playerView.setActorName(actorName);
         super.onResume();
         MobclickAgent.onResume(this);
-        playerView.startNumberAnims();
+        giftAnimContainer.startNumberAnims();
         if (currentArtist != null) {
             if (!TextUtils.isEmpty(currentArtist.getRtmpUrl())) {
                 if (com.quanelor.live.common.CommonUtils.isWifiConnected(PlayerActivity.this)
                         || (needPlayOnResume && com.quanelor.live.common.CommonUtils.isNetworkAvailable(PlayerActivity.this))) {
-                    if (!TextUtils.isEmpty(levelBar.getRtmpPath())) {
-                        levelBar.getIjkVideoView().start();
+                    if (!TextUtils.isEmpty(playerView.getRtmpPath())) {
+                        playerView.getIjkVideoView().start();
                     } else {
-                        levelBar.playUrl(currentArtist.getRtmpUrl().trim());
+                        playerView.playUrl(currentArtist.getRtmpUrl().trim());
                     }
                 }
             } else {
                 // Empty stream URL: the room has not started broadcasting.
-                levelBar.showNotStarted();
+                playerView.showNotStarted();
             }
         }
         ActivityLauncher.openBlank(this);
@@ -572,7 +572,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     protected void onStop() {
         super.onStop();
         // Paused rather than stopped, so onResume can restart the same stream.
-        levelBar.getIjkVideoView().pause();
+        playerView.getIjkVideoView().pause();
         reportWatchEvent();
         reportChatEvent();
     }

@@ -30,10 +30,10 @@ class PlayerMessageHandler extends Handler {
                     // Plays on Wi-Fi, or when the user already chose to keep playing
                     // through ResumePlayListener.
                     if (CommonUtils.isWifiConnected(activity) || activity.needPlayOnResume) {
-                        activity.levelBar.playUrl(activity.currentArtist.getRtmpUrl().trim());
+                        activity.playerView.playUrl(activity.currentArtist.getRtmpUrl().trim());
                     }
                 } else {
-                    activity.levelBar.showNotStarted();
+                    activity.playerView.showNotStarted();
                 }
                 activity.refreshActorInfo();
                 activity.registerListeners();
@@ -48,7 +48,7 @@ class PlayerMessageHandler extends Handler {
                 if (activity.attemptCount < 3) {
                     activity.unregisterChatListener();
                 } else {
-                    activity.levelBar.showNetError();
+                    activity.playerView.showNetError();
                 }
                 break;
             case 3:

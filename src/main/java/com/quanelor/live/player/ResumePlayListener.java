@@ -18,10 +18,10 @@ class ResumePlayListener implements DialogInterface.OnClickListener {
         if (activity.currentArtist != null) {
             // If a path was already set, restarts the existing video view instead of reopening the
             // stream; otherwise opens the artist's trimmed URL.
-            if (!TextUtils.isEmpty(activity.levelBar.getRtmpPath())) {
-                activity.levelBar.getIjkVideoView().start();
+            if (!TextUtils.isEmpty(activity.playerView.getRtmpPath())) {
+                activity.playerView.getIjkVideoView().start();
             } else {
-                activity.levelBar.playUrl(activity.currentArtist.getRtmpUrl().trim());
+                activity.playerView.playUrl(activity.currentArtist.getRtmpUrl().trim());
             }
         }
         dialog.dismiss();

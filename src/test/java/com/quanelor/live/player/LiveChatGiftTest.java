@@ -287,7 +287,7 @@ public class LiveChatGiftTest {
         for (int i = 1; i <= 4; i++) {
             post(GIFT, "roomId=101&vsId=10003&showerId=20001&giftId=1&imId=10003&giftNum=" + i);
         }
-        GiftAnimContainer banners = room.playerView;
+        GiftAnimContainer banners = room.giftAnimContainer;
         waitText(banners, "土豪金");
         Set<View> seen = new HashSet<View>();
         int most = 0;

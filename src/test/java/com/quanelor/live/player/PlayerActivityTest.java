@@ -66,10 +66,10 @@ public class PlayerActivityTest {
         final PlayerActivity room = open(101).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return room.levelBar.videoView.isPlaying() && room.levelBar.loadingImage.getVisibility() == View.GONE;
+                return room.playerView.videoView.isPlaying() && room.playerView.loadingImage.getVisibility() == View.GONE;
             }
         });
-        assertEquals("rtmp://live.example/live/room101", room.levelBar.getRtmpPath());
+        assertEquals("rtmp://live.example/live/room101", room.playerView.getRtmpPath());
         assertTrue(texts(room.getWindow().getDecorView()).startsWith("欢乐夜聊 | 主播甜心 | "));
     }
 
@@ -78,18 +78,18 @@ public class PlayerActivityTest {
         final PlayerActivity notStarted = open(106).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(notStarted.levelBar.loadingImage, R.mipmap.player_actor_not_start_yet);
+                return shows(notStarted.playerView.loadingImage, R.mipmap.player_actor_not_start_yet);
             }
         });
         // An unknown room: loaded three times, then the net-error image shows.
         final PlayerActivity failing = open(999).get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(failing.levelBar.coverImage, R.mipmap.player_net_error);
+                return shows(failing.playerView.coverImage, R.mipmap.player_net_error);
             }
         });
         assertEquals(3, failing.attemptCount);
-        assertFalse(notStarted.levelBar.videoView.isPlaying() || failing.levelBar.videoView.isPlaying());
+        assertFalse(notStarted.playerView.videoView.isPlaying() || failing.playerView.videoView.isPlaying());
     }
 
     @Test
@@ -103,10 +103,10 @@ public class PlayerActivityTest {
                 return room.currentArtist != null;
             }
         });
-        assertFalse("no stream before the choice", room.levelBar.videoView.isPlaying());
+        assertFalse("no stream before the choice", room.playerView.videoView.isPlaying());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertTrue(room.levelBar.videoView.isPlaying());
+        assertTrue(room.playerView.videoView.isPlaying());
 
         PlayerActivity leaving = open(102).get();
         PlayerTestSupport.<AlertDialog>latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -118,7 +118,7 @@ public class PlayerActivityTest {
     public void playerControls() {
         ActivityController<PlayerActivity> controller = open(101);
         PlayerActivity room = controller.get();
-        PlayerView player = room.levelBar;
+        PlayerView player = room.playerView;
         player.performClick();
         assertEquals(View.INVISIBLE, player.controlLayout.getVisibility());
         player.performClick();
