@@ -91,7 +91,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     private ViewPager.OnPageChangeListener pageChangeListener = new PagerChangeListener(this);
     private TabPagerAdapter pagerAdapter;
     private ViewerFragment.ViewerListProvider viewerCallbackImpl = new RankListProvider(this);
-    private LiveDataManager.Callback chatListener = new RoomInfoCallback(this);
+    private LiveDataManager.Callback roomInfoCallback = new RoomInfoCallback(this);
     private BooleanListener mineListener = new FollowStateCallback(this);
     /**
      * Tracks which layout is currently set as content. Full screen, back and config handling all
@@ -197,17 +197,17 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
 
     /**
      * Order matters. The inflater and the extras (roomId, playerHeight, paddings) must exist
-     * before initLayout. initLayout creates rootLayout, which initChatView adds to.
+     * before initLayout. initLayout creates rootLayout, which initGiftAnimContainer adds to.
      */
     private void initData() {
         inflater = LayoutInflater.from(this);
         playerDataManager = com.quanelor.live.player.model.PlayerDataManager.getInstance(this);
         readIntentExtras();
         initLayout();
-        initChatView();
+        initGiftAnimContainer();
         BooleanNotifier.getInstance(this).addListener(mineListener);
         // 获取数据
-        unregisterChatListener();
+        fetchRoomInfo();
         // 清空并设置新房间的数据
         playerDataManager.switchRoom(Integer.toString(roomId));
         playerDataManager.addStateListener(messageListener);
@@ -221,17 +221,17 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
 
 
     /**
-     * Requests room info for roomId. The result arrives in chatListener.
+     * Requests room info for roomId. The result arrives in roomInfoCallback.
      */
-    final void unregisterChatListener() {
-        playerDataManager.fetchRoomInfo(roomId, chatListener);
+    final void fetchRoomInfo() {
+        playerDataManager.fetchRoomInfo(roomId, roomInfoCallback);
     }
 
     /**
      * The gift list is fetched only while the store is empty, so later rooms reuse it.
      * loadArtistInfo needs currentArtist set.
      */
-    final void registerListeners() {
+    final void loadRoomData() {
         playerDataManager.fetchRankList(roomId, new RankListCallback(this));
         if (GiftListStore.getInstance(this).getGifts().size() == 0) {
             playerDataManager.fetchGiftList(new GiftListCallback(this));
@@ -248,7 +248,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     }
 
 
-    final void registerRoomListener() {
+    final void requestPowerType() {
         playerDataManager.requestMessageType(roomId, new PowerTypeCallback(this));
     }
 
@@ -336,7 +336,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
     /**
      * Added after contentView, so in the FrameLayout the overlay draws above the player and tabs.
      */
-    private void initChatView() {
+    private void initGiftAnimContainer() {
         giftAnimContainer = new com.quanelor.live.player.GiftAnimContainer(this, portraitTopPadding);
         rootLayout.addView(giftAnimContainer);
     }

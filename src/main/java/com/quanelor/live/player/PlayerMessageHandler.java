@@ -36,17 +36,17 @@ class PlayerMessageHandler extends Handler {
                     activity.playerView.showNotStarted();
                 }
                 activity.refreshActorInfo();
-                activity.registerListeners();
+                activity.loadRoomData();
                 activity.tabLayout.setViewerNum(activity.currentArtist.getViewerNum());
-                activity.registerRoomListener();
+                activity.requestPowerType();
                 break;
             case 2:
                 activity.attemptCount += 1;
-                // The first two failures only unregister the chat listener; the third and later
-                // show the network error. Example: attemptCount 1 or 2 unregisters, 3 shows the
+                // The first two failures only request the room info again; the third and later
+                // show the network error. Example: attemptCount 1 or 2 requests again, 3 shows the
                 // error.
                 if (activity.attemptCount < 3) {
-                    activity.unregisterChatListener();
+                    activity.fetchRoomInfo();
                 } else {
                     activity.playerView.showNetError();
                 }
