@@ -282,8 +282,8 @@ public class ChatEditTextActivity extends AppCompatActivity {
         toggleKeyboard();
     }
 
-    int x = 0;
-    int y = 9999;
+    int minGiftCount = 0;
+    int maxGiftCount = 9999;
 
     private TextWatcher giftNumTextWatcher = new GiftNumTextWatcher(this);
 

@@ -24,15 +24,15 @@ class GiftNumTextWatcher implements TextWatcher {
             if (activity.giftMode) {
 
                 // A bound of -1 means no limit, so the clamp is skipped.
-                if (-1 != activity.x && -1 != activity.y) {
+                if (-1 != activity.minGiftCount && -1 != activity.maxGiftCount) {
                     // Non-numeric input counts as 0, so it is never clamped.
                     int giftVal = InputTextWatcher.parseGiftCount(s);
 
                     // Clamp the entered gift count to the allowed maximum
-                    if (giftVal > activity.y) {
+                    if (giftVal > activity.maxGiftCount) {
                         // setText triggers this watcher again with the max value, which then gets
                         // stored.
-                        activity.mChatEditText.setText(String.valueOf(activity.y));
+                        activity.mChatEditText.setText(String.valueOf(activity.maxGiftCount));
                     }
                 }
 
@@ -57,14 +57,14 @@ class GiftNumTextWatcher implements TextWatcher {
         if (activity.giftMode) {
 
             // Only runs once the change starts past the second character.
-            if (start > 1 && -1 != activity.x && -1 != activity.y) {
+            if (start > 1 && -1 != activity.minGiftCount && -1 != activity.maxGiftCount) {
                 int giftVal = InputTextWatcher.parseGiftCount(s);
 
-                if (giftVal > activity.y) {
-                    activity.mChatEditText.setText(String.valueOf(activity.y));
+                if (giftVal > activity.maxGiftCount) {
+                    activity.mChatEditText.setText(String.valueOf(activity.maxGiftCount));
 
-                } else if (giftVal < activity.x) {
-                    activity.mChatEditText.setText(String.valueOf(activity.x));
+                } else if (giftVal < activity.minGiftCount) {
+                    activity.mChatEditText.setText(String.valueOf(activity.minGiftCount));
                 }
             }
         }
