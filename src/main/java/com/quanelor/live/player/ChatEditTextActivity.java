@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -132,8 +133,7 @@ public class ChatEditTextActivity extends AppCompatActivity {
             gridView.setPadding(gridViewPadding, 0, gridViewPadding, 0);
             gridView.setNumColumns(columns);
             gridView.setColumnWidth(columnWidth);
-            // 2 is GridView.STRETCH_COLUMN_WIDTH.
-            gridView.setStretchMode(2);
+            gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             gridView.setLayoutParams(new AbsListView.LayoutParams(gridViewWidth, gridViewHeight));
 
             EmoticonGridAdapter adapter = new EmoticonGridAdapter(pageData);
@@ -251,8 +251,8 @@ public class ChatEditTextActivity extends AppCompatActivity {
 
         if (giftMode) {
             mSendBtn.setText(R.string.chat_give_gift_btn);
-            // 2 is InputType.TYPE_CLASS_NUMBER, giving a digits-only keyboard for the gift count.
-            mChatEditText.setInputType(2);
+            // A digits-only keyboard for the gift count.
+            mChatEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
             mChatEditText.setHint(R.string.chat_gift_default_edit_text);
             mEmoticonBtn.setVisibility(View.GONE);
         }

@@ -29,8 +29,7 @@ public class GiftAnimContainer extends LinearLayout {
 
     public GiftAnimContainer(Context context, int topPadding) {
         super(context);
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
@@ -40,10 +39,9 @@ public class GiftAnimContainer extends LinearLayout {
         Animator slideOut = AnimatorInflater.loadAnimator(this.context, R.animator.gift_anim_slide_out);
         LayoutTransition transition = new LayoutTransition();
         transition.setDuration(750L);
-        // Type 2 is APPEARING and type 3 is DISAPPEARING. Banners slide in when added and slide
-        // out when removed, each over 750 ms.
-        transition.setAnimator(2, slideIn);
-        transition.setAnimator(3, slideOut);
+        // Banners slide in when added and slide out when removed, each over 750 ms.
+        transition.setAnimator(LayoutTransition.APPEARING, slideIn);
+        transition.setAnimator(LayoutTransition.DISAPPEARING, slideOut);
         setLayoutTransition(transition);
         // The listener starts each banner's number animation only after its slide-in ends.
         transition.addTransitionListener(new GiftAnimTransitionListener(this));

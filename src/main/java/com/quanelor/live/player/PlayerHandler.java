@@ -49,14 +49,13 @@ class PlayerHandler extends Handler {
                 }
                 break;
             case 3:
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(owner.activity, R.string.player_send_msg_forbid_toast, 0).show();
+                Toast.makeText(owner.activity, R.string.player_send_msg_forbid_toast, Toast.LENGTH_SHORT).show();
                 break;
             case 4:
-                Toast.makeText(owner.activity, R.string.player_send_gift_success, 0).show();
+                Toast.makeText(owner.activity, R.string.player_send_gift_success, Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                Toast.makeText(owner.activity, R.string.player_send_gift_failed, 0).show();
+                Toast.makeText(owner.activity, R.string.player_send_gift_failed, Toast.LENGTH_SHORT).show();
                 break;
             case 6:
                 Bundle bundle = msg.getData();

@@ -210,7 +210,7 @@ public class ViewerFragment extends Fragment implements View.OnClickListener, Pl
             int[] measuredDimension = childSize;
             for (int i = 0; i < getItemCount(); i++) {
                 try {
-                    measureItem(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, 0), measuredDimension);
+                    measureItem(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredDimension);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,6 @@
 package com.quanelor.live.player.gift;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class GiftItemHolder {
         if (selected) {
             iconView.setBackgroundResource(R.drawable.gift_selected_bg);
         } else {
-            // Colour 0 is fully transparent, which clears the selected background.
-            iconView.setBackgroundColor(0);
+            // A fully transparent colour clears the selected background.
+            iconView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -31,7 +31,7 @@ public class GiftListStore {
         this.context = context;
         gifts = new ArrayList<GiftItem>();
 
-        SharedPreferences prefs = this.context.getSharedPreferences("giftList", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("giftList", Context.MODE_PRIVATE);
         Map<String, String> allGifts = (Map<String, String>) prefs.getAll();
 
         Iterator ite = allGifts.entrySet().iterator();
@@ -68,7 +68,7 @@ public class GiftListStore {
 
     // 存储礼物列表并替换内存中的列表
     public void saveGifts(JSONArray giftSet) throws JSONException {
-        SharedPreferences prefs = context.getSharedPreferences("giftList", 0);
+        SharedPreferences prefs = context.getSharedPreferences("giftList", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.clear();

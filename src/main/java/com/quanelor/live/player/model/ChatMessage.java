@@ -2,6 +2,7 @@ package com.quanelor.live.player.model;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.quanelor.live.R;
@@ -175,10 +176,9 @@ public class ChatMessage {
         String displayContent = flag+s + badgeText.prefix+nickName+badgeText.suffix+": "+content;
         this.text = new SpannableStringBuilder(displayContent);
         // The nickname span starts after the flag, power badge and prefix. With lengths 0, 2 and 3
-        // it starts at 5. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not
-        // colored.
+        // it starts at 5. SPAN_EXCLUSIVE_EXCLUSIVE leaves text typed at either edge uncolored.
         int nicknameIndex = flag.length() + s.length() + badgeText.prefix.length();
-        this.text.setSpan(senderSpan, nicknameIndex, nicknameIndex + nickName.length(), 33);
+        this.text.setSpan(senderSpan, nicknameIndex, nicknameIndex + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
 
@@ -202,11 +202,11 @@ public class ChatMessage {
 
             int endIndex = this.content.toString().length();
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(senderNameColor);
-            this.text.setSpan(colorSpan1, index, index + this.nickName.length(), 33);
+            this.text.setSpan(colorSpan1, index, index + this.nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(welcomeTextColor);
             ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(welcomeTextColor);
-            this.text.setSpan(colorSpan2, 0, index, 33);
-            this.text.setSpan(colorSpan3, index + this.nickName.length(), endIndex, 33);
+            this.text.setSpan(colorSpan2, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.text.setSpan(colorSpan3, index + this.nickName.length(), endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception ex) {
         }
 
@@ -262,9 +262,9 @@ public class ChatMessage {
         // matched. The gift name is searched only after that.
         int index = displayContent.indexOf(mezhongjiang1,sent.length());
         int index1 = displayContent.indexOf(name1,index+mezhongjiang1.length());
-        this.text.setSpan(colorSpan1, index, index + mezhongjiang1.length(), 33);
-        this.text.setSpan(colorful, index1, index1 + name1.length(), 33);
-        this.text.setSpan(senderSpan, nicknameIndex, nicknameIndex + this.nickName.length(), 33);
+        this.text.setSpan(colorSpan1, index, index + mezhongjiang1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.text.setSpan(colorful, index1, index1 + name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.text.setSpan(senderSpan, nicknameIndex, nicknameIndex + this.nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
