@@ -29,7 +29,7 @@ public class ChatMessage {
      */
     public static int senderNameColor = 0;
     public static int welcomeTextColor = 0;
-    private String senderName;
+    private String senderId;
     private CharSequence content;
     private SpannableStringBuilder text;
     private String userIcon;
@@ -140,9 +140,9 @@ public class ChatMessage {
                 for (int i = 0; i < badgeList.length(); i++) {
                     // A non-object entry throws out of the loop, so the entries after it are
                     // dropped.
-                    JSONObject tmp = badgeList.getJSONObject(i);
+                    JSONObject badgeJson = badgeList.getJSONObject(i);
                     try {
-                        badges.add(Badge.fromJson(tmp));
+                        badges.add(Badge.fromJson(badgeJson));
                     } catch (Exception e) {
                         // ignore
                     }
@@ -157,11 +157,11 @@ public class ChatMessage {
 
         ForegroundColorSpan senderSpan = new ForegroundColorSpan(senderNameColor);
         BadgeText badgeText = buildBadges(badges);
-        String s ="";
+        String powerBadge ="";
         if (powerType==1){
-            s = BadgeMap.getBadge701Code();
+            powerBadge = BadgeMap.getBadge701Code();
         }else if (powerType==2){
-            s = BadgeMap.getBadge700Code();
+            powerBadge = BadgeMap.getBadge700Code();
         }
         String flag ="";
         try {
@@ -173,11 +173,11 @@ public class ChatMessage {
         }catch (Exception e){
 
         }
-        String displayContent = flag+s + badgeText.prefix+nickName+badgeText.suffix+": "+content;
+        String displayContent = flag+powerBadge + badgeText.prefix+nickName+badgeText.suffix+": "+content;
         this.text = new SpannableStringBuilder(displayContent);
         // The nickname span starts after the flag, power badge and prefix. With lengths 0, 2 and 3
         // it starts at 5. SPAN_EXCLUSIVE_EXCLUSIVE leaves text typed at either edge uncolored.
-        int nicknameIndex = flag.length() + s.length() + badgeText.prefix.length();
+        int nicknameIndex = flag.length() + powerBadge.length() + badgeText.prefix.length();
         this.text.setSpan(senderSpan, nicknameIndex, nicknameIndex + nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -201,12 +201,12 @@ public class ChatMessage {
             }
 
             int endIndex = this.content.toString().length();
-            ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(senderNameColor);
-            this.text.setSpan(colorSpan1, index, index + this.nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(welcomeTextColor);
-            ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(welcomeTextColor);
-            this.text.setSpan(colorSpan2, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            this.text.setSpan(colorSpan3, index + this.nickName.length(), endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan nameSpan = new ForegroundColorSpan(senderNameColor);
+            this.text.setSpan(nameSpan, index, index + this.nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan beforeNameSpan = new ForegroundColorSpan(welcomeTextColor);
+            ForegroundColorSpan afterNameSpan = new ForegroundColorSpan(welcomeTextColor);
+            this.text.setSpan(beforeNameSpan, 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            this.text.setSpan(afterNameSpan, index + this.nickName.length(), endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception ex) {
         }
 
@@ -220,18 +220,18 @@ public class ChatMessage {
     }
 
     /**
-     * Gift notification. Only the first element of the data array is read. mezhongjiang1 is the
-     * first format argument and is colored with colorSpan1, and the gift name is colored with
-     * colorful. The badge list is empty, so the line starts with the nickname.
+     * Gift notification. Only the first element of the data array is read. actorName is the
+     * first format argument and is colored with actorNameSpan, and the gift name is colored with
+     * giftNameSpan. The badge list is empty, so the line starts with the nickname.
      */
-    public ChatMessage(Context context, String mezhongjiang, ForegroundColorSpan colorSpan1, String mezhongjiang1, ForegroundColorSpan colorful, CommandNotificationMessage mCommandNotificationMessage) {
+    public ChatMessage(Context context, String senderId, ForegroundColorSpan actorNameSpan, String actorName, ForegroundColorSpan giftNameSpan, CommandNotificationMessage commandMessage) {
         this.msgType = 3;
-        String name = mCommandNotificationMessage.getName();
-        this.senderName = mezhongjiang;
+        String name = commandMessage.getName();
+        this.senderId = senderId;
         this.badges = new ArrayList();
-        String data = mCommandNotificationMessage.getData();
+        String data = commandMessage.getData();
         int giftId = 0;
-        String name1 = null;
+        String giftName = null;
 
         try {
             JSONArray array = new JSONArray(data);
@@ -240,9 +240,9 @@ public class ChatMessage {
             this.giftNum = o.getInt("giftNum");
             this.nickName = o.getString("sendUserName");
             this.userIcon = o.optString("userIcon", null);
-            name1 = o.getString("giftName");
+            giftName = o.getString("giftName");
             this.giftUrl = o.optString("giftUrl", null);
-            this.content = String.format(context.getResources().getString(R.string.player_send_gift_msg_content), new Object[]{mezhongjiang1, name1, Integer.valueOf(this.giftNum)});
+            this.content = String.format(context.getResources().getString(R.string.player_send_gift_msg_content), new Object[]{actorName, giftName, Integer.valueOf(this.giftNum)});
         } catch (Exception ex) {
         }
         // A notification that cannot be read gives an empty line, as the welcome line does.
@@ -260,10 +260,10 @@ public class ChatMessage {
         int nicknameIndex = badgeText.prefix.length();
         // The search starts after the nickname part, so a nickname containing the same text is not
         // matched. The gift name is searched only after that.
-        int index = displayContent.indexOf(mezhongjiang1,sent.length());
-        int index1 = displayContent.indexOf(name1,index+mezhongjiang1.length());
-        this.text.setSpan(colorSpan1, index, index + mezhongjiang1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        this.text.setSpan(colorful, index1, index1 + name1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int index = displayContent.indexOf(actorName,sent.length());
+        int giftNameIndex = displayContent.indexOf(giftName,index+actorName.length());
+        this.text.setSpan(actorNameSpan, index, index + actorName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.text.setSpan(giftNameSpan, giftNameIndex, giftNameIndex + giftName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.text.setSpan(senderSpan, nicknameIndex, nicknameIndex + this.nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
