@@ -172,9 +172,6 @@ public class ActorFragment extends Fragment implements PlayerActivity.ActorCallb
         if (roomInfo == null) {
             return;
         }
-        if (roomInfo == null) {
-            return;
-        }
         // Views are made visible only once room data exists.
         badgeList.setVisibility(View.VISIBLE);
         avatarView.setVisibility(View.VISIBLE);
@@ -220,11 +217,10 @@ public class ActorFragment extends Fragment implements PlayerActivity.ActorCallb
         }
 
         public BadgeViewHolder createBadgeHolder(ViewGroup parent, int viewTye) {
-            LayoutInflater inflater = (LayoutInflater)LayoutInflater
+            LayoutInflater inflater = LayoutInflater
                     .from(parent.getContext().getApplicationContext());
             View view = inflater.inflate(R.layout.actor_badge, parent, false);
-            BadgeViewHolder viewHolder = new BadgeViewHolder(view);
-            return viewHolder;
+            return new BadgeViewHolder(view);
         }
 
         public void bindBadge(BadgeViewHolder holder, int position) {

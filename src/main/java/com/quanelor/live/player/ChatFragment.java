@@ -149,8 +149,7 @@ public class ChatFragment extends Fragment implements PlayerActivity.ChatCallbac
         public ChatViewHolder createHolder(ViewGroup parent, int viewTye) {
             // Uses the inflater captured in onCreate, not the parent's.
             View view = inflater.inflate(R.layout.chat_msg_item, parent, false);
-            ChatViewHolder viewHolder = new ChatViewHolder(view);
-            return viewHolder;
+            return new ChatViewHolder(view);
         }
         public void bindMessage(ChatViewHolder holder, int position) {
             PlayerDataManager dataManager = PlayerDataManager.getInstance(getContext());

@@ -800,7 +800,7 @@ public class ChatGiftPanel {
 
         @Override
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         @Override

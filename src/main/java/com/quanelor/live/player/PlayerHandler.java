@@ -31,10 +31,8 @@ class PlayerHandler extends Handler {
             case 1:
                 // msg.obj must be a Long.
                 long balance = (Long) msg.obj;
-                Object[] formatArgs = new Object[1];
-                formatArgs[0] = Long.valueOf(balance);
                 format = String.format(owner.activity.getString(R.string.chat_give_gift_balance),
-                        formatArgs);
+                        balance);
                 owner.giftBalanceText.setText(format);
                 Log.d("balancechange", "MSG_BALANCE_CHANGED");
                 break;
