@@ -254,19 +254,17 @@ public class ChatGiftPanel {
         setEmoticonPoints(emoticonPageCount, pointSize);
         selectEmoticonPoint(0);
 
-        int gridWidth = 0;
-        int h1 = 0;
+        int panelHeight = 0;
         // Cells are square, so three rows take three cell widths. The panel is then that grid
         // height plus the dot strip.
-        int h3 = emoticonColumnWidth * 3;
-        int h4 = emoticonColumnWidth * emoticonColumnCount;
-        int h5 = emoticonPointGroup.getLayoutParams().height;
+        int gridHeight = emoticonColumnWidth * 3;
+        int gridWidth = emoticonColumnWidth * emoticonColumnCount;
+        int pointGroupHeight = emoticonPointGroup.getLayoutParams().height;
 
-        h1 = h3 + h5;
-        gridWidth = h4;
+        panelHeight = gridHeight + pointGroupHeight;
 
-        emoticonPanel.getLayoutParams().height = h1;
-        buildEmoticonPages(gridWidth, h3, leftMargin);
+        emoticonPanel.getLayoutParams().height = panelHeight;
+        buildEmoticonPages(gridWidth, gridHeight, leftMargin);
         // This adapter pages emoticonGridViews, which buildEmoticonPages must fill first.
         emoticonAdapter = new EmoticonPagerAdapter();
         emoticonViewPager.setAdapter(emoticonAdapter);
@@ -346,7 +344,7 @@ public class ChatGiftPanel {
                 end = list.size();
             }
 
-            List  packageInfo = list.subList(start, end);
+            List  pageItems = list.subList(start, end);
             grid = new GridView(activity);
 
             grid.setPadding(leftPadding, 0, leftPadding, 0);
@@ -354,7 +352,7 @@ public class ChatGiftPanel {
             grid.setColumnWidth(emoticonColumnWidth);
             grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
             grid.setLayoutParams(new ViewGroup.LayoutParams(gridWidth, gridHeight));
-            adapter = new EmoticonGridAdapter(packageInfo);
+            adapter = new EmoticonGridAdapter(pageItems);
             grid.setAdapter(adapter);
             emoticonGridViews.add(grid);
         }
@@ -784,8 +782,8 @@ public class ChatGiftPanel {
     class EmoticonGridAdapter extends BaseAdapter {
         List items;
 
-        EmoticonGridAdapter(List items2) {
-            items = items2;
+        EmoticonGridAdapter(List items) {
+            this.items = items;
         }
 
         @Override

@@ -84,15 +84,15 @@ class ChatMessageHandler extends Handler {
             case 2:
                 // Here obj is the TextMessage itself, not an IM Message wrapper as in cases 0 and
                 // 1.
-                TextMessage kickTextMessage = (TextMessage) msg.obj;
+                TextMessage sentTextMessage = (TextMessage) msg.obj;
                 if (mMessageData.size() == 100) {
                     mMessageData.removeFirst();
                     if(activity.chatFragmentRef != null && activity.chatFragmentRef.get() != null) activity.chatFragmentRef.get().onChatCount(0);
                 }
-                mMessageData.addLast(new ChatMessage(activity,kickTextMessage));
-                int kickMsgPos = mMessageData.size() - 1;
-                if(activity.chatFragmentRef != null && activity.chatFragmentRef.get() != null) activity.chatFragmentRef.get().onChatStatus(kickMsgPos);
-                if(activity.chatFragmentRef != null && activity.chatFragmentRef.get() != null) activity.chatFragmentRef.get().onChatAlert(kickMsgPos);
+                mMessageData.addLast(new ChatMessage(activity,sentTextMessage));
+                int sentMsgPos = mMessageData.size() - 1;
+                if(activity.chatFragmentRef != null && activity.chatFragmentRef.get() != null) activity.chatFragmentRef.get().onChatStatus(sentMsgPos);
+                if(activity.chatFragmentRef != null && activity.chatFragmentRef.get() != null) activity.chatFragmentRef.get().onChatAlert(sentMsgPos);
                 // Static counter raised once per case-2 message.
                 PlayerActivity.chatDuration += 1;
                 break;

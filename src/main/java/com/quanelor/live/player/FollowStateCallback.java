@@ -8,9 +8,9 @@ class FollowStateCallback implements BooleanListener {
         this.activity = activity;
     }
     @Override
-    public void onChanged(boolean follow) {
-        // Only a change to followed joins the room; unfollowing does nothing here.
-        if (follow) {
+    public void onChanged(boolean loggedIn) {
+        // Only a login checks the follow state again; a logout does nothing here.
+        if (loggedIn) {
             activity.playerDataManager.checkAttention(activity.roomId, new FollowStateResultCallback(this));
         }
     }

@@ -39,13 +39,13 @@ class RankResponseHandler implements ApiClient.ResultListener {
                 this.manager.rankLists.todayRanks.clear();
 
                 int i;
-                JSONObject item1;
+                JSONObject entry;
                 for(i = 0; i < todayRankList.length(); ++i) {
-                    item1 = todayRankList.getJSONObject(i);
-                    nickName = item1.has("nickName")?item1.getString("nickName"):"";
-                    avatar = item1.has("picSrc")?item1.getString("picSrc"):"";
-                    diamondNum = item1.has("userPay")?item1.getInt("userPay"):0;
-                    vsId = item1.has("vsId")?item1.getInt("vsId"):0;
+                    entry = todayRankList.getJSONObject(i);
+                    nickName = entry.has("nickName")?entry.getString("nickName"):"";
+                    avatar = entry.has("picSrc")?entry.getString("picSrc"):"";
+                    diamondNum = entry.has("userPay")?entry.getInt("userPay"):0;
+                    vsId = entry.has("vsId")?entry.getInt("vsId"):0;
                     item = new RankItem(avatar, nickName, diamondNum, vsId);
                     this.manager.rankLists.todayRanks.add(item);
                 }
@@ -53,11 +53,11 @@ class RankResponseHandler implements ApiClient.ResultListener {
                 this.manager.rankLists.totalRanks.clear();
 
                 for(i = 0; i < totalRankList.length(); ++i) {
-                    item1 = totalRankList.getJSONObject(i);
-                    nickName = item1.has("nickName")?item1.getString("nickName"):"";
-                    avatar = item1.has("picSrc")?item1.getString("picSrc"):"";
-                    diamondNum = item1.has("userPay")?item1.getInt("userPay"):0;
-                    vsId = item1.has("vsId")?item1.getInt("vsId"):0;
+                    entry = totalRankList.getJSONObject(i);
+                    nickName = entry.has("nickName")?entry.getString("nickName"):"";
+                    avatar = entry.has("picSrc")?entry.getString("picSrc"):"";
+                    diamondNum = entry.has("userPay")?entry.getInt("userPay"):0;
+                    vsId = entry.has("vsId")?entry.getInt("vsId"):0;
                     item = new RankItem(avatar, nickName, diamondNum, vsId);
                     this.manager.rankLists.totalRanks.add(item);
                 }
