@@ -295,8 +295,8 @@ public class ViewerFragment extends Fragment implements View.OnClickListener, Pl
                     break;
             }
 
-            // The value from getRank() fills the coin format string.
-            coins.setText(String.format(getResources().getString(R.string.viewer_ranking_coin), rankItem.getRank()));
+            // The amount the user paid fills the coin format string.
+            coins.setText(String.format(getResources().getString(R.string.viewer_ranking_coin), rankItem.getUserPay()));
             nickname.setText(rankItem.getName());
             // The displayed rank is 1-based: position 0 shows "1" followed by two spaces.
             number.setText(position + 1 + "  ");

@@ -8,8 +8,8 @@ import com.quanelor.live.chat.ImageSource;
  */
 
 public class RankItem {
-    public int getRank() {
-        return rank;
+    public int getUserPay() {
+        return userPay;
     }
 
     public String getName() {
@@ -18,17 +18,17 @@ public class RankItem {
 
     private ImageSource logo;
     private int userId;
-    private int rank;
+    private int userPay;
     private String name;
 
     /**
      * The logo string is wrapped in an ImageSource with the default rank logo as its placeholder.
-     * Arguments go logo, name, rank, userId.
+     * Arguments go logo, name, userPay, userId.
      */
-    public RankItem(String logo, String name, int rank,int userId) {
+    public RankItem(String logo, String name, int userPay,int userId) {
         this.logo = new ImageSource(logo);
         this.logo.setPlaceholderRes(R.mipmap.rank_user_logo_default);
-        this.rank = rank;
+        this.userPay = userPay;
         this.name = name;
         this.userId = userId;
     }
