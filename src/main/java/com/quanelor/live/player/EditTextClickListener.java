@@ -11,7 +11,7 @@ class EditTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Mirrors EditTextFocusListener but sets showEmoticons true before toggling.
+        // Mirrors EditTextFocusListener but sets hideKeyboard true before toggling.
         activity.hideKeyboard = true;
         activity.toggleKeyboard();
     }

@@ -11,7 +11,7 @@ class EditTextFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Clears showEmoticons before toggleKeyboard. The click listener sets it true instead.
+        // Clears hideKeyboard before toggleKeyboard. The click listener sets it true instead.
         if (hasFocus) {
             activity.hideKeyboard = false;
             activity.toggleKeyboard();
