@@ -540,7 +540,7 @@ public class ChatGiftPanel {
                     RoomInfo roomInfo = playerManager.getRoomInfo(roomId);
                     // Without cached room info no request is made.
                     if (roomInfo != null) {
-                        playerManager.requestStreamAction(roomInfo.getRoomId(), userInfo.getVsId(), imSession.getImId(), roomInfo.getShowerInfo().getVsId(), item.getId(), giftNum, new GiftSendCallback(this, balance, cost, item, userInfo, roomInfo, giftNum));
+                        playerManager.sendGift(roomInfo.getRoomId(), userInfo.getVsId(), imSession.getImId(), roomInfo.getShowerInfo().getVsId(), item.getId(), giftNum, new GiftSendCallback(this, balance, cost, item, userInfo, roomInfo, giftNum));
                     }
                     // This runs whether or not a request went out, so the panel always leaves gift
                     // mode after a successful balance check.

@@ -194,9 +194,9 @@ public class PlayerDataManager {
     /**
      * The listener is held weakly, like the fetch callbacks.
      */
-    public void requestStreamAction(int targetVsId, int nums, String rmk, int giftId, int amount, int type, ResultCallback listener) {
+    public void sendGift(int roomId, int vsId, String imId, int showerId, int giftId, int giftNum, ResultCallback listener) {
         WeakReference reference = new WeakReference(listener);
-        ApiClient.getInstance().sendGift(targetVsId, nums, giftId, amount, type, rmk, new ResultResponseHandler(this, reference));
+        ApiClient.getInstance().sendGift(roomId, vsId, showerId, giftId, giftNum, imId, new ResultResponseHandler(this, reference));
     }
 
     public void setSubscription(Context context, int roomId, boolean subscribe, LiveDataManager.Callback callback) {
