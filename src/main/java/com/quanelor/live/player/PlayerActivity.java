@@ -210,7 +210,7 @@ public class PlayerActivity extends AppCompatActivity implements PlayerView.Play
         fetchRoomInfo();
         // 清空并设置新房间的数据
         playerDataManager.switchRoom(Integer.toString(roomId));
-        playerDataManager.addStateListener(messageListener);
+        playerDataManager.setPrimaryMessageListener(messageListener);
         grayColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_color_normal_gray));
         mainColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_main));
         giftBlueColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_chat_gift_blue));

@@ -133,7 +133,7 @@ public class ViewerFragment extends Fragment implements View.OnClickListener, Pl
         super.onCreate(savedInstanceState);
         this.inflater = LayoutInflater.from(getContext());
         dataManager = PlayerDataManager.getInstance(getContext());
-        dataManager.removeStateListener(new ViewerMessageListener(this));
+        dataManager.setSecondaryMessageListener(new ViewerMessageListener(this));
     }
 
     /**

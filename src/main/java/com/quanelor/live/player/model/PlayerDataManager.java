@@ -57,11 +57,11 @@ public class PlayerDataManager {
         return instance;
     }
 
-    public void addStateListener(ChatManager.MessageListener listener) {
+    public void setPrimaryMessageListener(ChatManager.MessageListener listener) {
         this.chatManager.setPrimaryMessageListener(listener);
     }
 
-    public void removeStateListener(ChatManager.MessageListener listener) {
+    public void setSecondaryMessageListener(ChatManager.MessageListener listener) {
         this.chatManager.setSecondaryMessageListener(listener);
     }
 
