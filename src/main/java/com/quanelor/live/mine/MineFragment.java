@@ -63,7 +63,7 @@ public class MineFragment extends Fragment {
 
     BooleanListener loginStatusListener = new LoginStatusListener(this);
 
-    private CountListener balanceListener = new BalanceListener2(this);
+    private CountListener balanceListener = new MineBalanceListener(this);
 
     public MineFragment() {
     }

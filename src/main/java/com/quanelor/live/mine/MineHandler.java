@@ -26,7 +26,7 @@ class MineHandler extends Handler {
                 break;
             }
             case 2: {
-                // obj is null for messages sent by BalanceListener2.
+                // obj is null for messages sent by MineBalanceListener.
                 flag = message.obj == null ? null : (Boolean) message.obj;
                 Log.d("datastr", "MSG_REFRESH_MINEDATA");
                 if (!fragment.isAdded()) {

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.quanelor.live.mine.listener.CountListener;
 
-class BalanceListener2 implements CountListener {
+class MineBalanceListener implements CountListener {
     final MineFragment fragment;
 
-    BalanceListener2(final MineFragment _fragment) {
+    MineBalanceListener(final MineFragment _fragment) {
         fragment = _fragment;
     }
 
