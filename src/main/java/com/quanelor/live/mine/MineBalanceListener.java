@@ -1,6 +1,5 @@
 package com.quanelor.live.mine;
 
-import android.os.Message;
 import android.util.Log;
 
 import com.quanelor.live.mine.listener.CountListener;
@@ -18,8 +17,6 @@ class MineBalanceListener implements CountListener {
         // user data. Its obj stays null.
         fragment.headerView.setUserBalanceCoin(count);
         Log.d("MineFragmet", "setUserBalanceCoin");
-        Message message = new Message();
-        message.what = 2;
-        fragment.handler.sendEmptyMessage(message.what);
+        fragment.handler.sendEmptyMessage(2);
     }
 }
