@@ -8,8 +8,8 @@ import com.quanelor.live.chat.LiveDataManager;
 class BadgeCheckCallback implements LiveDataManager.Callback {
     final BadgeListAdapter.BadgeCheckListener listener;
 
-    BadgeCheckCallback(final BadgeListAdapter.BadgeCheckListener _listener) {
-        listener = _listener;
+    BadgeCheckCallback(final BadgeListAdapter.BadgeCheckListener listener) {
+        this.listener = listener;
     }
 
     @Override

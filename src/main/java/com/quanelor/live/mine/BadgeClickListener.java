@@ -8,8 +8,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class BadgeClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    BadgeClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    BadgeClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.quanelor.live.chat.Badge;
 class BadgeListAdapter extends BaseAdapter {
     final BadgeFragment owner;
 
-    BadgeListAdapter(final BadgeFragment _owner) {
-        owner = _owner;
+    BadgeListAdapter(final BadgeFragment owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -65,14 +65,14 @@ class BadgeListAdapter extends BaseAdapter {
         CheckBox checkBox;
 
         private void bind(int position) {
-            Badge Badge = (Badge) getItem(position);
-            Badge.getIcon().loadInto(owner.getContext(), badgeImage);
-            nameText.setText(Badge.getName());
-            descText.setText(Badge.getRemark());
+            Badge badge = (Badge) getItem(position);
+            badge.getIcon().loadInto(owner.getContext(), badgeImage);
+            nameText.setText(badge.getName());
+            descText.setText(badge.getRemark());
             // The validity line appears only when the owner's isErrorResponse returns true for
             // this badge; GONE otherwise removes its space.
-            if (owner.isErrorResponse(Badge)) {
-                availTimeText.setText(String.format(owner.getString(R.string.mine_badge_valid_time), Badge.getValidDate()));
+            if (owner.isErrorResponse(badge)) {
+                availTimeText.setText(String.format(owner.getString(R.string.mine_badge_valid_time), badge.getValidDate()));
                 availTimeText.setVisibility(View.VISIBLE);
             } else {
                 availTimeText.setVisibility(View.GONE);
@@ -80,10 +80,10 @@ class BadgeListAdapter extends BaseAdapter {
             // Each bind attaches a listener holding this row's position, replacing the one from
             // the row's previous use.
             checkBox.setOnCheckedChangeListener(new BadgeCheckListener(position));
-            checkBox.setChecked(Badge.isInUse());
+            checkBox.setChecked(badge.isInUse());
             // INVISIBLE keeps the checkbox's space, so rows stay aligned whether or not the badge
             // can be set.
-            checkBox.setVisibility(Badge.isSet() ? View.VISIBLE : View.INVISIBLE);
+            checkBox.setVisibility(badge.isSet() ? View.VISIBLE : View.INVISIBLE);
         }
 
         private void findViews(View container) {

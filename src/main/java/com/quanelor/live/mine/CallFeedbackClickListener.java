@@ -7,8 +7,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class CallFeedbackClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    CallFeedbackClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    CallFeedbackClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class HelpCenterClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    HelpCenterClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    HelpCenterClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class InfoClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    InfoClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    InfoClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.quanelor.live.mine.listener.BooleanListener;
 class LoginStatusListener implements BooleanListener {
     final MineFragment fragment;
 
-    LoginStatusListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    LoginStatusListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

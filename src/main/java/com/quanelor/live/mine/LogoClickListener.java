@@ -7,8 +7,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class LogoClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    LogoClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    LogoClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.quanelor.live.mine.listener.CountListener;
 class MineBalanceListener implements CountListener {
     final MineFragment fragment;
 
-    MineBalanceListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    MineBalanceListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

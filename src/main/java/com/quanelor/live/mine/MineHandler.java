@@ -7,8 +7,8 @@ import android.util.Log;
 class MineHandler extends Handler {
     final MineFragment fragment;
 
-    MineHandler(final MineFragment _fragment) {
-        fragment = _fragment;
+    MineHandler(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.quanelor.live.mine.listener.FlagListener;
 class MineRefreshListener implements FlagListener {
     final MineFragment fragment;
 
-    MineRefreshListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    MineRefreshListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

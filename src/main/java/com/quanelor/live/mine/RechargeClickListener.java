@@ -7,8 +7,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class RechargeClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    RechargeClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    RechargeClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.quanelor.live.common.ActivityLauncher;
 class SettingsClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    SettingsClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    SettingsClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

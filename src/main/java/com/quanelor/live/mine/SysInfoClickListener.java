@@ -9,8 +9,8 @@ import com.quanelor.live.mine.data.LoginManager;
 class SysInfoClickListener implements View.OnClickListener {
     final MineFragment fragment;
 
-    SysInfoClickListener(final MineFragment _fragment) {
-        fragment = _fragment;
+    SysInfoClickListener(final MineFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
