@@ -22,9 +22,9 @@ class ErrorCodeCallback
     }
 
     @Override
-    public void onResult(String resultString, boolean engineHasError) {
+    public void onResult(String resultString, boolean success) {
         // An empty reply of a failed request (the flag is false) reports false to the callback.
-        if (TextUtils.isEmpty(resultString) && !engineHasError) {
+        if (TextUtils.isEmpty(resultString) && !success) {
             callback.onResult(false);
             return;
         }

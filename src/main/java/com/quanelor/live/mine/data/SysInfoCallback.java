@@ -24,7 +24,7 @@ class SysInfoCallback
     }
 
     @Override
-    public void onResult(String resultString, boolean filterNewMessageId) {
+    public void onResult(String resultString, boolean success) {
         String userIdStr = String.valueOf(userId);
         String sysMsgs = SysInfoPrefs.getSysInfo(manager.context, userIdStr);
         if (!TextUtils.isEmpty(sysMsgs)) {
@@ -42,11 +42,11 @@ class SysInfoCallback
                     }
                 }
             } else {
-                // Append the server messages to the stored ones, skipping ids already stored when filtering
+                // Append the server messages to the stored ones, skipping ids already stored when the request succeeded
                 manager.pendingList = manager.parseSysMsgs(resultString);
                 for (int i = 0; i < manager.savedMsgs.size(); i++) {
                     long messageId = ((MineItem) manager.savedMsgs.get(i)).getId();
-                    if (filterNewMessageId) {
+                    if (success) {
                         for (int j = 0; j < manager.pendingList.size(); j++) {
                             if (messageId == ((MineItem) manager.pendingList.get(j)).getId()) {
                                 manager.pendingList.remove(j);
