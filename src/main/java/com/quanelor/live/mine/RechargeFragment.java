@@ -147,7 +147,7 @@ public class RechargeFragment extends Fragment {
         rechargeButton=(Button)view.findViewById(R.id.recharge_do_btn);
 
         editLayout = (ViewGroup) view.findViewById(R.id.charge_edit_layout);
-        editDismissView = (View) view.findViewById(R.id.charge_edit_dismiss_view);
+        editDismissView = view.findViewById(R.id.charge_edit_dismiss_view);
         amountEdit = (EditText) view.findViewById(R.id.charge_edit_view);
         confirmButton = (Button) view.findViewById(R.id.charge_edit_confirm_btn);
         return view;

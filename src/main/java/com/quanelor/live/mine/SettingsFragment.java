@@ -91,10 +91,10 @@ public class SettingsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         msgNoticeCheckbox=(CheckBox)view.findViewById(R.id.setting_msg_notice_checkbox);
-        aboutUsLayout=(View)view.findViewById(R.id.setting_about_us_layout);
-        checkUpdateLayout=(View)view.findViewById(R.id.setting_checkupdata);
+        aboutUsLayout=view.findViewById(R.id.setting_about_us_layout);
+        checkUpdateLayout=view.findViewById(R.id.setting_checkupdata);
         this.versionText = (TextView) view.findViewById(R.id.version_text);
-        newFlagView = (View) view.findViewById(R.id.new_flag);
+        newFlagView = view.findViewById(R.id.new_flag);
         logoutButton=(Button)view.findViewById(R.id.login_out_btn);
         return view;
     }

@@ -29,7 +29,7 @@ class BooleanNotifierHandler extends Handler {
                     // Cleared references are pruned while iterating, so dead listeners cost
                     // nothing on the next dispatch.
                     if ((weakReference != null) && (weakReference.get() != null)) {
-                        ((BooleanListener) weakReference.get()).onChanged(flag);
+                        weakReference.get().onChanged(flag);
                     } else
                         iterator.remove();
                 }

@@ -26,7 +26,7 @@ class FlagNotifierHandler extends Handler {
                     WeakReference<FlagListener> weakReference = (WeakReference) entry.getValue();
                     // Collected listeners are removed through the iterator while delivering.
                     if ((weakReference != null) && (weakReference.get() != null)) {
-                        ((FlagListener) weakReference.get()).onFlag(flag);
+                        weakReference.get().onFlag(flag);
                     } else
                         iterator.remove();
                 }

@@ -26,7 +26,7 @@ class MineNotifierHandler extends Handler {
                 int balance = ((Integer) msg.obj).intValue();
                 // The int balance is widened to long. The stored balance is updated before any
                 // listener runs, so listeners reading it see the new value.
-                LoginManager.getInstance(this.notifier.context).getMineData().setDuration((long) balance);
+                LoginManager.getInstance(this.notifier.context).getMineData().setDuration(balance);
                 // Notify live listeners and drop the ones already collected
                 Iterator iterator = this.notifier.listeners.entrySet().iterator();
                 while (iterator.hasNext()) {
@@ -35,7 +35,7 @@ class MineNotifierHandler extends Handler {
                     // A collected listener leaves a cleared reference. Its entry is removed
                     // through the iterator, which avoids ConcurrentModificationException.
                     if ((weakReference != null) && (weakReference.get() != null)) {
-                        ((CountListener) weakReference.get()).onCount(balance);
+                        weakReference.get().onCount(balance);
                     } else
                         iterator.remove();
                 }
