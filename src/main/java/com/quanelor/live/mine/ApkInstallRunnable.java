@@ -23,9 +23,9 @@ class ApkInstallRunnable implements Runnable {
             task.owner.checkUpdate();
         }else{
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             CommonUtils.setInstallData(task.owner.getContext(), intent, new File(task.apkPath));
             task.owner.startActivity(intent);
             task.progressDialog.dismiss();

@@ -89,12 +89,11 @@ public class RechargeActivity extends BaseFragmentActivity
             reportPurchase("parsejsonfailed", e.toString());
             // On a failure while building the request no dialog is shown, and the early return
             // keeps it that way.
-            Toast.makeText(this, R.string.recharge_status_error_notify, 0).show();
+            Toast.makeText(this, R.string.recharge_status_error_notify, Toast.LENGTH_SHORT).show();
             return;
         }
         this.progressDialog = new ProgressDialog(this);
-        // 0 is the spinner style.
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(getResources().getString(R.string.recharge_waiting_dialog_content));
         this.progressDialog.setIndeterminate(false);
         // Not cancelable, so only the result paths below or RechargeHandler dismiss it.
@@ -114,15 +113,15 @@ public class RechargeActivity extends BaseFragmentActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is RESULT_CANCELED; a cancel is reported whatever the request code.
-        if (resultCode == 0) {
+        // A cancel is reported whatever the request code.
+        if (resultCode == RESULT_CANCELED) {
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
             }
             reportPurchase("canceled", null);
         }
         // Only an OK result from the Ping++ payment screen carries pay_result.
-        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == -1) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("pay_result");
             String errorMsg = data.getExtras().getString("error_msg");
             String extraMsg = data.getExtras().getString("extra_msg");
@@ -135,13 +134,13 @@ public class RechargeActivity extends BaseFragmentActivity
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                Toast.makeText(this, R.string.recharge_wx_way_error_notify, 0).show();
+                Toast.makeText(this, R.string.recharge_wx_way_error_notify, Toast.LENGTH_SHORT).show();
                 reportPurchase("failed", getString(R.string.recharge_wx_way_error_notify));
             } else {
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                Toast.makeText(this, R.string.recharge_status_error_notify, 0).show();
+                Toast.makeText(this, R.string.recharge_status_error_notify, Toast.LENGTH_SHORT).show();
                 reportPurchase("failed", getString(R.string.recharge_status_error_notify));
             }
         }

@@ -30,14 +30,14 @@ class RechargeHandler extends Handler {
                 LoginManager.refreshBalance(this.activity);
                 // The money event is sent only on confirmed success.
                 this.activity.reportPurchaseMoney();
-                Toast.makeText(this.activity, R.string.recharge_success_notify, 0).show();
+                Toast.makeText(this.activity, R.string.recharge_success_notify, Toast.LENGTH_SHORT).show();
                 LoginManager.requestCount = 1;
                 return;
             case 2:
                 if (this.activity.progressDialog != null) {
                     this.activity.progressDialog.dismiss();
                 }
-                Toast.makeText(this.activity, R.string.recharge_status_error_notify, 0).show();
+                Toast.makeText(this.activity, R.string.recharge_status_error_notify, Toast.LENGTH_SHORT).show();
                 // A null message is sent.
                 this.activity.reportPurchase("ERROR", null);
                 return;
