@@ -65,7 +65,7 @@ public class BadgeFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.mine_badge_detail_list_view);
         infos = new ArrayList();
         listView.setAdapter(adapter);
-        repository.loadMineData(getContext(), new BadgeCallback(this));
+        repository.loadBadges(getContext(), new BadgeCallback(this));
         return view;
     }
 

@@ -15,7 +15,7 @@ class BadgeHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                fragment.infos = fragment.repository.getMessageList();
+                fragment.infos = fragment.repository.getBadgeList();
                 fragment.adapter.notifyDataSetChanged();
                 break;
             default:

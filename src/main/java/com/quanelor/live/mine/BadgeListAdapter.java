@@ -109,7 +109,7 @@ class BadgeListAdapter extends BaseAdapter {
                 return;
             }
             // The change is sent by row position, not by badge id.
-            owner.repository.updateMessageStatus(position, isChecked, new BadgeCheckCallback(this));
+            owner.repository.updateBadgeStatus(position, isChecked, new BadgeCheckCallback(this));
         }
     }
 }

@@ -20,7 +20,7 @@ public class MineActivity extends BaseFragmentActivity implements RefreshListene
         boolean isHandle = false;
         switch (this.fragmentIndex) {
             case 1:
-                LoginManager.getInstance(this).fetchQqUserInfo(callback);
+                LoginManager.getInstance(this).loadBadges(callback);
                 isHandle = true;
                 break;
         }

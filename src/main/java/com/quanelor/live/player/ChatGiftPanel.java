@@ -568,7 +568,7 @@ public class ChatGiftPanel {
         }
 
         // 添加 potype 的代码到 extra 数据中， 每次发言都需要做一次
-        LoginManager.getInstance(activity).getMessageList();
+        LoginManager.getInstance(activity).getBadgeList();
         String extra = LoginManager.getInstance(activity).getMineData().getRawJson();
         // add power type into original extra
         try {

@@ -43,7 +43,7 @@ public class LoginManager {
 
     Context context;
     private RoomUser mineData;
-    private ArrayList messageList = new ArrayList();
+    private ArrayList badgeList = new ArrayList();
     ArrayList savedMsgs = new ArrayList();
     ArrayList pendingList = new ArrayList();
     LinkedList sysMsgDatas = new LinkedList();
@@ -226,7 +226,7 @@ public class LoginManager {
         mineData.setSelected(false);
         mineData.setTitle("");
         mineData.setSubtitle("");
-        messageList.clear();
+        badgeList.clear();
         savedMsgs.clear();
         sysMsgDatas.clear();
         BooleanNotifier.getInstance(context).dispatch(false);
@@ -237,18 +237,18 @@ public class LoginManager {
     /**
      * Loads the user's badge list (room!getAllBadge).
      */
-    public void fetchQqUserInfo(LiveDataManager.Callback callback) {
+    public void loadBadges(LiveDataManager.Callback callback) {
         LiveDataManager.getInstance(context).checkRoomCache(mineData.getVsId(), callback);
     }
 
-    public void loadMineData(Context context, LiveDataManager.Callback callback) {
+    public void loadBadges(Context context, LiveDataManager.Callback callback) {
         LiveDataManager.getInstance(context).checkRoomCache(mineData.getVsId(), callback);
     }
 
     /**
      * The badges of the last badge list reply, {"ubList": [badge, ...]}.
      */
-    public ArrayList getMessageList() {
+    public ArrayList getBadgeList() {
         ArrayList badges = new ArrayList();
         String badgeJson = LiveDataManager.getInstance(context).getCacheKey();
         if (badgeJson != null) {
@@ -265,15 +265,15 @@ public class LoginManager {
                 e.printStackTrace();
             }
         }
-        messageList = badges;
-        return messageList;
+        badgeList = badges;
+        return badgeList;
     }
 
     /**
      * Sets the badge at position in use or not (room!modifyBadgeStatus).
      */
-    public void updateMessageStatus(int position, boolean inUse, LiveDataManager.Callback callback) {
-        Badge badge = (Badge) messageList.get(position);
+    public void updateBadgeStatus(int position, boolean inUse, LiveDataManager.Callback callback) {
+        Badge badge = (Badge) badgeList.get(position);
         badge.setInUse(inUse);
         LiveDataManager.getInstance(context).fetchRoomList(mineData.getVsId(), badge.getId(), inUse ? 1 : 0, callback);
     }
