@@ -125,7 +125,7 @@ class SysInfosAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 ((MineItem)fragment.infos.get(position)).setIsDelete(1);
-                fragment.repository.loadMessages(fragment.repository.getMineData().getVsId(), String.valueOf(((MineItem)fragment.infos.get(position)).getId()), new IgnoreResultCallback(this));
+                fragment.repository.requestDeleteSysMsg(fragment.repository.getMineData().getVsId(), String.valueOf(((MineItem)fragment.infos.get(position)).getId()), new IgnoreResultCallback(this));
                 fragment.repository.deleteSysMsg(position);
                 fragment.infos.remove(position);
                 fragment.adapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class SysInfosFragment extends Fragment {
         }
         inflater = LayoutInflater.from(getContext());
         repository = LoginManager.getInstance(getContext());
-        repository.initDataManager(getContext());
+        repository.loadStoredSysMsgs(getContext());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SysInfosFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        repository.refreshMineData(getContext(), new SysInfosCallback(this));
+        repository.refreshSysMsgs(getContext(), new SysInfosCallback(this));
         MobclickAgent.onPageStart("MineActivity_SysInfosFragment");
     }
 

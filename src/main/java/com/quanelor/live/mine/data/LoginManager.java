@@ -283,7 +283,7 @@ public class LoginManager {
     /**
      * Reads the stored system messages of the user.
      */
-    public void initDataManager(Context context) {
+    public void loadStoredSysMsgs(Context context) {
         savedMsgs = parseSysMsgs(SysInfoPrefs.getSysInfo(this.context, String.valueOf(mineData.getVsId())));
         sysMsgDatas.clear();
         sysMsgDatas.addAll(savedMsgs);
@@ -292,7 +292,7 @@ public class LoginManager {
     /**
      * Fetches the system messages (sendMsg!getSystemMsg) and merges them with the stored ones.
      */
-    public void refreshMineData(Context context, LiveDataManager.Callback callback) {
+    public void refreshSysMsgs(Context context, LiveDataManager.Callback callback) {
         long userId = mineData.getVsId();
         LiveDataManager.getInstance(context).queryById(userId, new SysInfoCallback(this, userId, callback));
     }
@@ -304,7 +304,7 @@ public class LoginManager {
     /**
      * Deletes one system message at the backend (room!delSystemMsg).
      */
-    public void loadMessages(int userId, String msgId, LiveDataManager.Callback callback) {
+    public void requestDeleteSysMsg(int userId, String msgId, LiveDataManager.Callback callback) {
         LiveDataManager.getInstance(context).queryByKey(userId, msgId, new ErrorCodeCallback(this, callback));
     }
 
