@@ -78,7 +78,7 @@ class SysInfosAdapter extends BaseAdapter {
 
         private void bindItem(int i) {
             MineItem item = (MineItem) getItem(i);
-            if (item.isDeleted()) {
+            if (item.isExpanded()) {
                 collapseLayout.setVisibility(View.GONE);
                 expandLayout.setVisibility(View.VISIBLE);
                 expandTitle.setText(item.getTitle());
@@ -109,7 +109,7 @@ class SysInfosAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 MineItem item = (MineItem) fragment.infos.get(position);
-                item.setDeleted(false);
+                item.setExpanded(false);
                 fragment.adapter.notifyDataSetChanged();
             }
         }
@@ -144,10 +144,10 @@ class SysInfosAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             MineItem item = (MineItem) fragment.infos.get(position);
-            if (item.isDeleted()) {
-                item.setDeleted(false);
+            if (item.isExpanded()) {
+                item.setExpanded(false);
             } else {
-                item.setDeleted(true);
+                item.setExpanded(true);
                 fragment.repository.markRead(position);
             }
             fragment.adapter.notifyDataSetChanged();

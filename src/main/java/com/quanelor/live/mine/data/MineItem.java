@@ -9,11 +9,11 @@ public class MineItem {
     private String notes;
     private final long id;
     private int isDelete;
-    private boolean deleted;
+    private boolean expanded;
     private int misRead;
 
     /**
-     * isDelete is unboxed, so passing null throws NullPointerException. deleted always starts
+     * isDelete is unboxed, so passing null throws NullPointerException. expanded always starts
      * false, whatever isDelete says.
      */
     public MineItem(int misRead, long id, String title, String notes, Integer isDelete) {
@@ -22,7 +22,7 @@ public class MineItem {
         this.title = title;
         this.notes = notes;
         this.isDelete = isDelete;
-        this.deleted = false;
+        this.expanded = false;
     }
 
     public long getId() {
@@ -33,16 +33,16 @@ public class MineItem {
         this.isDelete = isDelete;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public int getIsDelete() {
         return this.isDelete;
     }
 
-    public boolean isDeleted() {
-        return this.deleted;
+    public boolean isExpanded() {
+        return this.expanded;
     }
 
     public int getMisRead() {
@@ -64,7 +64,7 @@ public class MineItem {
 
     @Override
     public String toString() {
-        // Keys are misRead and mIsDelete, and deleted is not written.
+        // Keys are misRead and mIsDelete, and expanded is not written.
         return "{\"title\":\"" + this.title + "\",\"notes\":\"" + this.notes + "\",\"id\":" + this.id + ",\"misRead\":" + this.misRead + ",\"mIsDelete\":" + this.isDelete + "}";
     }
 }
