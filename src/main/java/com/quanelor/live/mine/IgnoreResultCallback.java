@@ -4,9 +4,9 @@ import com.quanelor.live.chat.LiveDataManager;
 
 class IgnoreResultCallback implements LiveDataManager.Callback {
 
-    final SysInfosAdapter.SysInfoViewHolder.CollapseClickListener parent;
+    final SysInfosAdapter.SysInfoViewHolder.DeleteClickListener parent;
 
-    IgnoreResultCallback(SysInfosAdapter.SysInfoViewHolder.CollapseClickListener p) {
+    IgnoreResultCallback(SysInfosAdapter.SysInfoViewHolder.DeleteClickListener p) {
         this.parent = p;
     }
 

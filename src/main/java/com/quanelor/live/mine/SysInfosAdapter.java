@@ -83,7 +83,7 @@ class SysInfosAdapter extends BaseAdapter {
                 expandLayout.setVisibility(View.VISIBLE);
                 expandTitle.setText(item.getTitle());
                 expandDes.setText(item.getNotes());
-                expandCollapseButton.setOnClickListener(new ExpandClickListener(i));
+                expandCollapseButton.setOnClickListener(new CollapseClickListener(i));
             } else {
                 collapseLayout.setVisibility(View.VISIBLE);
                 expandLayout.setVisibility(View.GONE);
@@ -94,15 +94,15 @@ class SysInfosAdapter extends BaseAdapter {
                 }
                 collapseTitle.setText(item.getTitle());
                 collapseDes.setText(item.getNotes());
-                collapseDelButton.setOnClickListener(new CollapseClickListener(i));
+                collapseDelButton.setOnClickListener(new DeleteClickListener(i));
             }
         }
 
-        class ExpandClickListener implements View.OnClickListener {
+        class CollapseClickListener implements View.OnClickListener {
 
             private int position;
 
-            ExpandClickListener(int position) {
+            CollapseClickListener(int position) {
                 this.position = position;
             }
 
@@ -114,11 +114,11 @@ class SysInfosAdapter extends BaseAdapter {
             }
         }
 
-        class CollapseClickListener implements View.OnClickListener {
+        class DeleteClickListener implements View.OnClickListener {
 
             private int position;
 
-            CollapseClickListener(int position) {
+            DeleteClickListener(int position) {
                 this.position = position;
             }
 
