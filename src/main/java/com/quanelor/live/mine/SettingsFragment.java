@@ -223,12 +223,12 @@ public class SettingsFragment extends Fragment {
         TextView contentText = (TextView) window.findViewById(R.id.content_text);
         Button cancelBtn = (Button) window.findViewById(R.id.update_cancal);
         Button confirmBtn = (Button) window.findViewById(R.id.update_confirm);
-        // The cancel button becomes "close app", and its click goes to AboutUsConfirmListener,
+        // The cancel button becomes "close app", and its click goes to CloseAppListener,
         // which sets VshowApp.needsRestart and starts VshowActivity.
         cancelBtn.setText(R.string.update_closeApp);
         titleText.setText(title);
         contentText.setText(content);
-        cancelBtn.setOnClickListener(new AboutUsConfirmListener(this, dialog));
+        cancelBtn.setOnClickListener(new CloseAppListener(this, dialog));
         confirmBtn.setOnClickListener(new UpdateConfirmListener(this, dialog, downloadPath, version));
     }
 

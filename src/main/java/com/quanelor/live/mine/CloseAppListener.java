@@ -10,12 +10,12 @@ import com.quanelor.live.VshowApp;
 /**
  * Used as the close-app button of the forced update dialog.
  */
-class AboutUsConfirmListener implements View.OnClickListener {
+class CloseAppListener implements View.OnClickListener {
     final SettingsFragment owner;
 
     final AlertDialog dialog;
 
-    AboutUsConfirmListener(SettingsFragment settingsFragment, AlertDialog alertDialog) {
+    CloseAppListener(SettingsFragment settingsFragment, AlertDialog alertDialog) {
         this.owner = settingsFragment;
         this.dialog = alertDialog;
     }
