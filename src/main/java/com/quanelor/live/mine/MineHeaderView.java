@@ -142,17 +142,17 @@ public class MineHeaderView extends LinearLayout{
     }
 
     /**
-     * percent = 100 * level / level_new in long math, truncated. For example, 30 and 120 give 25,
-     * with 90 left to raise. A level_new of 0 leaves percent at 0 to avoid dividing by zero. If
-     * level exceeds level_new, expRaise is negative.
+     * percent = 100 * exp / expNew in long math, truncated. For example, 30 and 120 give 25,
+     * with 90 left to raise. An expNew of 0 leaves percent at 0 to avoid dividing by zero. If
+     * exp exceeds expNew, expRaise is negative.
      */
-    public void updateExp(long level, long level_new) {
+    public void updateExp(long exp, long expNew) {
         int percent = 0;
-        if (level_new != 0) {
-            percent = (int) (100 * level / level_new);
+        if (expNew != 0) {
+            percent = (int) (100 * exp / expNew);
         }
-        long expRaise = level_new - level;
-        String expStr = Long.toString(level);
+        long expRaise = expNew - exp;
+        String expStr = Long.toString(exp);
         this.expText.setText(expStr);
         Log.d("progress", String.valueOf(percent));
         this.expProgressBar.setProgress(percent);
