@@ -62,7 +62,7 @@ public class VshowApp extends Application {
 
         user.setNickName(UserInfoPrefs.getNickname(getApplicationContext()));
         user.setVsId(UserInfoPrefs.getVsId(getApplicationContext()));
-        user.setDuration(UserInfoPrefs.getBalanceCoin(getApplicationContext()));
+        user.setBalance(UserInfoPrefs.getBalanceCoin(getApplicationContext()));
         user.setBeginTime(UserInfoPrefs.getExpNew(getApplicationContext()));
         user.setEndTime(UserInfoPrefs.getNewExp(getApplicationContext()));
 

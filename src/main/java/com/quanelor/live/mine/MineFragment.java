@@ -98,7 +98,7 @@ public class MineFragment extends Fragment {
         headerView.setLoginStatus(true);
         headerView.updateExp(userInfo.getBeginTime(),userInfo.getEndTime());
         Log.d("MineFragmet", "isLogin");
-        headerView.setUserBalanceCoin(userInfo.getDuration());
+        headerView.setUserBalanceCoin(userInfo.getBalance());
         headerView.loadLogo(userInfo.getUserInfo());
         headerView.setUserName(userInfo.getNickName());
         headerView.setUserId(Integer.toString(userInfo.getVsId()));

@@ -163,7 +163,7 @@ public class RechargeFragment extends Fragment {
     public void onResume() {
         // Shows the cached balance each time the page returns; BalanceListener overwrites it when
         // a new count arrives.
-        balanceText.setText(String.format(getString(R.string.recharge_balance_des), accountManager.getMineData().getDuration()));
+        balanceText.setText(String.format(getString(R.string.recharge_balance_des), accountManager.getMineData().getBalance()));
         super.onResume();
         MobclickAgent.onPageStart("RechargeActivity_RechargeFragment");
     }

@@ -500,7 +500,7 @@ public class ChatGiftPanel {
         // update user balance
         String balanceStr = String.format(
                 activity.getString(R.string.chat_give_gift_balance),
-                LoginManager.getInstance(activity).getMineData().getDuration()
+                LoginManager.getInstance(activity).getMineData().getBalance()
         );
         giftBalanceText.setText(balanceStr);
         giftRechargeLayout.setOnClickListener(rechargeClickListener);
@@ -527,7 +527,7 @@ public class ChatGiftPanel {
                 GiftItem item = selectedGiftItem.getItem();
                 int cost = giftNum * item.getPrice();
                 long balance;
-                balance = LoginManager.getInstance(activity).getMineData().getDuration();
+                balance = LoginManager.getInstance(activity).getMineData().getBalance();
                 // 检查余额是否足够
                 if (balance < cost) {
                     // 显示弹出框

@@ -37,10 +37,10 @@ class GiftSendCallback implements PlayerDataManager.ResultCallback {
     public void onResult(boolean ok, boolean enough) {
         if (ok) {
             if (enough) {
-                // The new duration is startTime minus offset: 1000 - 300 = 700. The same value
+                // The new balance is startTime minus offset: 1000 - 300 = 700. The same value
                 // goes to the balance as an int, so anything beyond the int range wraps.
                 long time = startTime - offset;
-                LoginManager.getInstance(player.activity).getMineData().setDuration(time);
+                LoginManager.getInstance(player.activity).getMineData().setBalance(time);
                 player.userBalanceManager.onCount((int) time);
                 player.messageHandler.sendEmptyMessage(4);
                 player.reportGiftClick(gift.getId(), user.getVsId(), room.getShowerInfo().getVsId(),count);

@@ -108,7 +108,7 @@ public class MineFragmentTest {
         startMain();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("mineFragmentTag"));
         waitForText(main, "余额： | " + balance);
-        assertEquals(balance, LoginManager.getInstance(app).getMineData().getDuration());
+        assertEquals(balance, LoginManager.getInstance(app).getMineData().getBalance());
     }
 
     @Test

@@ -151,7 +151,7 @@ public class RechargeTest {
                         && text(player, R.id.chat_give_gift_balance_tv).equals("余额：4321");
             }
         });
-        assertEquals(4321, LoginManager.getInstance(page).getMineData().getDuration());
+        assertEquals(4321, LoginManager.getInstance(page).getMineData().getBalance());
     }
 
     @Test

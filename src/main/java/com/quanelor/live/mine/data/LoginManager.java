@@ -156,7 +156,7 @@ public class LoginManager {
                 user.setLevel(data.getInt("level"));
                 user.setAvatarUrl(headImgUrl);
                 user.setUserInfo(headImgUrl);
-                user.setDuration(balance);
+                user.setBalance(balance);
                 user.setBeginTime(exp);
                 user.setEndTime(expNew);
                 // sex 2 is a girl
@@ -220,7 +220,7 @@ public class LoginManager {
         mineData.setLevel(0);
         mineData.setAvatarUrl("");
         mineData.setUserInfo("");
-        mineData.setDuration(0);
+        mineData.setBalance(0);
         mineData.setBeginTime(0);
         mineData.setEndTime(0);
         mineData.setSelected(false);

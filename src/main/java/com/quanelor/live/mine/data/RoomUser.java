@@ -17,7 +17,7 @@ public class RoomUser {
     private long beginTime;
     private boolean enabled;
     private long endTime;
-    private long duration;
+    private long balance;
     private String nickName;
     private String rawJson;
     private boolean selected;
@@ -73,8 +73,8 @@ public class RoomUser {
         this.vsId = vsId;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setBalance(long balance) {
+        this.balance = balance;
     }
 
     public void setNickName(String nickName) {
@@ -210,7 +210,7 @@ public class RoomUser {
         return this.endTime;
     }
 
-    public long getDuration() {
-        return this.duration;
+    public long getBalance() {
+        return this.balance;
     }
 }

@@ -26,7 +26,7 @@ class MineNotifierHandler extends Handler {
                 int balance = ((Integer) msg.obj).intValue();
                 // The int balance is widened to long. The stored balance is updated before any
                 // listener runs, so listeners reading it see the new value.
-                LoginManager.getInstance(this.notifier.context).getMineData().setDuration(balance);
+                LoginManager.getInstance(this.notifier.context).getMineData().setBalance(balance);
                 // Notify live listeners and drop the ones already collected
                 Iterator iterator = this.notifier.listeners.entrySet().iterator();
                 while (iterator.hasNext()) {
