@@ -96,7 +96,7 @@ public class MineFragment extends Fragment {
             return;
         }
         headerView.setLoginStatus(true);
-        headerView.updateExp(userInfo.getBeginTime(),userInfo.getEndTime());
+        headerView.updateExp(userInfo.getExp(),userInfo.getExpNew());
         Log.d("MineFragmet", "isLogin");
         headerView.setUserBalanceCoin(userInfo.getBalance());
         headerView.loadLogo(userInfo.getUserInfo());

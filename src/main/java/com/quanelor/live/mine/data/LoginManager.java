@@ -157,8 +157,8 @@ public class LoginManager {
                 user.setAvatarUrl(headImgUrl);
                 user.setUserInfo(headImgUrl);
                 user.setBalance(balance);
-                user.setBeginTime(exp);
-                user.setEndTime(expNew);
+                user.setExp(exp);
+                user.setExpNew(expNew);
                 // sex 2 is a girl
                 user.setSelected(data.getInt("sex") == 2);
                 user.setTitle(data.getString("birthday"));
@@ -221,8 +221,8 @@ public class LoginManager {
         mineData.setAvatarUrl("");
         mineData.setUserInfo("");
         mineData.setBalance(0);
-        mineData.setBeginTime(0);
-        mineData.setEndTime(0);
+        mineData.setExp(0);
+        mineData.setExpNew(0);
         mineData.setSelected(false);
         mineData.setTitle("");
         mineData.setSubtitle("");

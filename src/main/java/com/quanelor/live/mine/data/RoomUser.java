@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class RoomUser {
     private ArrayList badges = new ArrayList();
-    private long beginTime;
+    private long exp;
     private boolean enabled;
-    private long endTime;
+    private long expNew;
     private long balance;
     private String nickName;
     private String rawJson;
@@ -34,8 +34,8 @@ public class RoomUser {
     public void setUserType(int userType){
         this.userType = userType;
     }
-    public void setBeginTime(long beginTime) {
-        this.beginTime = beginTime;
+    public void setExp(long exp) {
+        this.exp = exp;
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -54,8 +54,8 @@ public class RoomUser {
         this.level = level;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setExpNew(long expNew) {
+        this.expNew = expNew;
     }
 
     /**
@@ -202,12 +202,12 @@ public class RoomUser {
         return this.nickName;
     }
 
-    public long getBeginTime() {
-        return this.beginTime;
+    public long getExp() {
+        return this.exp;
     }
 
-    public long getEndTime() {
-        return this.endTime;
+    public long getExpNew() {
+        return this.expNew;
     }
 
     public long getBalance() {
