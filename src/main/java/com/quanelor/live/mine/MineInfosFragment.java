@@ -77,11 +77,9 @@ public class MineInfosFragment extends Fragment {
         nicknameEdit.setText(userInfo.getNickName());
         // Disabled so the nickname is shown but cannot be edited here.
         nicknameEdit.setEnabled(false);
-        // isSelected true shows the girl label; false shows the boy label.
-        String gender = userInfo.isSelected() ? getString(R.string.mine_info_gender_girl) : getString(R.string.mine_info_gender_boy);
+        String gender = userInfo.isGirl() ? getString(R.string.mine_info_gender_girl) : getString(R.string.mine_info_gender_boy);
         genderText.setText(gender);
-        // Birthday comes from the title field and city from the subtitle field.
-        birthdayText.setText(userInfo.getTitle());
-        cityText.setText(userInfo.getSubtitle());
+        birthdayText.setText(userInfo.getBirthday());
+        cityText.setText(userInfo.getCity());
     }
 }

@@ -160,9 +160,9 @@ public class LoginManager {
                 user.setExp(exp);
                 user.setExpNew(expNew);
                 // sex 2 is a girl
-                user.setSelected(data.getInt("sex") == 2);
-                user.setTitle(data.getString("birthday"));
-                user.setSubtitle(data.getString("city"));
+                user.setGirl(data.getInt("sex") == 2);
+                user.setBirthday(data.getString("birthday"));
+                user.setCity(data.getString("city"));
                 user.parse(data.toString());
                 user.setEnabled(true);
                 UserInfoPrefs.saveVsId(manager.context, vsId);
@@ -223,9 +223,9 @@ public class LoginManager {
         mineData.setBalance(0);
         mineData.setExp(0);
         mineData.setExpNew(0);
-        mineData.setSelected(false);
-        mineData.setTitle("");
-        mineData.setSubtitle("");
+        mineData.setGirl(false);
+        mineData.setBirthday("");
+        mineData.setCity("");
         badgeList.clear();
         savedMsgs.clear();
         sysMsgDatas.clear();

@@ -20,9 +20,9 @@ public class RoomUser {
     private long balance;
     private String nickName;
     private String rawJson;
-    private boolean selected;
-    private String subtitle;
-    private String title;
+    private boolean girl;
+    private String city;
+    private String birthday;
     private ImageSource userInfo;
     private String avatarUrl;
     private int vsId;
@@ -65,8 +65,8 @@ public class RoomUser {
         this.userInfo = new ImageSource(avatarUrl);
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setGirl(boolean girl) {
+        this.girl = girl;
     }
 
     public void setVsId(int vsId) {
@@ -89,16 +89,16 @@ public class RoomUser {
         return this.userInfo;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 
     public int getVsId() {
         return this.vsId;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     // Adds a "userInfo" object to "roomUserVs", collects its badges and keeps the result as raw JSON.
@@ -186,16 +186,16 @@ public class RoomUser {
         }
     }
 
-    public boolean isSelected() {
-        return this.selected;
+    public boolean isGirl() {
+        return this.girl;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getBirthday() {
+        return this.birthday;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getCity() {
+        return this.city;
     }
 
     public String getNickName() {
