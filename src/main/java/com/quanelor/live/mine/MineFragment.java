@@ -252,11 +252,11 @@ public class MineFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart("MineFragment");
-        // A count of 1 shows sys_info_im and 0 shows mine_system_info. Any other value leaves the
-        // icon unchanged. SysInfoClickListener resets the count to 0.
-        if (LoginManager.requestCount == 1) {
+        // A mark of 1 shows sys_info_im and 0 shows mine_system_info. Any other value leaves the
+        // icon unchanged. SysInfoClickListener resets the mark to 0.
+        if (LoginManager.newSysMsgMark == 1) {
             sysInfoImage.setImageResource(R.mipmap.sys_info_im);
-        } else if (LoginManager.requestCount == 0) {
+        } else if (LoginManager.newSysMsgMark == 0) {
             sysInfoImage.setImageResource(R.mipmap.mine_system_info);
         }
     }

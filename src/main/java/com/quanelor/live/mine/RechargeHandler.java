@@ -31,7 +31,7 @@ class RechargeHandler extends Handler {
                 // The money event is sent only on confirmed success.
                 this.activity.reportPurchaseMoney();
                 Toast.makeText(this.activity, R.string.recharge_success_notify, Toast.LENGTH_SHORT).show();
-                LoginManager.requestCount = 1;
+                LoginManager.newSysMsgMark = 1;
                 return;
             case 2:
                 if (this.activity.progressDialog != null) {

@@ -20,9 +20,9 @@ class SysInfoClickListener implements View.OnClickListener {
             final String titleS = fragment.getString(R.string.mine_system_info_btn);
             ActivityLauncher.openMine(fragment.getContext(), titleS, 2);
             fragment.trackSysInfoClick();
-            // Resetting the count to 0 makes MineFragment.onResume show the mine_system_info icon
+            // Resetting the mark to 0 makes MineFragment.onResume show the mine_system_info icon
             // on return instead of sys_info_im.
-            LoginManager.requestCount = 0;
+            LoginManager.newSysMsgMark = 0;
         } else {
             fragment.goLogin();
         }

@@ -39,7 +39,7 @@ public class LoginManager {
     /**
      * 1 shows the new system message icon on the mine tab, 0 the plain one.
      */
-    public static int requestCount = 0;
+    public static int newSysMsgMark = 0;
 
     Context context;
     private RoomUser mineData;
