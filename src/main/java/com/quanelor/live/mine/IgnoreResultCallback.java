@@ -6,8 +6,8 @@ class IgnoreResultCallback implements LiveDataManager.Callback {
 
     final SysInfosAdapter.SysInfoViewHolder.DeleteClickListener parent;
 
-    IgnoreResultCallback(SysInfosAdapter.SysInfoViewHolder.DeleteClickListener p) {
-        this.parent = p;
+    IgnoreResultCallback(SysInfosAdapter.SysInfoViewHolder.DeleteClickListener parent) {
+        this.parent = parent;
     }
 
     @Override
