@@ -289,7 +289,7 @@ public class VshowActivity extends AppCompatActivity {
         cancal.setText(R.string.update_closeApp);
         Button confirm = (Button) window.findViewById(R.id.update_confirm);
         cancal.setOnClickListener(new DialogFinishClickListener(this, builder));
-        confirm.setOnClickListener(new DialogActionClickListener2(this, builder, apkPayLoadUrl, version));
+        confirm.setOnClickListener(new ForceUpdateConfirmClickListener(this, builder, apkPayLoadUrl, version));
     }
 
     @Override

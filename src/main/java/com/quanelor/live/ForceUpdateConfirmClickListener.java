@@ -3,13 +3,13 @@ package com.quanelor.live;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-class DialogActionClickListener2 implements View.OnClickListener {
+class ForceUpdateConfirmClickListener implements View.OnClickListener {
     final VshowActivity activity;
     final AlertDialog dialog;
     final String param1;
     final String param2;
 
-    DialogActionClickListener2(VshowActivity activity, AlertDialog dialog, String param1, String param2) {
+    ForceUpdateConfirmClickListener(VshowActivity activity, AlertDialog dialog, String param1, String param2) {
         this.activity = activity;
         this.dialog = dialog;
         this.param1 = param1;
