@@ -6,14 +6,14 @@ import android.view.View;
 class DialogActionClickListener implements View.OnClickListener {
     final VshowActivity activity;
     final AlertDialog dialog;
-    final String param1;
-    final String param2;
+    final String apkUrl;
+    final String version;
 
-    DialogActionClickListener(VshowActivity activity, AlertDialog dialog, String param1, String param2) {
+    DialogActionClickListener(VshowActivity activity, AlertDialog dialog, String apkUrl, String version) {
         this.activity = activity;
         this.dialog = dialog;
-        this.param1 = param1;
-        this.param2 = param2;
+        this.apkUrl = apkUrl;
+        this.version = version;
     }
 
     @Override
@@ -21,6 +21,6 @@ class DialogActionClickListener implements View.OnClickListener {
         // The dialog is dismissed first, then both stored strings go to updateByMarket unchanged
         // and in order.
         dialog.dismiss();
-        this.activity.updateByMarket(param1, param2);
+        this.activity.updateByMarket(apkUrl, version);
     }
 }

@@ -6,20 +6,20 @@ import android.view.View;
 class ForceUpdateConfirmClickListener implements View.OnClickListener {
     final VshowActivity activity;
     final AlertDialog dialog;
-    final String param1;
-    final String param2;
+    final String apkUrl;
+    final String version;
 
-    ForceUpdateConfirmClickListener(VshowActivity activity, AlertDialog dialog, String param1, String param2) {
+    ForceUpdateConfirmClickListener(VshowActivity activity, AlertDialog dialog, String apkUrl, String version) {
         this.activity = activity;
         this.dialog = dialog;
-        this.param1 = param1;
-        this.param2 = param2;
+        this.apkUrl = apkUrl;
+        this.version = version;
     }
     @Override
     public void onClick(View v) {
         // Same steps as DialogActionClickListener: dismiss, then pass both strings to
         // updateByMarket in the same order.
         dialog.dismiss();
-        this.activity.updateByMarket(param1, param2);
+        this.activity.updateByMarket(apkUrl, version);
     }
 }
