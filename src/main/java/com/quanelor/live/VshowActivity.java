@@ -79,13 +79,13 @@ public class VshowActivity extends AppCompatActivity {
 
     LiveDataManager.Callback updateCallback = new UpdateInfoCallback(this);
 
-    LiveDataManager.Callback mainCheckCallback = new LoginSuccessCallbackSender(this);
+    LiveDataManager.Callback mainCheckCallback = new MainTabDataCallback(this);
 
-    LiveDataManager.Callback subscribeCheckCallback = new LoginFailureCallbackSender(this);
+    LiveDataManager.Callback subscribeCheckCallback = new SubscribeTabDataCallback(this);
 
-    LiveDataManager.Callback rankCheckCallback = new SubscribeDataCallback(this);
+    LiveDataManager.Callback rankCheckCallback = new RankTabDataCallback(this);
 
-    LiveDataManager.Callback mineCheckCallback = new RankDataCallback(this);
+    LiveDataManager.Callback mineCheckCallback = new MineTabDataCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

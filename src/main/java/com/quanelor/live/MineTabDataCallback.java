@@ -4,17 +4,16 @@ import android.os.Message;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class LoginFailureCallbackSender implements LiveDataManager.Callback {
+class MineTabDataCallback implements LiveDataManager.Callback {
     final VshowActivity activity;
-    LoginFailureCallbackSender(VshowActivity activity) {
+    MineTabDataCallback(VshowActivity activity) {
         this.activity = activity;
     }
     @Override
     public void onResult(boolean b) {
         Message msg = new Message();
-        // MainActivityHandler reads what 1 as tab 1's data result; obj must be a Boolean because
-        // that handler unboxes it.
-        msg.what = 1;
+        // MainActivityHandler reads what 3 as tab 3's data result; obj must be a Boolean.
+        msg.what = 3;
         msg.obj = b;
         activity.handler.sendMessage(msg);
     }

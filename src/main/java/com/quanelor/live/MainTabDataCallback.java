@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class LoginSuccessCallbackSender implements LiveDataManager.Callback {
+class MainTabDataCallback implements LiveDataManager.Callback {
     final VshowActivity activity;
-    LoginSuccessCallbackSender(VshowActivity activity) {
+    MainTabDataCallback(VshowActivity activity) {
         this.activity = activity;
     }
     @Override

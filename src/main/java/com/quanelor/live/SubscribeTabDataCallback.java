@@ -4,16 +4,17 @@ import android.os.Message;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class RankDataCallback implements LiveDataManager.Callback {
+class SubscribeTabDataCallback implements LiveDataManager.Callback {
     final VshowActivity activity;
-    RankDataCallback(VshowActivity activity) {
+    SubscribeTabDataCallback(VshowActivity activity) {
         this.activity = activity;
     }
     @Override
     public void onResult(boolean b) {
         Message msg = new Message();
-        // MainActivityHandler reads what 3 as tab 3's data result; obj must be a Boolean.
-        msg.what = 3;
+        // MainActivityHandler reads what 1 as tab 1's data result; obj must be a Boolean because
+        // that handler unboxes it.
+        msg.what = 1;
         msg.obj = b;
         activity.handler.sendMessage(msg);
     }

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.quanelor.live.chat.LiveDataManager;
 
-class SubscribeDataCallback implements LiveDataManager.Callback {
+class RankTabDataCallback implements LiveDataManager.Callback {
     final VshowActivity activity;
-    SubscribeDataCallback(VshowActivity activity) {
+    RankTabDataCallback(VshowActivity activity) {
         this.activity = activity;
     }
     @Override
