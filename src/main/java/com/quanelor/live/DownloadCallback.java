@@ -2,11 +2,11 @@ package com.quanelor.live;
 
 import android.app.ProgressDialog;
 
-import com.quanelor.live.chat.UploadListener;
+import com.quanelor.live.chat.DownloadListener;
 
 import java.io.File;
 
-class DownloadCallback implements UploadListener {
+class DownloadCallback implements DownloadListener {
     final VshowActivity activity;
     final File apkFile;
     final ProgressDialog progressDialog;
@@ -20,7 +20,7 @@ class DownloadCallback implements UploadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onComplete() {
         activity.runOnUiThread(new DownloadCompleteTask(this));
     }
 

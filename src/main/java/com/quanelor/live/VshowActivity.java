@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.quanelor.live.chat.LiveDataManager;
 import com.quanelor.live.chat.UpdateInfo;
-import com.quanelor.live.chat.UploadListener;
+import com.quanelor.live.chat.DownloadListener;
 import com.quanelor.live.common.ActivityLauncher;
 import com.quanelor.live.common.CommonUtils;
 import com.quanelor.live.main.MainFragment;
@@ -215,7 +215,7 @@ public class VshowActivity extends AppCompatActivity {
         // App-private storage, and getName() keeps a version holding "/" inside that folder.
         File apkFile = new File(getFilesDir(), new File("VShowLive" + version + ".apk").getName());
         final String apkPath = apkFile.getAbsolutePath();
-        UploadListener callback = new DownloadCallback(this, apkFile, progressDlg, apkPath);
+        DownloadListener callback = new DownloadCallback(this, apkFile, progressDlg, apkPath);
 
         updateManager.uploadFile(payload, version, apkPath, callback);
     }

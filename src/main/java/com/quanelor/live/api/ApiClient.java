@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quanelor.live.chat.UploadListener;
+import com.quanelor.live.chat.DownloadListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -360,7 +360,7 @@ public class ApiClient {
     long rangeStart;
     String rangeHeader;
     Call downloadCall;
-    public void downloadApk(String url, String version, String destPath, UploadListener listener) {
+    public void downloadApk(String url, String version, String destPath, DownloadListener listener) {
         File destFile = new File(destPath);
         File flashDir = destFile.getParentFile();
         if (!destFile.exists()) {
@@ -390,7 +390,7 @@ public class ApiClient {
             downloadCall = client.newCall(request);
             downloadCall.enqueue(new DownloadCallback(this, listener, destPath));
         } else {
-            listener.onStart();
+            listener.onComplete();
         }
     }
 
@@ -398,12 +398,12 @@ public class ApiClient {
     class ProgressResponseBody extends ResponseBody {
         private final ResponseBody upstream;
         final String contentLength;
-        final UploadListener listener;
+        final DownloadListener listener;
         // 外部 ApiClient，ProgressSource 用它读取续传偏移
         final ApiClient apiClient = ApiClient.this;
         private BufferedSource cachedSource;
 
-        public ProgressResponseBody(ResponseBody responseBody, String contentLength, UploadListener listener) {
+        public ProgressResponseBody(ResponseBody responseBody, String contentLength, DownloadListener listener) {
             this.upstream = responseBody;
             this.contentLength = contentLength;
             this.listener = listener;

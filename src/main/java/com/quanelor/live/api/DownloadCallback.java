@@ -5,7 +5,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import com.quanelor.live.chat.UploadListener;
+import com.quanelor.live.chat.DownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,11 +14,11 @@ import java.io.InputStream;
 
 //下载回调
 class DownloadCallback implements Callback {
-    final UploadListener listener;
+    final DownloadListener listener;
     final String destPath;
     final ApiClient apiClient;
 
-    DownloadCallback(ApiClient apiClient, UploadListener listener, String destPath) {
+    DownloadCallback(ApiClient apiClient, DownloadListener listener, String destPath) {
         this.apiClient = apiClient;
         this.listener = listener;
         this.destPath = destPath;
@@ -56,7 +56,7 @@ class DownloadCallback implements Callback {
             apiClient.tempFile.renameTo(new File(destPath));
             apiClient.tempFile = null;
             apiClient.rangeHeader = null;
-            listener.onStart();
+            listener.onComplete();
         } catch (IOException e) {
             e.printStackTrace();
             apiClient.downloadCall.cancel();

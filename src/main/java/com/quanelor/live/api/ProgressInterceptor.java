@@ -4,17 +4,17 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import com.quanelor.live.chat.UploadListener;
+import com.quanelor.live.chat.DownloadListener;
 
 import java.io.IOException;
 
 //进度拦截器
 class ProgressInterceptor implements Interceptor {
 
-    final UploadListener listener;
+    final DownloadListener listener;
     final ApiClient apiClient;
 
-    ProgressInterceptor(ApiClient apiClient, UploadListener listener) {
+    ProgressInterceptor(ApiClient apiClient, DownloadListener listener) {
         this.apiClient = apiClient;
         this.listener = listener;
     }

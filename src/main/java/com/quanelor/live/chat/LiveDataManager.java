@@ -277,7 +277,7 @@ public class LiveDataManager{
     }
 
     public void uploadFile( String fileUrl, String cookies, String content,
-            UploadListener uploadListener )
+            DownloadListener uploadListener )
     {
         dataSource.downloadApk( fileUrl, cookies, content, uploadListener );
     }

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.quanelor.live.chat.UploadListener;
+import com.quanelor.live.chat.DownloadListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.HashSet;
  * Receives download events from updateService. Every UI change is posted with runOnUiThread, so it
  * runs on the UI thread whichever thread reports.
  */
-class ApkDownloadCallback implements UploadListener {
+class ApkDownloadCallback implements DownloadListener {
     final SettingsFragment owner;
     final File apkFile;
     final ProgressDialog progressDialog;
@@ -30,7 +30,7 @@ class ApkDownloadCallback implements UploadListener {
     }
 
     @Override
-    public void onStart() {
+    public void onComplete() {
         // Installs only an archive with this app's package name and signatures; otherwise the file
         // is deleted before the failure is shown.
         if (isSignedAsThisApp()) {

@@ -1,8 +1,8 @@
 package com.quanelor.live.chat;
 
-public interface UploadListener
+public interface DownloadListener
 {
-    void onStart();
+    void onComplete();
 
     void onProgress( long total, long current );
 
