@@ -217,7 +217,7 @@ public class VshowActivity extends AppCompatActivity {
         final String apkPath = apkFile.getAbsolutePath();
         DownloadListener callback = new DownloadCallback(this, apkFile, progressDlg, apkPath);
 
-        updateManager.uploadFile(payload, version, apkPath, callback);
+        updateManager.downloadApk(payload, version, apkPath, callback);
     }
 
     private void showUpdateDialog(String title, String content, final String apkPayLoadUrl, final String version) {

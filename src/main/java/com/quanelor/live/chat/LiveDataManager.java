@@ -276,10 +276,10 @@ public class LiveDataManager{
         dataSource.getImToken( chatRoomId, new LoginJsonCallback(this, callback));
     }
 
-    public void uploadFile( String fileUrl, String cookies, String content,
-            DownloadListener uploadListener )
+    public void downloadApk( String fileUrl, String version, String destPath,
+            DownloadListener downloadListener )
     {
-        dataSource.downloadApk( fileUrl, cookies, content, uploadListener );
+        dataSource.downloadApk( fileUrl, version, destPath, downloadListener );
     }
 
     public boolean checkRoomCache( int lang, Callback callback )

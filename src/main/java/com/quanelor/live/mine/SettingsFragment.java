@@ -194,7 +194,7 @@ public class SettingsFragment extends Fragment {
         File outputFile = new File(rootFile, new File("VShowLive" + version + ".apk").getName());
         String outputPath = outputFile.getAbsolutePath();
         // The callback takes over the dialog and the output file from here.
-        this.updateService.uploadFile(downloadPath, version, outputPath, new ApkDownloadCallback(this, outputFile, progressDialog, outputPath));
+        this.updateService.downloadApk(downloadPath, version, outputPath, new ApkDownloadCallback(this, outputFile, progressDialog, outputPath));
     }
 
     /**
