@@ -15,7 +15,7 @@ class ChatConnectCallback extends RongIMClient.ConnectCallback {
     /**
      * Sets connected before notifying, so callbacks already see isConnected as true.
      */
-    public void onTokenReceived(String str) {
+    public void onConnected(String userId) {
         chatManager.connected = true;
         chatManager.notifyCallbacks(true);
     }
@@ -27,7 +27,7 @@ class ChatConnectCallback extends RongIMClient.ConnectCallback {
 
     public void onSuccess(Object obj) {
         // The result must be a String or the cast throws.
-        onTokenReceived((String) obj);
+        onConnected((String) obj);
     }
 
     public void onTokenIncorrect() {
