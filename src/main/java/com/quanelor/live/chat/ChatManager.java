@@ -230,7 +230,7 @@ public class ChatManager {
         RongIMClient.getInstance().joinChatRoom(chatRoomId, -1, new JoinRoomCallback(this, listener, chatRoomId));
     }
 
-    public void quitChatRoom2(String chatRoomId, ResultCallback listener) {
+    public void quitChatRoom(String chatRoomId, ResultCallback listener) {
         // Cleared before the quit completes, so forwarding for the room stops at once.
         this.chatRoomId = null;
         WeakReference listenerRef = new WeakReference(listener);

@@ -111,7 +111,7 @@ public class PlayerDataManager {
      */
     public void leaveRoom(String roomId) {
         this.roomId = null;
-        this.chatManager.quitChatRoom2(roomId, new ClearRoomListener(this));
+        this.chatManager.quitChatRoom(roomId, new ClearRoomListener(this));
     }
 
     public TextMessage sendChatMessage(String content, String text, String roomId, ChatManager.ResultCallback listener) {
