@@ -198,7 +198,7 @@ public class LiveDataManager{
 
     }
 
-    private void requestQqMine(Callback callback)
+    private void requestWxMine(Callback callback)
     {
         mineData = null;
         dataSource.fetchUrl( buildWeixinLoginUrl(), new UserInfoDirectCallback(this, callback));
@@ -466,7 +466,7 @@ public class LiveDataManager{
         Log.d("datastr", "\u6bcf\u6b21\u70b9\u51fb\u90fd\u8981\u8d70\u4e00\u6b21\u8bbf\u95ee\u7f51\u7edc\u83b7\u53d6\u7528\u6237\u4fe1\u606fwxlogin="+String.valueOf(ConfigPrefs.isWxLogin(appContext)));
         Log.d("dataStr", "\u6bcf\u6b21\u70b9\u51fb\u90fd\u8981\u8d70\u4e00\u6b21\u8bbf\u95ee\u7f51\u7edc\u83b7\u53d6\u7528\u6237\u4fe1\u606fqqlogin="+String.valueOf(ConfigPrefs.isQqLogin(appContext)));
         if ( ConfigPrefs.isWxLogin(appContext)) {
-           requestQqMine( requestCallback );
+           requestWxMine( requestCallback );
         } else if (ConfigPrefs.isQqLogin(appContext)) {
             requestQqInfo( requestCallback );
         } else {
