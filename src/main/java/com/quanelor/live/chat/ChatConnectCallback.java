@@ -31,11 +31,11 @@ class ChatConnectCallback extends RongIMClient.ConnectCallback {
     }
 
     public void onTokenIncorrect() {
-        // Refetches user info with the stored IM id and hands off to SessionCallback instead of
+        // Refetches the IM token with the stored IM id and hands off to SessionCallback instead of
         // reporting failure. With no stored IM id (a logout cleared it) it fetches with an empty
-        // tag, as loadTokenAndConnect does.
+        // id, as loadTokenAndConnect does.
         String imId = ConfigPrefs.getImSession(chatManager.context).getImId();
-        chatManager.fetchUserInfo(imId == null ? "" : imId, new SessionCallback(this));
+        chatManager.fetchImToken(imId == null ? "" : imId, new SessionCallback(this));
     }
 
 }

@@ -125,8 +125,8 @@ public class ChatManager {
         }
     }
 
-    void fetchUserInfo(String imId, LiveDataManager.Callback callback) {
-        LiveDataManager.getInstance(context).fetchByTag(imId, callback);
+    void fetchImToken(String imId, LiveDataManager.Callback callback) {
+        LiveDataManager.getInstance(context).fetchImToken(imId, callback);
     }
 
     void notifyCallbacks(boolean success) {
@@ -162,12 +162,12 @@ public class ChatManager {
 
     private void loadTokenAndConnect() {
         String imId = ConfigPrefs.getImSession(context).getImId();
-        // With no stored IM id it fetches with an empty tag. Either callback then reads the token
+        // With no stored IM id it fetches with an empty id. Either callback then reads the token
         // from prefs after success.
         if (imId == null) {
-            fetchUserInfo("", new ChatTokenFetchCallback(this));
+            fetchImToken("", new ChatTokenFetchCallback(this));
         } else {
-            fetchUserInfo(imId, new ChatTokenRefetchCallback(this));
+            fetchImToken(imId, new ChatTokenRefetchCallback(this));
         }
     }
 

@@ -271,9 +271,9 @@ public class LiveDataManager{
         }
     }
 
-    public void fetchByTag(  String chatRoomId, Callback callback )
+    public void fetchImToken(  String imId, Callback callback )
     {
-        dataSource.getImToken( chatRoomId, new LoginJsonCallback(this, callback));
+        dataSource.getImToken( imId, new LoginJsonCallback(this, callback));
     }
 
     public void downloadApk( String fileUrl, String version, String destPath,
