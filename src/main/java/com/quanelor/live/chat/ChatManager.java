@@ -258,10 +258,10 @@ public class ChatManager {
      * Each instance starts its counter at 1, so the count is per operation, not shared.
      */
     abstract class ChatOperationCallback extends RongIMClient.OperationCallback {
-        protected int joinRetries;
+        protected int retries;
 
         ChatOperationCallback() {
-            this.joinRetries = 1;
+            this.retries = 1;
         }
     }
 

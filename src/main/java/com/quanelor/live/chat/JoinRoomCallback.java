@@ -17,8 +17,8 @@ import io.rong.imlib.RongIMClient;
 
     @Override
     public void onError(RongIMClient.ErrorCode arg0) {
-        if(joinRetries<3) {
-            joinRetries++;
+        if(retries<3) {
+            retries++;
             RongIMClient.getInstance().joinChatRoom(roomId, -1, this);
         } else {
             callback.onResult(false);

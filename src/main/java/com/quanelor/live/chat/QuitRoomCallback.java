@@ -19,8 +19,8 @@ import java.lang.ref.WeakReference;
 
     @Override
     public void onError(RongIMClient.ErrorCode arg0) {
-        if(joinRetries<3) {
-            joinRetries++;
+        if(retries<3) {
+            retries++;
             RongIMClient.getInstance().quitChatRoom(roomId, this);
         } else {
             if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onResult(false);
