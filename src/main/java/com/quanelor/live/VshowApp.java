@@ -33,14 +33,14 @@ public class VshowApp extends Application {
 
     public static IWXAPI wxApi;
     private String wxAppId = "YOUR_WECHAT_APP_ID";
-    private BooleanNotifier userProfileManager;
+    private BooleanNotifier loginNotifier;
 
     private PushAgent pushAgent;
 
-    private MineNotifier accountManager;
-    private ChatManager notifier;
+    private MineNotifier mineNotifier;
+    private ChatManager chatManager;
 
-    private EmoticonManager dataCache;
+    private EmoticonManager emoticonManager;
 
     PlayerDataManager playerManager;
 
@@ -74,7 +74,7 @@ public class VshowApp extends Application {
     }
 
     final void stopNotifier() {
-        notifier.addCallbackAndLoad(notifyListener);
+        chatManager.addCallbackAndLoad(notifyListener);
     }
 
 
@@ -126,13 +126,13 @@ public class VshowApp extends Application {
 
         initPushAndStats();
 
-        userProfileManager = BooleanNotifier.getInstance(this);
-        userProfileManager.addListener(userInfoListener);
+        loginNotifier = BooleanNotifier.getInstance(this);
+        loginNotifier.addListener(userInfoListener);
 
-        accountManager = MineNotifier.getInstance(this);
-        notifier = ChatManager.getInstance(this);
+        mineNotifier = MineNotifier.getInstance(this);
+        chatManager = ChatManager.getInstance(this);
 
-        notifier.init(new InitLoginCallback(this));
+        chatManager.init(new InitLoginCallback(this));
 
         Log.d("datastr2", "vshowapponCreate");
 
@@ -143,7 +143,7 @@ public class VshowApp extends Application {
         }
         PlayerDataManager.getInstance(this).
                 fetchGiftList(new EmptyResultCallback(this));
-        dataCache = EmoticonManager.getInstance(this);
+        emoticonManager = EmoticonManager.getInstance(this);
     }
 
     BooleanListener userInfoListener = new UserInfoSyncCallback(this);
