@@ -16,17 +16,17 @@ class UserInfoSyncCallback implements BooleanListener {
         if (b) {
             LoginManager instance = LoginManager.getInstance(app);
             String uid = String.valueOf(instance.getMineData().getVsId());
-            // Rewrites the stored session and stops the notifier only when the uid is set and
+            // Rewrites the stored session and reconnects the chat only when the uid is set and
             // differs from the saved IM user id.
             if (!TextUtils.isEmpty(uid) && !uid.equals(ConfigPrefs.getImSession(app).getImId())) {
                 ConfigPrefs.saveImSession(app, null, uid);
-                app.stopNotifier();
+                app.reconnectChat();
             }
         } else {
-            // On failure the session is cleared and the notifier stopped, whatever the previous
+            // On failure the session is cleared and the chat reconnected, whatever the previous
             // state.
             ConfigPrefs.clearImSession(app);
-            app.stopNotifier();
+            app.reconnectChat();
         }
     }
 }

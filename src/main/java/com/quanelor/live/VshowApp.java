@@ -73,7 +73,7 @@ public class VshowApp extends Application {
         LoginManager.initDataWithHttp(getApplicationContext(), new DataResultLogCallback(this));
     }
 
-    final void stopNotifier() {
+    final void reconnectChat() {
         chatManager.addCallbackAndLoad(notifyListener);
     }
 
