@@ -3,7 +3,7 @@ package com.quanelor.live.chat;
 import android.content.Context;
 import android.view.View;
 
-public abstract class ClickableItem implements CountSource
+public abstract class ClickableItem implements ViewTypeSource
 {
     private int type;
 
@@ -13,7 +13,7 @@ public abstract class ClickableItem implements CountSource
     }
 
     @Override
-    public int getCount()
+    public int getViewType()
     {
         return type;
     }

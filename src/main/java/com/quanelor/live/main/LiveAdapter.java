@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.quanelor.live.chat.CountSource;
+import com.quanelor.live.chat.ViewTypeSource;
 import com.quanelor.live.main.home.BannerGroup;
 import com.quanelor.live.main.home.LiveRowItem;
 
@@ -38,7 +38,7 @@ class LiveAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Must return 0 or 1 to fit getViewTypeCount: 0 is a banner row and 1 is a live row. Any
         // other value falls through getView and returns convertView unchanged.
-        return ((CountSource) listView.feedLoader.getVisibleItems().get(position)).getCount();
+        return ((ViewTypeSource) listView.feedLoader.getVisibleItems().get(position)).getViewType();
     }
 
     @Override

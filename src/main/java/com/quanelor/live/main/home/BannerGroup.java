@@ -1,15 +1,15 @@
 package com.quanelor.live.main.home;
 
-import com.quanelor.live.chat.CountSource;
+import com.quanelor.live.chat.ViewTypeSource;
 import com.quanelor.live.chat.IdHolder;
 
 import java.util.LinkedList;
 
 /**
- * Ordered set of banners shown as one entry. getCount reports 0 whatever it holds; getItemCount
+ * Ordered set of banners shown as one entry. getViewType reports 0 whatever it holds; getItemCount
  * gives the banner number.
  */
-public class BannerGroup extends IdHolder implements CountSource {
+public class BannerGroup extends IdHolder implements ViewTypeSource {
     private LinkedList<BannerItem> items = new LinkedList();
 
     public BannerGroup(int id) {
@@ -17,7 +17,7 @@ public class BannerGroup extends IdHolder implements CountSource {
     }
 
     @Override
-    public int getCount() {
+    public int getViewType() {
         return 0;
     }
 

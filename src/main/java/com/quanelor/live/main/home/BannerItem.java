@@ -43,7 +43,7 @@ public class BannerItem extends ClickableItem {
     }
 
     @Override
-    public int getCount() {
+    public int getViewType() {
         return 0;
     }
 

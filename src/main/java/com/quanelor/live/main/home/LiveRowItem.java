@@ -1,14 +1,14 @@
 package com.quanelor.live.main.home;
 
-import com.quanelor.live.chat.CountSource;
+import com.quanelor.live.chat.ViewTypeSource;
 import com.quanelor.live.chat.IdHolder;
 import com.quanelor.live.chat.LiveRoom;
 
 /**
  * One home row holding one or two rooms. Right is null for the trailing row of an odd room count.
- * It always counts as 1.
+ * Its view type is always 1.
  */
-public class LiveRowItem extends IdHolder implements CountSource {
+public class LiveRowItem extends IdHolder implements ViewTypeSource {
     private LiveRoom left;
     private LiveRoom right;
 
@@ -19,7 +19,7 @@ public class LiveRowItem extends IdHolder implements CountSource {
     }
 
     @Override
-    public int getCount() {
+    public int getViewType() {
         return 1;
     }
 
