@@ -1,7 +1,5 @@
 package com.quanelor.live;
 
-import android.os.Message;
-
 import com.quanelor.live.mine.data.LoginManager;
 
 /**
@@ -16,13 +14,9 @@ class LoginResultCallback implements LoginManager.LoginCallback {
     public void onResult(Boolean aBoolean) {
         // Success sends what 0, failure sends what 1; LoginActivityHandler handles both.
         if (aBoolean) {
-            Message message = new Message();
-            message.what = 0;
-            this.handler.activity.loginHandler.sendMessage(message);
+            this.handler.activity.loginHandler.sendEmptyMessage(0);
         } else {
-            Message message1 = new Message();
-            message1.what = 1;
-            this.handler.activity.loginHandler.sendMessage(message1);
+            this.handler.activity.loginHandler.sendEmptyMessage(1);
         }
     }
 }

@@ -25,7 +25,6 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.quanelor.live.chat.LiveDataManager;
 import com.quanelor.live.chat.UpdateInfo;
-import com.quanelor.live.chat.DownloadListener;
 import com.quanelor.live.common.ActivityLauncher;
 import com.quanelor.live.common.CommonUtils;
 import com.quanelor.live.main.MainFragment;
@@ -215,9 +214,8 @@ public class VshowActivity extends AppCompatActivity {
         // App-private storage, and getName() keeps a version holding "/" inside that folder.
         File apkFile = new File(getFilesDir(), new File("VShowLive" + version + ".apk").getName());
         final String apkPath = apkFile.getAbsolutePath();
-        DownloadListener callback = new DownloadCallback(this, apkFile, progressDlg, apkPath);
 
-        updateManager.downloadApk(payload, version, apkPath, callback);
+        updateManager.downloadApk(payload, version, apkPath, new DownloadCallback(this, apkFile, progressDlg, apkPath));
     }
 
     private void showUpdateDialog(String title, String content, final String apkPayLoadUrl, final String version) {

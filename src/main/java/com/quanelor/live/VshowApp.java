@@ -109,8 +109,7 @@ public class VshowApp extends Application {
     }
 
     private void setupPushClickHandler() {
-        NotificationClickHandler handler = new NotificationClickHandler(this);
-        pushAgent.setNotificationClickHandler(handler);
+        pushAgent.setNotificationClickHandler(new NotificationClickHandler(this));
     }
 
 
