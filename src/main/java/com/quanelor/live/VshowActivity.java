@@ -538,7 +538,7 @@ public class VshowActivity extends AppCompatActivity {
         switch (requestCode) {
             case 9: {
                 switch (resultCode) {
-                    case 0:
+                    case RESULT_CANCELED:
                         checkForUpdate();
                         break;
                 }

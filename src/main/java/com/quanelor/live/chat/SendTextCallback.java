@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 
     @Override
     public void onError(Integer arg0, RongIMClient.ErrorCode arg1) {
-        if(arg1.getValue()==23408) {// error 23408 is reported through onFinished instead of being retried
+        if(arg1.getValue()==RongIMClient.ErrorCode.FORBIDDEN_IN_CHATROOM.getValue()) {// error 23408 is reported through onFinished instead of being retried
             if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onFinished();
         } else if(sendRetries<3) {
             sendRetries++;
