@@ -70,10 +70,10 @@ public class LiveDataManager{
         return instance;
     }
 
-    private void requestPage( int page, Callback requestCallback )
+    private void requestBadges( int vsId, Callback requestCallback )
     {
         WeakReference favouriteDatasCallbackRef = new WeakReference<Callback>( requestCallback );
-        dataSource.getAllBadge( page, new WeakStoreCallback(this, favouriteDatasCallbackRef));
+        dataSource.getAllBadge( vsId, new WeakStoreCallback(this, favouriteDatasCallbackRef));
     }
     ;
 
@@ -149,11 +149,11 @@ public class LiveDataManager{
         bannerDatas = null;
     }
 
-    public void fetchRoomList( int userId, int lang, int roomStatus,
+    public void modifyBadgeStatus( int userId, int badgeId, int badgeStatus,
             Callback callback )
     {
         WeakReference callbackRef = new WeakReference<Callback>( callback );
-        dataSource.modifyBadgeStatus( userId, lang, roomStatus,
+        dataSource.modifyBadgeStatus( userId, badgeId, badgeStatus,
                 new WeakFlagCallback(this, callbackRef));
     }
 
@@ -229,15 +229,15 @@ public class LiveDataManager{
 		
 	}
 
-    public void queryByKey( final int type, final String key,
+    public void deleteSystemMsg( final int userId, final String msgId,
             ApiClient.ResultListener listener )
     {
-        dataSource.deleteSystemMsg( type, key, listener );
+        dataSource.deleteSystemMsg( userId, msgId, listener );
     }
 
-    public void queryById( long id, ApiClient.ResultListener listener )
+    public void fetchSystemMsgs( long userId, ApiClient.ResultListener listener )
     {
-        dataSource.getSystemMsg( id, listener );
+        dataSource.getSystemMsg( userId, listener );
     }
 
     public void parseUpdateInfo( String updateStr )
@@ -282,13 +282,13 @@ public class LiveDataManager{
         dataSource.downloadApk( fileUrl, version, destPath, downloadListener );
     }
 
-    public boolean checkRoomCache( int lang, Callback callback )
+    public boolean refreshBadges( int vsId, Callback callback )
     {
         boolean needDelay = false;
         if ( !TextUtils.isEmpty( cacheKey ) ) {
         }
         // request latest data
-        requestPage( lang, callback );
+        requestBadges( vsId, callback );
 
         return needDelay;
     }

@@ -238,11 +238,11 @@ public class LoginManager {
      * Loads the user's badge list (room!getAllBadge).
      */
     public void loadBadges(LiveDataManager.Callback callback) {
-        LiveDataManager.getInstance(context).checkRoomCache(mineData.getVsId(), callback);
+        LiveDataManager.getInstance(context).refreshBadges(mineData.getVsId(), callback);
     }
 
     public void loadBadges(Context context, LiveDataManager.Callback callback) {
-        LiveDataManager.getInstance(context).checkRoomCache(mineData.getVsId(), callback);
+        LiveDataManager.getInstance(context).refreshBadges(mineData.getVsId(), callback);
     }
 
     /**
@@ -275,7 +275,7 @@ public class LoginManager {
     public void updateBadgeStatus(int position, boolean inUse, LiveDataManager.Callback callback) {
         Badge badge = (Badge) badgeList.get(position);
         badge.setInUse(inUse);
-        LiveDataManager.getInstance(context).fetchRoomList(mineData.getVsId(), badge.getId(), inUse ? 1 : 0, callback);
+        LiveDataManager.getInstance(context).modifyBadgeStatus(mineData.getVsId(), badge.getId(), inUse ? 1 : 0, callback);
     }
 
     // ---- system messages
@@ -294,7 +294,7 @@ public class LoginManager {
      */
     public void refreshSysMsgs(Context context, LiveDataManager.Callback callback) {
         long userId = mineData.getVsId();
-        LiveDataManager.getInstance(context).queryById(userId, new SysInfoCallback(this, userId, callback));
+        LiveDataManager.getInstance(context).fetchSystemMsgs(userId, new SysInfoCallback(this, userId, callback));
     }
 
     public LinkedList getSysMsgList() {
@@ -305,7 +305,7 @@ public class LoginManager {
      * Deletes one system message at the backend (room!delSystemMsg).
      */
     public void requestDeleteSysMsg(int userId, String msgId, LiveDataManager.Callback callback) {
-        LiveDataManager.getInstance(context).queryByKey(userId, msgId, new ErrorCodeCallback(this, callback));
+        LiveDataManager.getInstance(context).deleteSystemMsg(userId, msgId, new ErrorCodeCallback(this, callback));
     }
 
     public void deleteSysMsg(int position) {
