@@ -57,7 +57,7 @@ public class LiveDataManager{
 
 
     private LoginManager mineManager;
-    String cacheKey;
+    String badgeDatas;
 
     public static LiveDataManager getInstance(Context context) {
         if (instance == null) {
@@ -285,7 +285,7 @@ public class LiveDataManager{
     public boolean refreshBadges( int vsId, Callback callback )
     {
         boolean needDelay = false;
-        if ( !TextUtils.isEmpty( cacheKey ) ) {
+        if ( !TextUtils.isEmpty( badgeDatas ) ) {
         }
         // request latest data
         requestBadges( vsId, callback );
@@ -521,9 +521,9 @@ public class LiveDataManager{
         return mineJson;
     }
 
-    public String getCacheKey()
+    public String getBadgeDatas()
     {
-        return cacheKey;
+        return badgeDatas;
     }
 
     public UpdateInfo getUpdateInfo()

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 import com.quanelor.live.api.ApiClient;
 
 /**
- * Stores the raw result as cacheKey on success. The listener is held weakly, so if it has been
+ * Stores the raw result as badgeDatas on success. The listener is held weakly, so if it has been
  * collected the outcome is dropped silently.
  */
 class WeakStoreCallback implements ApiClient.ResultListener {
@@ -22,7 +22,7 @@ class WeakStoreCallback implements ApiClient.ResultListener {
     @Override
     public void onResult(String result, boolean success) {
         if (success) {
-            repository.cacheKey = result;
+            repository.badgeDatas = result;
             if (listenerRef != null && listenerRef.get() != null) {
                 ((LiveDataManager.Callback) listenerRef.get()).onResult(true);
             }

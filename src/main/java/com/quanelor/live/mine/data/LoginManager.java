@@ -250,7 +250,7 @@ public class LoginManager {
      */
     public ArrayList getBadgeList() {
         ArrayList badges = new ArrayList();
-        String badgeJson = LiveDataManager.getInstance(context).getCacheKey();
+        String badgeJson = LiveDataManager.getInstance(context).getBadgeDatas();
         if (badgeJson != null) {
             try {
                 JSONArray ubList = new JSONObject(badgeJson).getJSONArray("ubList");
