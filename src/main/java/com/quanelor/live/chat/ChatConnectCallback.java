@@ -25,9 +25,9 @@ class ChatConnectCallback extends RongIMClient.ConnectCallback {
         chatManager.notifyCallbacks(false);
     }
 
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object userId) {
         // The result must be a String or the cast throws.
-        onConnected((String) obj);
+        onConnected((String) userId);
     }
 
     public void onTokenIncorrect() {

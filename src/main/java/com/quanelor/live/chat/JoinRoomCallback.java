@@ -16,7 +16,7 @@ import io.rong.imlib.RongIMClient;
      }
 
     @Override
-    public void onError(RongIMClient.ErrorCode arg0) {
+    public void onError(RongIMClient.ErrorCode errorCode) {
         if(retries<3) {
             retries++;
             RongIMClient.getInstance().joinChatRoom(roomId, -1, this);

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
      }
 
     @Override
-    public void onError(RongIMClient.ErrorCode arg0) {
+    public void onError(RongIMClient.ErrorCode errorCode) {
         if(retries<3) {
             retries++;
             RongIMClient.getInstance().quitChatRoom(roomId, this);

@@ -21,12 +21,12 @@ import java.lang.ref.WeakReference;
         this.message = msg;
      }
 
-    public void onSent(Integer arg0) {
+    public void onSent(Integer messageId) {
         if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onResult(true);
     }
 
     @Override
-    public void onError(Integer arg0, RongIMClient.ErrorCode arg1) {
+    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
         if(sendRetries<3) {
             sendRetries++;
             RongIMClient.getInstance().sendMessage(Conversation.ConversationType.CHATROOM, targetId, message, null, null, this, null);
@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
     }
 
 	@Override
-	public void onSuccess(Object arg0) {
-		onSent((Integer)arg0);
+	public void onSuccess(Object messageId) {
+		onSent((Integer)messageId);
 	}
 }

@@ -23,13 +23,13 @@ import java.lang.ref.WeakReference;
         this.message = msg;
      }
 
-    public void onSent(Integer arg0) {
+    public void onSent(Integer messageId) {
         if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onResult(true);
     }
 
     @Override
-    public void onError(Integer arg0, RongIMClient.ErrorCode arg1) {
-        if(arg1.getValue()==RongIMClient.ErrorCode.FORBIDDEN_IN_CHATROOM.getValue()) {// error 23408 is reported through onFinished instead of being retried
+    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+        if(errorCode.getValue()==RongIMClient.ErrorCode.FORBIDDEN_IN_CHATROOM.getValue()) {// error 23408 is reported through onFinished instead of being retried
             if(callbackRef!=null && callbackRef.get()!=null) ((ChatManager.ResultCallback)callbackRef.get()).onFinished();
         } else if(sendRetries<3) {
             sendRetries++;
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
     }
 
 	@Override
-	public void onSuccess(Object arg0) {
-		onSent((Integer)arg0);
+	public void onSuccess(Object messageId) {
+		onSent((Integer)messageId);
 	}
 }
