@@ -72,8 +72,8 @@ public class LiveDataManager{
 
     private void requestBadges( int vsId, Callback requestCallback )
     {
-        WeakReference favouriteDatasCallbackRef = new WeakReference<Callback>( requestCallback );
-        dataSource.getAllBadge( vsId, new WeakStoreCallback(this, favouriteDatasCallbackRef));
+        WeakReference callbackRef = new WeakReference<Callback>( requestCallback );
+        dataSource.getAllBadge( vsId, new WeakStoreCallback(this, callbackRef));
     }
     ;
 
@@ -499,8 +499,8 @@ public class LiveDataManager{
      * @param requestCallback
      */
     public void requestUmengChannel(Callback requestCallback) {
-        WeakReference favouriteDatasCallbackRef = new WeakReference( requestCallback );
-        dataSource.checkUpdate(new UpdateLogCallback(this,favouriteDatasCallbackRef), CommonUtils.getMetaData(appContext,"UMENG_CHANNEL"));
+        WeakReference callbackRef = new WeakReference( requestCallback );
+        dataSource.checkUpdate(new UpdateLogCallback(this,callbackRef), CommonUtils.getMetaData(appContext,"UMENG_CHANNEL"));
 
     }
 
