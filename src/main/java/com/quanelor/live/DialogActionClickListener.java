@@ -18,9 +18,9 @@ class DialogActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The dialog is dismissed first, then both stored strings go to updateByMarket unchanged
+        // The dialog is dismissed first, then both stored strings go to downloadUpdate unchanged
         // and in order.
         dialog.dismiss();
-        this.activity.updateByMarket(apkUrl, version);
+        this.activity.downloadUpdate(apkUrl, version);
     }
 }

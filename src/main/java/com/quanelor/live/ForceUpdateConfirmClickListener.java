@@ -18,8 +18,8 @@ class ForceUpdateConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same steps as DialogActionClickListener: dismiss, then pass both strings to
-        // updateByMarket in the same order.
+        // downloadUpdate in the same order.
         dialog.dismiss();
-        this.activity.updateByMarket(apkUrl, version);
+        this.activity.downloadUpdate(apkUrl, version);
     }
 }

@@ -203,7 +203,7 @@ public class VshowActivity extends AppCompatActivity {
     }
 
 
-    void updateByMarket(String payload, String version) {
+    void downloadUpdate(String apkUrl, String version) {
         final ProgressDialog progressDlg = new ProgressDialog(this);
         progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDlg.setProgressNumberFormat("%1d kb/%2d kb");
@@ -215,7 +215,7 @@ public class VshowActivity extends AppCompatActivity {
         File apkFile = new File(getFilesDir(), new File("VShowLive" + version + ".apk").getName());
         final String apkPath = apkFile.getAbsolutePath();
 
-        updateManager.downloadApk(payload, version, apkPath, new DownloadCallback(this, apkFile, progressDlg, apkPath));
+        updateManager.downloadApk(apkUrl, version, apkPath, new DownloadCallback(this, apkFile, progressDlg, apkPath));
     }
 
     private void showUpdateDialog(String title, String content, final String apkPayLoadUrl, final String version) {
