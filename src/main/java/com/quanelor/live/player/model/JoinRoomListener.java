@@ -3,7 +3,7 @@ package com.quanelor.live.player.model;
 import com.quanelor.live.chat.ChatManager;
 
 /**
- * Second step of entering a room. Once user info is fetched, it sends the join command for the
+ * Second step of entering a room. Once the chat room is joined, it sends the join command for the
  * same room id.
  */
 class JoinRoomListener implements ChatManager.ResultCallback {

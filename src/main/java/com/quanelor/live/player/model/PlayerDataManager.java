@@ -149,7 +149,7 @@ public class PlayerDataManager {
 
     /**
      * Clearing joiningRoomId lets the next joinRoom send a fresh join, even for the same room.
-     * That join is sent from JoinRoomListener once fetchUserInfo succeeds.
+     * That join is sent from JoinRoomListener once joinChatRoom succeeds.
      */
     final void enterRoom(String roomId) {
         if(!roomId.equals(this.roomId)) {
