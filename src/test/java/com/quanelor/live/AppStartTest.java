@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 
-/** Issue 3: the launcher and its splash, the four tabs with their loading/failed states, back. */
+/** The launcher and its splash, the four tabs with their loading/failed states, back. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Issue 12, job 3: a clicked push notification opens its room. */
+/** A clicked push notification opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
 

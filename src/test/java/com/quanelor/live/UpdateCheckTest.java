@@ -47,7 +47,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import stubs.backend.BackendStub;
 
-/** Issue 12, job 1: the update check, its dialog, the download and the install intent. */
+/** The update check, its dialog, the download and the install intent. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 3, job 1: what VshowApp sets up when the app starts, here with the QQ login and IM user an
+ * What VshowApp sets up when the app starts, here with the QQ login and IM user an
  * earlier run saved. Alone in its class, because the app's singletons keep the first Application.
  */
 @RunWith(RobolectricTestRunner.class)

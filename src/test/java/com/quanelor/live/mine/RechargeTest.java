@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 
-/** Recharge (issue 9): the page, paying through Ping++, the paid order and the balance fan-out. */
+/** Recharge: the page, paying through Ping++, the paid order and the balance fan-out. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

@@ -67,7 +67,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.backend.BackendStub;
 import stubs.backend.ImServer;
 
-/** The room's chat and gifts (issue 11) and the back key, for logged-in user 10001 (小明). */
+/** The room's chat and gifts and the back key, for logged-in user 10001 (小明). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveChatGiftTest.Events.class)
 public class LiveChatGiftTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 12, job 2: sharing from the live room. */
+/** Sharing from the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomShareTest {
 

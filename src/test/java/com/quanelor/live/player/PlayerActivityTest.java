@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 
-/** The live room (issue 10) for a visitor: play, data dialog, controls, tabs, follow. */
+/** The live room for a visitor: play, data dialog, controls, tabs, follow. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
 

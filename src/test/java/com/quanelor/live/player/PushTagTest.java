@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import stubs.backend.BackendStub;
 
 /**
- * Issue 12, job 4: following a room adds its id as a push tag, unfollowing removes it. Alone in
+ * Following a room adds its id as a push tag, unfollowing removes it. Alone in
  * its class, because the app's singletons keep the first Application (and its push agent) of a run.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.backend.ImServer;
 
 /**
- * Issue 15: the app starts while its servers can't be reached, a room opened once they can is
+ * The app starts while its servers can't be reached, a room opened once they can is
  * joined when the chat connects, and a later reconnect (a login) after leaving it enters no room.
  */
 @RunWith(RobolectricTestRunner.class)

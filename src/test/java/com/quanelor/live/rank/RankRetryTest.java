@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.BackendStub;
 
-/** Rank tab (issue 6): a failed load shows the failed state; retry loads the boards anew. */
+/** Rank tab: a failed load shows the failed state; retry loads the boards anew. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class RankRetryTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Rank tab (issue 6): boards overview, board detail with period tabs, gift stars. */
+/** Rank tab: boards overview, board detail with period tabs, gift stars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class RankTabTest {
