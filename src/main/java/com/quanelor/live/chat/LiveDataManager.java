@@ -44,12 +44,12 @@ public class LiveDataManager{
     String bannerDatas;
     String subscribeLiveDatas;
     String subscribeRecommendDatas;
-    String hotDatas;
-    String newDatas;
-    String activityDatas;
-    String pushDatas;
+    String rankMenuDatas;
+    String richBoardDatas;
+    String roseBoardDatas;
+    String giftStarDatas;
     String mineData;
-    String followDatas;
+    String showerBoardDatas;
     private Integer versionCode;
 
     private UpdateInfo updateInfo;
@@ -111,22 +111,22 @@ public class LiveDataManager{
     {
         WeakReference callbackRef = new WeakReference( callback );
 
-            dataSource.getRankMenu(new HotDatasCallback(this,callbackRef));
+            dataSource.getRankMenu(new RankMenuDatasCallback(this,callbackRef));
 
-        if (TextUtils.isEmpty(newDatas)) {
-            requestHot(null);
+        if (TextUtils.isEmpty(richBoardDatas)) {
+            requestRichBoard(null);
         }
 
-        if (TextUtils.isEmpty(followDatas)) {
-            requestNew(null);
+        if (TextUtils.isEmpty(showerBoardDatas)) {
+            requestShowerBoard(null);
         }
 
-        if (TextUtils.isEmpty(activityDatas)) {
-            requestFollow(null);
+        if (TextUtils.isEmpty(roseBoardDatas)) {
+            requestRoseBoard(null);
         }
 
-        if (TextUtils.isEmpty(pushDatas)) {
-            requestPush(null);
+        if (TextUtils.isEmpty(giftStarDatas)) {
+            requestGiftStars(null);
         }
     }
 
@@ -177,24 +177,24 @@ public class LiveDataManager{
 
 	// request Lis manage
 
-    private void requestHot(Callback callback)
+    private void requestRichBoard(Callback callback)
     {
         WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
-        dataSource.getUserRankList(new NewDatasCallback(this,callbackRef));
+        dataSource.getUserRankList(new RichBoardDatasCallback(this,callbackRef));
     }
 
-    private void requestNew(Callback callback)
+    private void requestShowerBoard(Callback callback)
     {
 
         WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
-        dataSource.getShowerRankList(new FollowDatasCallback(this,callbackRef));
+        dataSource.getShowerRankList(new ShowerBoardDatasCallback(this,callbackRef));
 
     }
 
-    private void requestFollow(Callback callback)
+    private void requestRoseBoard(Callback callback)
     {
         WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
-        dataSource.getRoseRankList(new ActivityDatasCallback(this,callbackRef));
+        dataSource.getRoseRankList(new RoseBoardDatasCallback(this,callbackRef));
 
     }
 
@@ -218,14 +218,14 @@ public class LiveDataManager{
         callback.onResult( false );
     }
     /**
-     * Request push list
+     * Request the gift stars
      */
-    public void requestPush(Callback callback)
+    public void requestGiftStars(Callback callback)
     {
 
         WeakReference callbackRef = ( callback == null ? null : new WeakReference( callback ) );
 
-        dataSource.getGiftStars(new PushDatasCallback(this, callbackRef));
+        dataSource.getGiftStars(new GiftStarDatasCallback(this, callbackRef));
 		
 	}
 
@@ -360,69 +360,69 @@ public class LiveDataManager{
         return subscribeJson;
     }
 
-    public boolean refreshMineCache( Callback requestCallback )
+    public boolean refreshRankMenu( Callback requestCallback )
     {
-        boolean needDelay = TextUtils.isEmpty( hotDatas );
+        boolean needDelay = TextUtils.isEmpty( rankMenuDatas );
 
         requestAll( requestCallback );
 
         return needDelay;
     }
 
-    public String getHotDatas() {
-        return hotDatas;
+    public String getRankMenuDatas() {
+        return rankMenuDatas;
     }
 
-    public boolean refreshHot( Callback callback )
+    public boolean refreshRichBoard( Callback callback )
     {
-        boolean needDelay = TextUtils.isEmpty( newDatas );
+        boolean needDelay = TextUtils.isEmpty( richBoardDatas );
 
-        requestHot(callback);
+        requestRichBoard(callback);
 
         return needDelay;
     }
 
-    public String getNewDatas() {
-        return newDatas;
+    public String getRichBoardDatas() {
+        return richBoardDatas;
     }
 
-    public boolean refreshNew( Callback callback )
+    public boolean refreshShowerBoard( Callback callback )
     {
-        boolean needDelay = TextUtils.isEmpty( followDatas );
+        boolean needDelay = TextUtils.isEmpty( showerBoardDatas );
 
-        requestNew(callback);
+        requestShowerBoard(callback);
 
         return needDelay;
     }
 
-    public String getFollowDatas() {
-        return followDatas;
+    public String getShowerBoardDatas() {
+        return showerBoardDatas;
     }
 
-    public boolean refreshFollow( Callback callback )
+    public boolean refreshRoseBoard( Callback callback )
     {
-        boolean needDelay = TextUtils.isEmpty( activityDatas );
+        boolean needDelay = TextUtils.isEmpty( roseBoardDatas );
 
-        requestFollow(callback);
+        requestRoseBoard(callback);
 
         return needDelay;
     }
 
-    public String getActivityDatas() {
-        return activityDatas;
+    public String getRoseBoardDatas() {
+        return roseBoardDatas;
     }
 
-    public boolean refreshActivity( Callback callback )
+    public boolean refreshGiftStars( Callback callback )
     {
-        boolean needDelay = TextUtils.isEmpty( pushDatas );
+        boolean needDelay = TextUtils.isEmpty( giftStarDatas );
 
-        requestPush(callback);
+        requestGiftStars(callback);
 
         return needDelay;
     }
 
-    public String getPushDatas() {
-        return pushDatas;
+    public String getGiftStarDatas() {
+        return giftStarDatas;
     }
 
     /**

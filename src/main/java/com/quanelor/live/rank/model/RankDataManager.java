@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Process-wide holder of the rank tab's data, parsed from the replies LiveDataManager caches:
- * the rank menu (getHotDatas), the rich board (getNewDatas), the shower board (getFollowDatas),
- * the rose board (getActivityDatas) and the gift stars (getPushDatas).
+ * the rank menu (getRankMenuDatas), the rich board (getRichBoardDatas), the shower board
+ * (getShowerBoardDatas), the rose board (getRoseBoardDatas) and the gift stars (getGiftStarDatas).
  */
 public class RankDataManager {
     private static RankDataManager instance;
@@ -43,35 +43,35 @@ public class RankDataManager {
      * Rank tab gate: true while the rank menu is not cached yet; the result reaches callback.
      */
     public static boolean refreshRankMenu(Context context, LiveDataManager.Callback callback) {
-        return LiveDataManager.getInstance(context).refreshMineCache(callback);
+        return LiveDataManager.getInstance(context).refreshRankMenu(callback);
     }
 
     /**
      * Rich board gate.
      */
     public static boolean refreshRichBoard(Context context, LiveDataManager.Callback callback) {
-        return LiveDataManager.getInstance(context).refreshHot(callback);
+        return LiveDataManager.getInstance(context).refreshRichBoard(callback);
     }
 
     /**
      * Shower board gate.
      */
     public static boolean refreshShowerBoard(Context context, LiveDataManager.Callback callback) {
-        return LiveDataManager.getInstance(context).refreshNew(callback);
+        return LiveDataManager.getInstance(context).refreshShowerBoard(callback);
     }
 
     /**
      * Rose board gate.
      */
     public static boolean refreshRoseBoard(Context context, LiveDataManager.Callback callback) {
-        return LiveDataManager.getInstance(context).refreshFollow(callback);
+        return LiveDataManager.getInstance(context).refreshRoseBoard(callback);
     }
 
     /**
      * Gift stars gate.
      */
     public static boolean refreshGiftStars(Context context, LiveDataManager.Callback callback) {
-        return LiveDataManager.getInstance(context).refreshActivity(callback);
+        return LiveDataManager.getInstance(context).refreshGiftStars(callback);
     }
 
     private RankBoard parseBoard(String json, String name, int type) {
@@ -93,7 +93,7 @@ public class RankDataManager {
         int[] names = {R.string.rank_board_rich, R.string.rank_board_shower, R.string.rank_board_rose};
         JSONObject json = null;
         try {
-            json = new JSONObject(repository.getHotDatas());
+            json = new JSONObject(repository.getRankMenuDatas());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class RankDataManager {
     }
 
     public void loadRichBoard(Context context) {
-        richBoard = parseBoard(repository.getNewDatas(), context.getString(R.string.rank_board_rich), 0);
+        richBoard = parseBoard(repository.getRichBoardDatas(), context.getString(R.string.rank_board_rich), 0);
     }
 
     public RankBoard getRichBoard() {
@@ -120,7 +120,7 @@ public class RankDataManager {
     }
 
     public void loadShowerBoard(Context context) {
-        showerBoard = parseBoard(repository.getFollowDatas(), context.getString(R.string.rank_board_shower), 1);
+        showerBoard = parseBoard(repository.getShowerBoardDatas(), context.getString(R.string.rank_board_shower), 1);
     }
 
     public RankBoard getShowerBoard() {
@@ -128,7 +128,7 @@ public class RankDataManager {
     }
 
     public void loadRoseBoard(Context context) {
-        roseBoard = parseBoard(repository.getActivityDatas(), context.getString(R.string.rank_board_rose), 2);
+        roseBoard = parseBoard(repository.getRoseBoardDatas(), context.getString(R.string.rank_board_rose), 2);
     }
 
     public RankBoard getRoseBoard() {
@@ -142,7 +142,7 @@ public class RankDataManager {
     public void loadGiftRanks(Context context) {
         ArrayList<GiftRankInfo> result = new ArrayList<>();
         try {
-            JSONObject json = new JSONObject(repository.getPushDatas());
+            JSONObject json = new JSONObject(repository.getGiftStarDatas());
             JSONArray list = json.getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);

@@ -5,16 +5,16 @@ import java.lang.ref.WeakReference;
 import com.quanelor.live.api.ApiClient;
 
 /**
- * Keeps the raw response in newDatas before notifying. On failure the previous value stays. The
+ * Keeps the raw response in rankMenuDatas before notifying. On failure the previous value stays. The
  * listener is held weakly and may be skipped.
  */
-class NewDatasCallback implements ApiClient.ResultListener {
+class RankMenuDatasCallback implements ApiClient.ResultListener {
 
     final LiveDataManager repository;
 
     final WeakReference listenerRef;
 
-    NewDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
+    RankMenuDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
         this.repository = repository;
         this.listenerRef = listenerRef;
     }
@@ -22,7 +22,7 @@ class NewDatasCallback implements ApiClient.ResultListener {
     @Override
     public void onResult(String result, boolean success) {
         if (success) {
-            repository.newDatas = result;
+            repository.rankMenuDatas = result;
             if (listenerRef != null && listenerRef.get() != null) {
                 ((LiveDataManager.Callback) listenerRef.get()).onResult(true);
             }

@@ -5,16 +5,16 @@ import java.lang.ref.WeakReference;
 import com.quanelor.live.api.ApiClient;
 
 /**
- * Keeps the raw response in activityDatas before notifying. On failure the previous value stays.
- * The listener is held weakly and may be skipped.
+ * Keeps the raw response in giftStarDatas before notifying. On failure the previous value stays. The
+ * listener is held weakly and may be skipped.
  */
-class ActivityDatasCallback implements ApiClient.ResultListener {
+class GiftStarDatasCallback implements ApiClient.ResultListener {
 
     final LiveDataManager repository;
 
     final WeakReference listenerRef;
 
-    ActivityDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
+    GiftStarDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
         this.repository = repository;
         this.listenerRef = listenerRef;
     }
@@ -22,7 +22,7 @@ class ActivityDatasCallback implements ApiClient.ResultListener {
     @Override
     public void onResult(String result, boolean success) {
         if (success) {
-            repository.activityDatas = result;
+            repository.giftStarDatas = result;
             if (listenerRef != null && listenerRef.get() != null) {
                 ((LiveDataManager.Callback) listenerRef.get()).onResult(true);
             }

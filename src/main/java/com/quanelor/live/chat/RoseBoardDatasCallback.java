@@ -5,16 +5,16 @@ import java.lang.ref.WeakReference;
 import com.quanelor.live.api.ApiClient;
 
 /**
- * Keeps the raw response in followDatas before notifying. On failure the previous value stays. The
- * listener is held weakly and may be skipped.
+ * Keeps the raw response in roseBoardDatas before notifying. On failure the previous value stays.
+ * The listener is held weakly and may be skipped.
  */
-class FollowDatasCallback implements ApiClient.ResultListener {
+class RoseBoardDatasCallback implements ApiClient.ResultListener {
 
     final LiveDataManager repository;
 
     final WeakReference listenerRef;
 
-    FollowDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
+    RoseBoardDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
         this.repository = repository;
         this.listenerRef = listenerRef;
     }
@@ -22,7 +22,7 @@ class FollowDatasCallback implements ApiClient.ResultListener {
     @Override
     public void onResult(String result, boolean success) {
         if (success) {
-            repository.followDatas = result;
+            repository.roseBoardDatas = result;
             if (listenerRef != null && listenerRef.get() != null) {
                 ((LiveDataManager.Callback) listenerRef.get()).onResult(true);
             }

@@ -5,16 +5,16 @@ import java.lang.ref.WeakReference;
 import com.quanelor.live.api.ApiClient;
 
 /**
- * Keeps the raw response in pushDatas before notifying. On failure the previous value stays. The
+ * Keeps the raw response in showerBoardDatas before notifying. On failure the previous value stays. The
  * listener is held weakly and may be skipped.
  */
-class PushDatasCallback implements ApiClient.ResultListener {
+class ShowerBoardDatasCallback implements ApiClient.ResultListener {
 
     final LiveDataManager repository;
 
     final WeakReference listenerRef;
 
-    PushDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
+    ShowerBoardDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
         this.repository = repository;
         this.listenerRef = listenerRef;
     }
@@ -22,7 +22,7 @@ class PushDatasCallback implements ApiClient.ResultListener {
     @Override
     public void onResult(String result, boolean success) {
         if (success) {
-            repository.pushDatas = result;
+            repository.showerBoardDatas = result;
             if (listenerRef != null && listenerRef.get() != null) {
                 ((LiveDataManager.Callback) listenerRef.get()).onResult(true);
             }

@@ -5,16 +5,16 @@ import java.lang.ref.WeakReference;
 import com.quanelor.live.api.ApiClient;
 
 /**
- * Keeps the raw response in hotDatas before notifying. On failure the previous value stays. The
+ * Keeps the raw response in richBoardDatas before notifying. On failure the previous value stays. The
  * listener is held weakly and may be skipped.
  */
-class HotDatasCallback implements ApiClient.ResultListener {
+class RichBoardDatasCallback implements ApiClient.ResultListener {
 
     final LiveDataManager repository;
 
     final WeakReference listenerRef;
 
-    HotDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
+    RichBoardDatasCallback(LiveDataManager repository, WeakReference listenerRef) {
         this.repository = repository;
         this.listenerRef = listenerRef;
     }
@@ -22,7 +22,7 @@ class HotDatasCallback implements ApiClient.ResultListener {
     @Override
     public void onResult(String result, boolean success) {
         if (success) {
-            repository.hotDatas = result;
+            repository.richBoardDatas = result;
             if (listenerRef != null && listenerRef.get() != null) {
                 ((LiveDataManager.Callback) listenerRef.get()).onResult(true);
             }
