@@ -12,17 +12,17 @@ public class LiveRoom extends ClickableItem
 
     private int liveStatus; // 2：直播中
     private int viewerCount;
-    private int categoryId;
+    private int roomId;
     private int ownerId;
-    private int ranking;
+    private int actorLevel;
     private long startTime;
 
     private String title;
     private String previewUrl;
     private String subtitle;
-    private String roomId;
-    private String ownerAvatar;
-    private String ownerName;
+    private String actorName;
+    private String birthday;
+    private String actorPic;
     private ImageSource coverImage;
     private ImageSource bottomImage;
     private ImageSource rightImage;
@@ -30,9 +30,9 @@ public class LiveRoom extends ClickableItem
     private ArrayList members;
     private ArrayList badges;
 
-    public LiveRoom( int liveStatus, String cover, int categoryId, String title, int ownerId,
-            String preview, int viewNum, long startTime, String id, int ranking,
-            String ownerName, String avatar, String subtitle )
+    public LiveRoom( int liveStatus, String cover, int roomId, String title, int ownerId,
+            String preview, int viewNum, long startTime, String actorName, int actorLevel,
+            String actorPic, String birthday, String subtitle )
     {
         super(1);
 
@@ -45,13 +45,13 @@ public class LiveRoom extends ClickableItem
         this.startTime = startTime;
         this.subtitle = subtitle;
 
-        this.categoryId = categoryId;
+        this.roomId = roomId;
         this.ownerId = ownerId;
-        this.ranking = ranking;
-        this.roomId = id;
+        this.actorLevel = actorLevel;
+        this.actorName = actorName;
 
-        this.ownerName = ownerName;
-        this.ownerAvatar = avatar;
+        this.actorPic = actorPic;
+        this.birthday = birthday;
 
         this.rightImage = null;
         this.bottomImage = null;
@@ -63,8 +63,8 @@ public class LiveRoom extends ClickableItem
     @Override
     public void onClick( Context context )
     {
-        ActivityLauncher.openPlayer( context, roomId, ranking, title,
-                coverImage.getUrl(), categoryId );
+        ActivityLauncher.openPlayer( context, actorName, actorLevel, title,
+                coverImage.getUrl(), roomId );
     }
 
     public void addBadge( Badge badge )
@@ -82,14 +82,14 @@ public class LiveRoom extends ClickableItem
         return members;
     }
 
-    public int getRanking()
+    public int getActorLevel()
     {
-        return ranking;
+        return actorLevel;
     }
 
-    public String getRoomId()
+    public String getActorName()
     {
-        return roomId;
+        return actorName;
     }
 
     public boolean isLive()

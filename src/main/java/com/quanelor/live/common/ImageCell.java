@@ -14,8 +14,7 @@ import com.quanelor.live.chat.LiveRoom;
 
 /**
  * One room card: the cover with the live state and the viewer count on it, the title, and the
- * actor's name and level. A tap opens the room. The home list fills LiveRoom's slots so that
- * getRoomId gives the actor name and getRanking the actor level.
+ * actor's name and level. A tap opens the room.
  */
 public class ImageCell extends LinearLayout {
     private ImageView coverView;
@@ -77,8 +76,8 @@ public class ImageCell extends LinearLayout {
         liveStateView.setText(room.isLive() ? R.string.live_cell_living : R.string.live_cell_not_living);
         viewerCountView.setText(getContext().getString(R.string.live_cell_viewer_count, room.getViewerCount()));
         titleView.setText(room.getTitle());
-        actorNameView.setText(room.getRoomId());
-        actorLevelView.setText(getContext().getString(R.string.live_cell_actor_level, room.getRanking()));
+        actorNameView.setText(room.getActorName());
+        actorLevelView.setText(getContext().getString(R.string.live_cell_actor_level, room.getActorLevel()));
         room.bindClick(this);
     }
 }
