@@ -63,8 +63,8 @@ public class VshowApp extends Application {
         user.setNickName(UserInfoPrefs.getNickname(getApplicationContext()));
         user.setVsId(UserInfoPrefs.getVsId(getApplicationContext()));
         user.setBalance(UserInfoPrefs.getBalanceCoin(getApplicationContext()));
-        user.setExp(UserInfoPrefs.getExpNew(getApplicationContext()));
-        user.setExpNew(UserInfoPrefs.getNewExp(getApplicationContext()));
+        user.setExp(UserInfoPrefs.getExp(getApplicationContext()));
+        user.setExpNew(UserInfoPrefs.getExpNew(getApplicationContext()));
 
     }
 

@@ -30,24 +30,24 @@ public class UserInfoPrefs {
     /**
      * "newexp" and "expnew" are two distinct keys, each with its own getter and setter.
      */
-    public static Long getNewExp(Context context){
-        SharedPreferences sharedPreferences=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        return sharedPreferences.getLong("newexp", 0);
-    }
-    public static void saveNewExp(Context context,Long newExp){
-        SharedPreferences sharedPreferences=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit=sharedPreferences.edit();
-        edit.putLong("newexp", newExp);
-        edit.commit();
-    }
     public static Long getExpNew(Context context){
         SharedPreferences sharedPreferences=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-        return sharedPreferences.getLong("expnew", 0);
+        return sharedPreferences.getLong("newexp", 0);
     }
     public static void saveExpNew(Context context,Long expNew){
         SharedPreferences sharedPreferences=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=sharedPreferences.edit();
-        edit.putLong("expnew", expNew);
+        edit.putLong("newexp", expNew);
+        edit.commit();
+    }
+    public static Long getExp(Context context){
+        SharedPreferences sharedPreferences=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        return sharedPreferences.getLong("expnew", 0);
+    }
+    public static void saveExp(Context context,Long exp){
+        SharedPreferences sharedPreferences=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit=sharedPreferences.edit();
+        edit.putLong("expnew", exp);
         edit.commit();
     }
     public static void saveCode(Context context,int code){

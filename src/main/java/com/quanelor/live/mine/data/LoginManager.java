@@ -168,8 +168,8 @@ public class LoginManager {
                 UserInfoPrefs.saveVsId(manager.context, vsId);
                 UserInfoPrefs.saveNickname(manager.context, nickName);
                 UserInfoPrefs.saveBalanceCoin(manager.context, Long.valueOf(balance));
-                UserInfoPrefs.saveExpNew(manager.context, Long.valueOf(exp));
-                UserInfoPrefs.saveNewExp(manager.context, Long.valueOf(expNew));
+                UserInfoPrefs.saveExp(manager.context, Long.valueOf(exp));
+                UserInfoPrefs.saveExpNew(manager.context, Long.valueOf(expNew));
                 UserInfoPrefs.saveCode(manager.context, code);
                 UserInfoPrefs.saveSign(manager.context, data.getString("sign"));
                 UserInfoPrefs.saveRegisterTime(manager.context, data.getString("registerTime"));
@@ -210,8 +210,8 @@ public class LoginManager {
         UserInfoPrefs.saveVsId(context, 0);
         UserInfoPrefs.saveNickname(context, "");
         UserInfoPrefs.saveBalanceCoin(context, Long.valueOf(0));
+        UserInfoPrefs.saveExp(context, Long.valueOf(0));
         UserInfoPrefs.saveExpNew(context, Long.valueOf(0));
-        UserInfoPrefs.saveNewExp(context, Long.valueOf(0));
         UserInfoPrefs.saveCode(context, 0);
         mineData.setEnabled(false);
         mineData.setVsId(0);
