@@ -33,11 +33,11 @@ public class AnimGiftNumView extends View {
             R.mipmap.gift_anim_9
     };
 
-    private int digitWidth;
     private int digitHeight;
+    private int digitWidth;
 
-    private int activeWidth;
     private int activeHeight;
+    private int activeWidth;
 
     private int gap;
 
@@ -137,12 +137,12 @@ public class AnimGiftNumView extends View {
         if (!initialized) {
             initialized = true;
             gap = CommonUtils.dpToPx(getContext(), 4.0F);
-            digitWidth = CommonUtils.dpToPx(getContext(), 24.0F);
-            digitHeight = CommonUtils.dpToPx(getContext(), 19.0F);
+            digitHeight = CommonUtils.dpToPx(getContext(), 24.0F);
+            digitWidth = CommonUtils.dpToPx(getContext(), 19.0F);
 
             // The enlarged size is 1.2 times normal: 24 × 1.2 = 28.8 and 19 × 1.2 = 22.8.
-            activeWidth = CommonUtils.dpToPx(getContext(), 28.800001F);
-            activeHeight = CommonUtils.dpToPx(getContext(), 22.800001F);
+            activeHeight = CommonUtils.dpToPx(getContext(), 28.800001F);
+            activeWidth = CommonUtils.dpToPx(getContext(), 22.800001F);
         }
 
         int viewheight = canvas.getHeight();
@@ -151,22 +151,22 @@ public class AnimGiftNumView extends View {
             float left = 0;
             int digitCount = digits.length;
             for (int position = 0; position < digitCount; position++) {
-                int w = 0;
                 int h = 0;
+                int w = 0;
 
                 // Leading zeros are skipped; a digit that just changed is drawn enlarged
                 if ((digits[position] > 0) || (meetNoneZero)) {
                     if (digits[position] == lastDigits[position]) {
 
-                        w = digitWidth;
                         h = digitHeight;
+                        w = digitWidth;
                     } else {
                         if (changed) {
-                            w = activeWidth;
                             h = activeHeight;
+                            w = activeWidth;
                         } else {
-                            w = digitWidth;
                             h = digitHeight;
+                            w = digitWidth;
                         }
 
                         // lastDigits is updated on every change, so the enlarged size lasts only
@@ -174,11 +174,11 @@ public class AnimGiftNumView extends View {
                         lastDigits[position] = digits[position];
                     }
 
-                    // Each box is h wide and w tall, with its bottom gap (4dp) above the view's
+                    // Each box is w wide and h tall, with its bottom gap (4dp) above the view's
                     // bottom. An unchanged digit takes 19dp by 24dp.
-                    float right = left + h;
-                    float top = viewheight - w - gap;
-                    float bottom = top + w;
+                    float right = left + w;
+                    float top = viewheight - h - gap;
+                    float bottom = top + h;
 
                     RectF dst = new RectF(left, top, right, bottom);
 
