@@ -11,7 +11,7 @@ class PendingStartCallback implements ChatManager.ResultCallback {
 
     @Override
     public void onResult(boolean b) {
-        // The player manager is initialised only on success; failures are dropped.
+        // Only a success enters the current room again; failures are dropped.
         if (b) {
             app.playerManager.refreshRoom();
         }
