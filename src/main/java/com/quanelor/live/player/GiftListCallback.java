@@ -9,7 +9,7 @@ class GiftListCallback implements LiveDataManager.Callback {
     }
     @Override
     public void onResult(boolean success) {
-        // Only success posts what=4; a failed reset posts nothing.
+        // Only success posts what=4; a failed gift list fetch posts nothing.
         if (success) {
             activity.dialogHandler.sendEmptyMessage(4);
         }

@@ -10,7 +10,7 @@ import com.quanelor.live.common.CommonUtils;
 
 /**
  * Runs UI steps for the what codes posted by the player callbacks: 1 room loaded, 2 load failed, 3
- * play started, 4 reset, 5 and 9 counts, 6 and 8 follow state, 7 follow failure toast.
+ * rank list loaded, 4 gift list loaded, 5 and 9 counts, 6 and 8 follow state, 7 follow failure toast.
  */
 class PlayerMessageHandler extends Handler {
 
